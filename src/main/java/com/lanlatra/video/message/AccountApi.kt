@@ -1,0 +1,87 @@
+package com.lanlatra.video.message
+
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.basic.bean.User
+import com.lanlatra.video.modules.user.bean.AreaBean
+import com.lanlatra.video.modules.user.bean.HelpBean
+import com.lanlatra.video.modules.user.bean.LevelBean
+import com.lanlatra.video.modules.user.bean.PersonalExtraBean
+import com.lanlatra.video.modules.user.bean.UpdateBean
+import i.a.a.b.l_2
+import java.io.File
+
+/**
+ * As with UserApi, results arrive only through the observer.
+ */
+interface AccountApi {
+    fun getAreaList(observer: l_2<BaseResponse<BasePageBean<AreaBean>>>)
+
+    fun updateUserProfile(
+        avatar: File?,
+        nickname: String,
+        gender: Int,
+        signature: String,
+        birthday: String,
+        regionCode: Int,
+        personalExtra: PersonalExtraBean,
+        observer: l_2<BaseResponse<User>>
+    )
+
+    fun getHelpInfo(observer: l_2<BaseResponse<HelpBean>>)
+
+    /**
+     * image is optional; title and content are required non-null strings.
+     */
+    fun uploadFeedbackImage(
+        title: String,
+        content: String,
+        image: File?,
+        observer: l_2<BaseResponse<Void>>
+    )
+
+    fun logout(observer: l_2<BaseResponse<Void>>)
+
+    /**
+     * avatar may be null here, but background is required, unlike updateUserProfile, where avatar
+     * is the only file.
+     */
+    fun updateProfileWithImages(
+        avatar: File?,
+        background: File,
+        nickname: String,
+        gender: Int,
+        signature: String,
+        birthday: String,
+        madouExtra: PersonalExtraBean,
+        observer: l_2<BaseResponse<User>>
+    )
+
+    fun bindAccount(account: String, password: String, code: String, observer: l_2<BaseResponse<User>>)
+
+    fun getLevelInfo(observer: l_2<BaseResponse<LevelBean>>)
+
+    /**
+     * The three image arguments are URL strings rather than Files, unlike the profile and feedback
+     * calls.
+     */
+    fun submitVerification(
+        realName: String,
+        idCard: String,
+        backUrl: String,
+        handUrl: String,
+        frontUrl: String,
+        observer: l_2<BaseResponse<Void>>
+    )
+
+    fun changePassword(
+        oldPwd: String,
+        newPwd: String,
+        confirmPwd: String,
+        observer: l_2<BaseResponse<Void>>
+    )
+
+    fun checkUpdate(observer: l_2<BaseResponse<UpdateBean>>)
+
+    fun register(account: String, password: String, observer: l_2<BaseResponse<Void>>)
+}

@@ -1,0 +1,123 @@
+package com.lanlatra.video.message
+
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.basic.config.ApiConfig
+import com.lanlatra.bean2.MessageCountType
+import com.lanlatra.video.feature.user.api.MessageService
+import com.lanlatra.video.modules.user.bean.Message
+import com.lanlatra.video.modules.user.bean.MessageCenterBean
+import com.lanlatra.video.modules.user.bean.MessageDetail
+import com.lanlatra.video.modules.user.bean.MessageSettingBean
+import common.net.http.model.base.BaseServiceModel
+import i.a.a.b.l
+
+/**
+ * Each method follows one pattern: build the call from getService(), wrap it with
+ * applyTransformer, then hand callback to b.
+ */
+class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
+   override fun redeem(
+      messageId: Int,
+      income: Int,
+      describe: Int,
+      status: Int,
+      quantity: Int,
+      callback: l<BaseResponse<Void>>
+   ) {
+      // All five arguments are Int, so their order must match MessageService.redeem exactly; a
+      // swap compiles and sends wrong values.
+      getService().redeem(messageId, income, describe, status,quantity).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun getMessageSetting(callback: l<BaseResponse<MessageSettingBean>>) {
+      getService().getMessageSetting().let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun getMessageCenter(
+      page: Int,
+      pageSize: Int,
+      category: Int,
+      callback: l<BaseResponse<BasePageBean<MessageCenterBean>>>
+   ) {
+      getService().getMessageCenter(page, pageSize, category).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun getMessageDetail(messageId: Int, callback: l<BaseResponse<MessageDetail>>) {
+      getService().getMessageDetail(messageId).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun removeMessages(
+      type: Int,
+      ids: String,
+      callback: l<BaseResponse<Void>>
+   ) {
+      getService().removeMessages(type, ids).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun setMessagesRead(ids: String, useTransformer: Boolean, callback: l<BaseResponse<Void>>) {
+      getService().setMessagesRead(ids).let {
+         // With useTransformer false, callback is subscribed to the raw call, skipping whatever
+         // applyTransformer adds.
+         if (useTransformer) {
+            applyTransformer(it)
+         } else {
+            it
+         }
+      }.b(callback)
+   }
+
+   override fun deleteMessage(messageId: Int, callback: l<BaseResponse<Void>>) {
+      getService().deleteMessage(messageId).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun clearMessages(ids: String, callback: l<BaseResponse<Void>>) {
+      getService().clearMessages(ids).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun getUnreadCount(callback: l<BaseResponse<MessageCountType>>) {
+      getService().getUnreadCount().let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun setMessageState(id: Int, state: Int, callback: l<BaseResponse<Void>>) {
+      getService().setMessageState(id, state).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   override fun getMessageList(
+      page: Int,
+      pageSize: Int,
+      callback: l<BaseResponse<BasePageBean<Message>>>
+   ) {
+      getService().getMessageList(page, pageSize).let {
+         applyTransformer(it)
+      }.b(callback)
+   }
+
+   /**
+    * Read from ApiConfig.baseUrl() on each call rather than stored here.
+    */
+   override fun getBaseUrl() = ApiConfig.baseUrl()
+
+   /**
+    * Must stay MessageService, the same type this class is parameterised with.
+    */
+   override fun getServiceClass()= MessageService::class.java
+}

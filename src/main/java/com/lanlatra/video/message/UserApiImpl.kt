@@ -1,0 +1,199 @@
+package com.lanlatra.video.message
+
+import app.core.net.mvp.model.BaseApiModel
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.config.URLConfig
+import com.lanlatra.video.modules.user.bean.FocusFansListBean
+import com.lanlatra.video.modules.user.bean.FocusFansStatusBean
+import com.lanlatra.video.modules.user.bean.InteractionListBean
+import com.lanlatra.video.modules.user.bean.LikeVideoBean
+import com.lanlatra.video.modules.user.bean.MemberPageBean
+import com.lanlatra.video.modules.user.bean.PersonalPageTopBean
+import com.lanlatra.video.modules.user.bean.UserCommentDetailBean
+import com.lanlatra.video.modules.user.bean.UserReplyCommentDetailBean
+import com.lanlatra.video.modules.user.service.UserService
+import i.a.a.b.l_2
+
+/**
+ * Default calls go through service(). Methods that need URL_API_V2 build their own service with
+ * newSService or api for that one request. Each method returns nothing and delivers its outcome
+ * only to the observer.
+ */
+class UserApiImpl : BaseApiModel<UserService>(), UserApi {
+    override fun getCommentDetail(
+        id: Int,
+        observer: l_2<BaseResponse<UserCommentDetailBean>>
+    ) {
+        wrapObservable(service().commentDetail(id)).b(observer)
+    }
+
+    override fun getPersonalPageTop(
+        userId: Int,
+        page: Int,
+        observer: l_2<BaseResponse<BasePageBean<PersonalPageTopBean>>>
+    ) {
+        wrapObservable(service().personalPageTop(userId, page)).b(observer)
+    }
+
+    override fun setUserFollowed(
+        userId: Int,
+        type: Int,
+        followed: Boolean,
+        observer: l_2<BaseResponse<Void>>
+    ) {
+        wrapObservable(service().followUser(userId, type)).b(observer)
+    }
+
+    override fun getLikeVideos(
+        userId: Int,
+        type: Int,
+        page: Int,
+        observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>
+    ) {
+        wrapObservable(service().likeVideos(userId, type, page)).b(observer)
+    }
+
+    override fun getFocusFansStatus(userId: Int, observer: l_2<BaseResponse<FocusFansStatusBean>>) {
+        wrapObservable(service().focusFansStatus(userId)).b(observer)
+    }
+
+    override fun getUserInfo(userId: Int, observer: l_2<BaseResponse<User>>) {
+        wrapObservable(service().userInfo(userId)).b(observer)
+    }
+
+    override fun submitInteraction(
+        type: Int,
+        targetId: Int,
+        targetType: Int,
+        action: Int,
+        observer: l_2<BaseResponse<Void>>
+    ) {
+        // Uses URL_API_V2 rather than the URL_API returned by baseUrl().
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).postInteraction(type, targetId, targetType, action))
+            .b(observer)
+    }
+
+    override fun updateLikeState(id: Int, state: Int, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).changeLikeState(id, state)).b(observer)
+    }
+
+    override fun deleteInteraction(id: Int, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(service().removeInteraction(id)).b(observer)
+    }
+
+    override fun getFocusFansList(
+        type: Int,
+        userId: Int,
+        page: Int,
+        pageSize: Int,
+        observer: l_2<BaseResponse<BasePageBean<FocusFansListBean>>>
+    ) {
+        wrapObservable(service().focusFansList(type, userId, page, pageSize)).b(observer)
+    }
+
+    override fun deleteItems(ids: List<Int>, observer: l_2<BaseResponse<Void>>) {
+        // The server receives the ids as one comma-separated string: [3, 7, 12] becomes "3,7,12".
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).deleteByIds(ids.joinToString(","))).b(observer)
+    }
+
+    override fun clearHistory(id: Int, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(service().clearHistoryOf(id)).b(observer)
+    }
+
+    override fun searchLikeVideos(
+        userId: Int,
+        type: Int,
+        wd: String,
+        page: Int,
+        observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>
+    ) {
+        // a type of -1 is sent as no type at all
+        wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(userId, if (type == -1) null else type, wd, page, 2)).b(observer)
+    }
+
+    override fun getMemberPage(userId: Int, observer: l_2<BaseResponse<MemberPageBean>>) {
+        wrapObservable(service().memberPage(userId)).b(observer)
+    }
+
+    override fun searchVideos(
+        wd: String,
+        page: Int,
+        observer: l_2<BaseResponse<List<LikeVideoBean>>>
+    ) {
+        // Same search endpoint as searchLikeVideos, but with userId fixed at 1, no type, and a
+        // last argument of 1 instead of 2. The q step swaps the page wrapper for its list through
+        // withData, so the observer gets the items without paging data.
+        wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(1, null, wd, page, 1).q { response ->
+            response.withData(response.data.list)
+        }).b(observer)
+    }
+
+    override fun setMessageRead(id: Int, type: Int, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(service().readMessage(id, type)).b(observer)
+    }
+
+    override fun getReplyComments(
+        commentId: Int,
+        page: Int,
+        pageSize: Int,
+        observer: l_2<BaseResponse<BasePageBean<UserReplyCommentDetailBean>>>
+    ) {
+        wrapObservable(service().replyComments(commentId, page, pageSize)).b(observer)
+    }
+
+    override fun deleteComment(id: Int, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(service().removeComment(id)).b(observer)
+    }
+
+    /**
+     * Base address for this model; the URL_API_V2 calls in this class pass their own base instead.
+     */
+    override fun baseUrl(): String {
+        return URLConfig.URL_API
+    }
+
+    override fun setUserBlocked(userId: Int, state: Int, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(service().blockUser(userId, state)).b(observer)
+    }
+
+    override fun replyComment(
+        id: Int,
+        targetId: Int,
+        content: String,
+        observer: l_2<BaseResponse<Void>>
+    ) {
+        // Replies and new comments share sendComment; only the second argument differs, 2 here
+        // against 1 in addComment.
+        wrapObservable(service().sendComment(id, 2, targetId)).b(observer)
+    }
+
+    override fun addComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>) {
+        wrapObservable(service().sendComment(id, 1, targetId)).b(observer)
+    }
+
+    override fun editComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>) {
+        // Editing goes to URL_API_V2 through updateComment rather than through sendComment.
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).updateComment(id, targetId, content)).b(observer)
+    }
+
+    override fun getInteractionList(
+        type: Int,
+        userId: Int,
+        page: Int,
+        observer: l_2<BaseResponse<BasePageBean<InteractionListBean>>>
+    ) {
+        wrapObservable(service().interactionList(type, userId, page)).b(observer)
+    }
+
+    override fun getVideoHistory(
+        userId: Int,
+        page: Int,
+        pageSize: Int,
+        observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>
+    ) {
+        // History is read from URL_API_V2, unlike clearHistory, which goes through service().
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).videoHistory(userId, page, pageSize)).b(observer)
+    }
+}

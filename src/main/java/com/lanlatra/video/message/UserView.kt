@@ -1,0 +1,60 @@
+package com.lanlatra.video.message
+
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.mvp.MvpPresenter
+import com.lanlatra.video.modules.user.bean.FocusFansListBean
+import com.lanlatra.video.modules.user.bean.FocusFansStatusBean
+import com.lanlatra.video.modules.user.bean.InteractionListBean
+import com.lanlatra.video.modules.user.bean.LikeVideoBean
+import com.lanlatra.video.modules.user.bean.MemberPageBean
+import com.lanlatra.video.modules.user.bean.PersonalPageTopBean
+import com.lanlatra.video.modules.user.bean.UserCommentDetailBean
+import com.lanlatra.video.modules.user.bean.UserReplyCommentDetailBean
+
+/**
+ * Every method has an empty default body, so an implementer overrides only the callbacks its
+ * screen needs and the rest are silently ignored.
+ */
+interface UserView : MvpPresenter {
+    fun showPersonalPageTop(list: BasePageBean<PersonalPageTopBean>) {}
+
+    /**
+     * This default is empty too, so a view that does not override it shows no error at all.
+     */
+    fun showFailure(code: Int, errorMsg: String) {}
+
+    fun updateFocusState(userId: Int, type: Int, targetId: Int, state: Int, followed: Boolean) {}
+
+    fun showLikeVideos(list: BasePageBean<LikeVideoBean>) {}
+
+    fun showCommentDetail(userCommentDetailBean: UserCommentDetailBean) {}
+
+    fun showDeleteResult(ids: List<Int>, success: Boolean) {}
+
+    fun showMemberPage(memberPageBean: MemberPageBean) {}
+
+    fun showVideoList(list: BasePageBean<LikeVideoBean>) {}
+
+    fun showUserInfo(memberInfoBean: User) {}
+
+    fun showFocusFansList(list: BasePageBean<FocusFansListBean>) {}
+
+    fun showFollowResult(userId: Int, type: Int, followed: Boolean) {}
+
+    fun showSearchResult(clear: Boolean, quickSearchListBean: List<LikeVideoBean>) {}
+
+    fun showInteractionList(list: BasePageBean<InteractionListBean>) {}
+
+    fun showVideoPage(clear: Boolean, searchListBean: BasePageBean<LikeVideoBean>) {}
+
+    fun showInteraction(item: InteractionListBean) {}
+
+    fun showReplyComments(list: BasePageBean<UserReplyCommentDetailBean>) {}
+
+    fun showInteractionItem(item: InteractionListBean) {}
+
+    fun showFocusFansStatus(focusFansStatusBean: FocusFansStatusBean) {}
+
+    fun showInteractionDetail(item: InteractionListBean) {}
+}

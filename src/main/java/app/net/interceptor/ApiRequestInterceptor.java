@@ -70,7 +70,7 @@ public class ApiRequestInterceptor implements Interceptor {
             try {
                 String host = hostCache.get(url);
                 if (host == null) {
-                    host = Objects.requireNonNull(HttpUrl.r(url)).m();
+                    host = Objects.requireNonNull(HttpUrl.parse(url)).host();
                     hostCache.put(url, host);
                 }
                 return host;
@@ -94,9 +94,9 @@ public class ApiRequestInterceptor implements Interceptor {
             CertificateErrorHandler.certShown = true;
             Postcard postcard = ARouter.getInstance()
                     .build("/common/transparent");
-            postcard.W("action",
+            postcard.withString("action",
                     CertificateErrorHandler.class.getName());
-            postcard.A();
+            postcard.navigation();
         }
     }
 
@@ -137,7 +137,7 @@ public class ApiRequestInterceptor implements Interceptor {
                         // fields for null arguments, so field i is matched to argument i + index.
                         int index = 0;
                         for (int i = 0; i < size; i++) {
-                            name = formBody.a(i);
+                            name = formBody.name(i);
                             Object value;
                             if (argumentList.size() > i && annotations.length > i) {
                                 // 有些参数是默认null的
@@ -147,14 +147,14 @@ public class ApiRequestInterceptor implements Interceptor {
                                 // ArrayParam fields are rebuilt from the decoded form text, and
                                 // parsed into a String[] when isArray is set. Wrapped values are
                                 // unwrapped so Gson serializes the inner value.
-                                if (HttpClientFactory.hasArrayAnnotation(annotations[i])) {
-                                    value = HttpClientFactory.convertParam(annotations[i], URLDecoder.decode(formBody.b(i), "utf-8"));
+                                if (HttpClientFactory.hasArrayAnnotation(annotations[i + index])) {
+                                    value = HttpClientFactory.convertParam(annotations[i + index], URLDecoder.decode(formBody.encodedValue(i), "utf-8"));
                                 } else if (value instanceof ValueWrapperInterface) {
                                     value = ((ValueWrapperInterface) value).getValue();
                                 }
                             } else {
                                 // Fields past the known arguments keep their URL-decoded string.
-                                value = URLDecoder.decode(formBody.b(i), "utf-8");
+                                value = URLDecoder.decode(formBody.encodedValue(i), "utf-8");
                             }
                             params.put(name, value);
                         }
@@ -181,14 +181,14 @@ public class ApiRequestInterceptor implements Interceptor {
         if (response == null || (response.code() >= 300 && response.code() < 500 && response.code() != 401) || response.code() == 503) {
             // Retries on no response, any 3xx or 4xx except 401, or 503. For example, 404 is
             // retried, while 401 and 500 are returned as they are.
-            String host = request.url().m();
+            String host = request.url().host();
             // Only the primary and secondary hosts have backups. For any other host, a thrown
             // error is rethrown and an error status is returned as is.
             if (mapHost(AppUrls.primaryHost()).equals(host) && AppUrls.backupPrimaryHost != null) {
                 try {
                     Request.Builder builder = request.newBuilder();
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
-                    urlBuilder.g(mapHost(AppUrls.backupPrimaryHost));
+                    urlBuilder.host(mapHost(AppUrls.backupPrimaryHost));
                     response = chain.proceed(builder
                             .url(urlBuilder.build())
                             .build());
@@ -203,7 +203,7 @@ public class ApiRequestInterceptor implements Interceptor {
                 try {
                     Request.Builder builder = request.newBuilder();
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
-                    urlBuilder.g(mapHost(AppUrls.backupSecondaryHost));
+                    urlBuilder.host(mapHost(AppUrls.backupSecondaryHost));
                     response = chain.proceed(builder
                             .url(urlBuilder.build())
                             .build());
@@ -249,7 +249,7 @@ public class ApiRequestInterceptor implements Interceptor {
         try {
             // Responses from the time server are skipped when recording server time. Errors here
             // are only printed, so they never fail the request.
-            if (!mapHost(AppUrls.timeServerHost()).equals(request.url().m())) {
+            if (!mapHost(AppUrls.timeServerHost()).equals(request.url().host())) {
                 Date date = response.headers().getDate("Date");
                 if (date != null) {
                     ServerTimeUtils.setServerTime(date.getTime());

@@ -1,0 +1,32 @@
+package com.lanlatra.basic.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+/**
+ * Facts about the installed app and the device.
+ */
+public final class AppUtils {
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static long getVersionCode(Context context) {
+        return packageInfo(context).getLongVersionCode();
+    }
+
+    public static String getVersionName(Context context) {
+        return packageInfo(context).versionName;
+    }
+
+    /** The device model, as header-safe ASCII. */
+    public static String getDevice(Context context) {
+        return Build.MODEL.replaceAll("[^\\x20-\\x7e]", "");
+    }
+}

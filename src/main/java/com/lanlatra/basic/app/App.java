@@ -3,6 +3,7 @@ package com.lanlatra.basic.app;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mmkv.MMKV;
 
 import app.user.session.AppSessionListener;
 import app.user.session.SessionListener;
@@ -22,6 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        MMKV.initialize(this);
         ARouter.init(this);
         ServiceLocator.getInstance().register(SessionListener.class, new AppSessionListener());
     }

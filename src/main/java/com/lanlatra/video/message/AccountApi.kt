@@ -8,14 +8,14 @@ import com.lanlatra.video.modules.user.bean.HelpBean
 import com.lanlatra.video.modules.user.bean.LevelBean
 import com.lanlatra.video.modules.user.bean.PersonalExtraBean
 import com.lanlatra.video.modules.user.bean.UpdateBean
-import i.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 import java.io.File
 
 /**
  * As with UserApi, results arrive only through the observer.
  */
 interface AccountApi {
-    fun getAreaList(observer: l_2<BaseResponse<BasePageBean<AreaBean>>>)
+    fun getAreaList(observer: Observer<BaseResponse<BasePageBean<AreaBean>>>)
 
     fun updateUserProfile(
         avatar: File?,
@@ -25,10 +25,10 @@ interface AccountApi {
         birthday: String,
         regionCode: Int,
         personalExtra: PersonalExtraBean,
-        observer: l_2<BaseResponse<User>>
+        observer: Observer<BaseResponse<User>>
     )
 
-    fun getHelpInfo(observer: l_2<BaseResponse<HelpBean>>)
+    fun getHelpInfo(observer: Observer<BaseResponse<HelpBean>>)
 
     /**
      * image is optional; title and content are required non-null strings.
@@ -37,10 +37,10 @@ interface AccountApi {
         title: String,
         content: String,
         image: File?,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 
-    fun logout(observer: l_2<BaseResponse<Void>>)
+    fun logout(observer: Observer<BaseResponse<Void>>)
 
     /**
      * avatar may be null here, but background is required, unlike updateUserProfile, where avatar
@@ -54,12 +54,12 @@ interface AccountApi {
         signature: String,
         birthday: String,
         madouExtra: PersonalExtraBean,
-        observer: l_2<BaseResponse<User>>
+        observer: Observer<BaseResponse<User>>
     )
 
-    fun bindAccount(account: String, password: String, code: String, observer: l_2<BaseResponse<User>>)
+    fun bindAccount(account: String, password: String, code: String, observer: Observer<BaseResponse<User>>)
 
-    fun getLevelInfo(observer: l_2<BaseResponse<LevelBean>>)
+    fun getLevelInfo(observer: Observer<BaseResponse<LevelBean>>)
 
     /**
      * The three image arguments are URL strings rather than Files, unlike the profile and feedback
@@ -71,17 +71,17 @@ interface AccountApi {
         backUrl: String,
         handUrl: String,
         frontUrl: String,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 
     fun changePassword(
         oldPwd: String,
         newPwd: String,
         confirmPwd: String,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     )
 
-    fun checkUpdate(observer: l_2<BaseResponse<UpdateBean>>)
+    fun checkUpdate(observer: Observer<BaseResponse<UpdateBean>>)
 
-    fun register(account: String, password: String, observer: l_2<BaseResponse<Void>>)
+    fun register(account: String, password: String, observer: Observer<BaseResponse<Void>>)
 }

@@ -73,8 +73,8 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
             file,
             nickName,
             gender,
-            birthday,
             personalSign,
+            birthday,
             age,
             extra,
             createObserver(
@@ -187,7 +187,7 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
 
     override fun updateProfileWithCover(
         file: File?,
-        cover: File?,
+        cover: File,
         nickName: String,
         gender: Int,
         birthday: String,
@@ -202,8 +202,8 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
             cover,
             nickName,
             gender,
-            birthday,
             personalSign,
+            birthday,
             extra,
             createObserver(
                 onSuccess = {

@@ -61,7 +61,7 @@ interface AccountView : MvpPresenter {
     /**
      * 隐藏加载状态
      */
-    fun hideLoading() {}
+    override fun hideLoading() {}
     /**
      * 更新个人资料成功
      */

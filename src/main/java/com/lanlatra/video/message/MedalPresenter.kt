@@ -14,9 +14,9 @@ class MedalPresenter(context: Context) :
     override fun useMedal(id: Int, type: Int, num: Int, level: Int) {
         getModel().useMedal(id, type, num, level,
             createObserver(onSuccess = {
-                getView().onMedalUsed(type, num, level, true)
+                getView().onMedalUsed(id, type, num, true)
             }, onFail = {
-                getView().onMedalUsed(type, num, level, false)
+                getView().onMedalUsed(id, type, num, false)
             }))
     }
 

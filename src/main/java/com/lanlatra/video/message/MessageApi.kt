@@ -7,28 +7,28 @@ import com.lanlatra.video.modules.user.bean.Message
 import com.lanlatra.video.modules.user.bean.MessageCenterBean
 import com.lanlatra.video.modules.user.bean.MessageDetail
 import com.lanlatra.video.modules.user.bean.MessageSettingBean
-import i.a.a.b.l
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * No method returns data; every result reaches the caller only through its callback.
  */
 interface MessageApi {
-    fun clearMessages(ids: String, callback: l<BaseResponse<Void>>)
-    fun deleteMessage(messageId: Int, callback: l<BaseResponse<Void>>)
-    fun getMessageCenter(page: Int, pageSize: Int, category: Int, callback: l<BaseResponse<BasePageBean<MessageCenterBean>>>)
-    fun getMessageDetail(messageId: Int, callback: l<BaseResponse<MessageDetail>>)
-    fun getMessageList(page: Int, pageSize: Int, callback: l<BaseResponse<BasePageBean<Message>>>)
-    fun getMessageSetting(callback: l<BaseResponse<MessageSettingBean>>)
-    fun getUnreadCount(callback: l<BaseResponse<MessageCountType>>)
+    fun clearMessages(ids: String, callback: Observer<BaseResponse<Void>>)
+    fun deleteMessage(messageId: Int, callback: Observer<BaseResponse<Void>>)
+    fun getMessageCenter(page: Int, pageSize: Int, category: Int, callback: Observer<BaseResponse<BasePageBean<MessageCenterBean>>>)
+    fun getMessageDetail(messageId: Int, callback: Observer<BaseResponse<MessageDetail>>)
+    fun getMessageList(type: Int, page: Int, callback: Observer<BaseResponse<BasePageBean<Message>>>)
+    fun getMessageSetting(callback: Observer<BaseResponse<MessageSettingBean>>)
+    fun getUnreadCount(callback: Observer<BaseResponse<MessageCountType>>)
     /**
      * Five Int arguments in a row; callers must keep this order, since a swap still compiles.
      */
-    fun redeem(messageId: Int, income: Int, describe: Int, status: Int, quantity: Int, callback: l<BaseResponse<Void>>)
-    fun removeMessages(type: Int, ids: String, callback: l<BaseResponse<Void>>)
-    fun setMessageState(id: Int, state: Int, callback: l<BaseResponse<Void>>)
+    fun redeem(messageId: Int, income: Int, describe: Int, status: Int, quantity: Int, callback: Observer<BaseResponse<Void>>)
+    fun removeMessages(type: Int, ids: String, callback: Observer<BaseResponse<Void>>)
+    fun setMessageState(id: Int, state: Int, callback: Observer<BaseResponse<Void>>)
     /**
      * useTransformer decides whether the implementation passes this request through
      * applyTransformer or subscribes to it as it is.
      */
-    fun setMessagesRead(ids: String, useTransformer: Boolean, callback: l<BaseResponse<Void>>)
+    fun setMessagesRead(ids: String, isRead: Boolean, useTransformer: Boolean, callback: Observer<BaseResponse<Void>>)
 }

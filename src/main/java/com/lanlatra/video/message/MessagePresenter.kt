@@ -18,7 +18,7 @@ class MessagePresenter(context: Context) :
     override fun createModel(): MessageApi = MessageRepository()
 
     override fun loadMessageCenter(folder: Int,page: Int, limit: Int) {
-        model.getMessageCenter(folder,page, limit,createObserver(onNext = {
+        model.getMessageCenter(page, limit, folder, createObserver(onNext = {
             view.showMessageCenter(it.data)
         }, onError = { e ->
             view.showError(e)
@@ -32,7 +32,7 @@ class MessagePresenter(context: Context) :
         // Ids are sent as one comma-separated string, e.g. ids 3 and 7 become "3,7". An empty list
         // sends an empty string.
         val ids = messages.joinToString(separator = ",") { it.id.toString() }
-        model.setMessagesRead(ids, isRead, createObserver(onNext = {
+        model.setMessagesRead(ids, isRead, true, createObserver(onNext = {
             view.hideLoading()
             view.onMessagesRemoved(messages)
         }, onError = { e ->
@@ -162,7 +162,7 @@ class MessagePresenter(context: Context) :
     override fun markMessageRead(item: Message) {
         view.showLoading(LoadingConfig { setTitle("已读中...") })
         // A single id is sent without commas, and it is always marked as read.
-        model.setMessagesRead(item.id.toString(), true, createObserver(onNext = {
+        model.setMessagesRead(item.id.toString(), true, true, createObserver(onNext = {
             view.hideLoading()
             view.onMessageRead(item)
         }, onError = { e ->

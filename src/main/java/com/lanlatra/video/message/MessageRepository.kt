@@ -10,7 +10,7 @@ import com.lanlatra.video.modules.user.bean.MessageCenterBean
 import com.lanlatra.video.modules.user.bean.MessageDetail
 import com.lanlatra.video.modules.user.bean.MessageSettingBean
 import common.net.http.model.base.BaseServiceModel
-import i.a.a.b.l
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Each method follows one pattern: build the call from getService(), wrap it with
@@ -23,50 +23,50 @@ class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
       describe: Int,
       status: Int,
       quantity: Int,
-      callback: l<BaseResponse<Void>>
+      callback: Observer<BaseResponse<Void>>
    ) {
       // All five arguments are Int, so their order must match MessageService.redeem exactly; a
       // swap compiles and sends wrong values.
       getService().redeem(messageId, income, describe, status,quantity).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun getMessageSetting(callback: l<BaseResponse<MessageSettingBean>>) {
+   override fun getMessageSetting(callback: Observer<BaseResponse<MessageSettingBean>>) {
       getService().getMessageSetting().let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
    override fun getMessageCenter(
       page: Int,
       pageSize: Int,
       category: Int,
-      callback: l<BaseResponse<BasePageBean<MessageCenterBean>>>
+      callback: Observer<BaseResponse<BasePageBean<MessageCenterBean>>>
    ) {
       getService().getMessageCenter(page, pageSize, category).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun getMessageDetail(messageId: Int, callback: l<BaseResponse<MessageDetail>>) {
+   override fun getMessageDetail(messageId: Int, callback: Observer<BaseResponse<MessageDetail>>) {
       getService().getMessageDetail(messageId).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
    override fun removeMessages(
       type: Int,
       ids: String,
-      callback: l<BaseResponse<Void>>
+      callback: Observer<BaseResponse<Void>>
    ) {
       getService().removeMessages(type, ids).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun setMessagesRead(ids: String, useTransformer: Boolean, callback: l<BaseResponse<Void>>) {
-      getService().setMessagesRead(ids).let {
+   override fun setMessagesRead(ids: String, isRead: Boolean, useTransformer: Boolean, callback: Observer<BaseResponse<Void>>) {
+      getService().setMessagesRead(ids, if (isRead) 1 else 0).let {
          // With useTransformer false, callback is subscribed to the raw call, skipping whatever
          // applyTransformer adds.
          if (useTransformer) {
@@ -74,41 +74,41 @@ class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
          } else {
             it
          }
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun deleteMessage(messageId: Int, callback: l<BaseResponse<Void>>) {
+   override fun deleteMessage(messageId: Int, callback: Observer<BaseResponse<Void>>) {
       getService().deleteMessage(messageId).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun clearMessages(ids: String, callback: l<BaseResponse<Void>>) {
+   override fun clearMessages(ids: String, callback: Observer<BaseResponse<Void>>) {
       getService().clearMessages(ids).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun getUnreadCount(callback: l<BaseResponse<MessageCountType>>) {
+   override fun getUnreadCount(callback: Observer<BaseResponse<MessageCountType>>) {
       getService().getUnreadCount().let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
-   override fun setMessageState(id: Int, state: Int, callback: l<BaseResponse<Void>>) {
+   override fun setMessageState(id: Int, state: Int, callback: Observer<BaseResponse<Void>>) {
       getService().setMessageState(id, state).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
    override fun getMessageList(
+      type: Int,
       page: Int,
-      pageSize: Int,
-      callback: l<BaseResponse<BasePageBean<Message>>>
+      callback: Observer<BaseResponse<BasePageBean<Message>>>
    ) {
-      getService().getMessageList(page, pageSize).let {
+      getService().getMessageList(type, page).let {
          applyTransformer(it)
-      }.b(callback)
+      }.subscribe(callback)
    }
 
    /**

@@ -1,0 +1,7 @@
+package com.lanlatra.bean2;
+
+/**
+ * A video of the watch history.
+ */
+public class VideoHistoryDetail {
+}

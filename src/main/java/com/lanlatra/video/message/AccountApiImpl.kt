@@ -1,0 +1,129 @@
+package com.lanlatra.video.message
+
+import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
+import com.lanlatra.basic.bean.User
+import com.lanlatra.basic.config.ApiConfig
+import com.lanlatra.basic.util.GsonProvider
+import com.lanlatra.video.feature.user.api.AccountService
+import com.lanlatra.video.modules.user.bean.AreaBean
+import com.lanlatra.video.modules.user.bean.HelpBean
+import com.lanlatra.video.modules.user.bean.LevelBean
+import com.lanlatra.video.modules.user.bean.PersonalExtraBean
+import com.lanlatra.video.modules.user.bean.UpdateBean
+import common.net.http.model.base.BaseServiceModel
+import io.reactivex.rxjava3.core.Observer
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.io.File
+
+/**
+ * AccountApi over AccountService. Some AccountApi methods carry another request than their name
+ * says; each such method tells which AccountPresenter call it serves and sends its arguments as
+ * that call means them.
+ */
+class AccountApiImpl : BaseServiceModel<AccountService>(), AccountApi {
+    override fun getAreaList(observer: Observer<BaseResponse<BasePageBean<AreaBean>>>) {
+        applyTransformer(getService().areas()).subscribe(observer)
+    }
+
+    override fun updateUserProfile(
+        avatar: File?,
+        nickname: String,
+        gender: Int,
+        signature: String,
+        birthday: String,
+        regionCode: Int,
+        personalExtra: PersonalExtraBean,
+        observer: Observer<BaseResponse<User>>
+    ) {
+        val body = multipart(
+            mapOf("avatar" to avatar),
+            "nickname" to nickname, "gender" to gender, "signature" to signature, "birthday" to birthday,
+            "regionCode" to regionCode, "extra" to GsonProvider.get().toJson(personalExtra)
+        )
+        applyTransformer(getService().updateProfile(body)).subscribe(observer)
+    }
+
+    override fun getHelpInfo(observer: Observer<BaseResponse<HelpBean>>) {
+        applyTransformer(getService().help()).subscribe(observer)
+    }
+
+    /** AccountPresenter.submitFeedback: title is the feedback text, content the contact. */
+    override fun uploadFeedbackImage(title: String, content: String, image: File?, observer: Observer<BaseResponse<Void>>) {
+        val body = multipart(mapOf("image" to image), "content" to title, "contact" to content)
+        applyTransformer(getService().feedback(body)).subscribe(observer)
+    }
+
+    override fun logout(observer: Observer<BaseResponse<Void>>) {
+        applyTransformer(getService().logout()).subscribe(observer)
+    }
+
+    override fun updateProfileWithImages(
+        avatar: File?,
+        background: File,
+        nickname: String,
+        gender: Int,
+        signature: String,
+        birthday: String,
+        madouExtra: PersonalExtraBean,
+        observer: Observer<BaseResponse<User>>
+    ) {
+        val body = multipart(
+            mapOf("avatar" to avatar, "background" to background),
+            "nickname" to nickname, "gender" to gender, "signature" to signature, "birthday" to birthday,
+            "extra" to GsonProvider.get().toJson(madouExtra)
+        )
+        applyTransformer(getService().updateProfile(body)).subscribe(observer)
+    }
+
+    /** AccountPresenter.login: the mobile, the SMS code and the event. */
+    override fun bindAccount(account: String, password: String, code: String, observer: Observer<BaseResponse<User>>) {
+        applyTransformer(getService().login(account, password, code)).subscribe(observer)
+    }
+
+    override fun getLevelInfo(observer: Observer<BaseResponse<LevelBean>>) {
+        applyTransformer(getService().level()).subscribe(observer)
+    }
+
+    /** AccountPresenter.changeMobile: the new mobile and captcha, the old ones, and the event. */
+    override fun submitVerification(
+        realName: String,
+        idCard: String,
+        backUrl: String,
+        handUrl: String,
+        frontUrl: String,
+        observer: Observer<BaseResponse<Void>>
+    ) {
+        applyTransformer(getService().changeMobile(realName, idCard, backUrl, handUrl, frontUrl)).subscribe(observer)
+    }
+
+    /** AccountPresenter.verifyCaptcha: the mobile, the captcha and the event. */
+    override fun changePassword(oldPwd: String, newPwd: String, confirmPwd: String, observer: Observer<BaseResponse<Void>>) {
+        applyTransformer(getService().checkCaptcha(oldPwd, newPwd, confirmPwd)).subscribe(observer)
+    }
+
+    override fun checkUpdate(observer: Observer<BaseResponse<UpdateBean>>) {
+        applyTransformer(getService().checkUpdate()).subscribe(observer)
+    }
+
+    /** AccountPresenter.sendCaptcha: the mobile and the event. */
+    override fun register(account: String, password: String, observer: Observer<BaseResponse<Void>>) {
+        applyTransformer(getService().sendCaptcha(account, password)).subscribe(observer)
+    }
+
+    override fun getBaseUrl() = ApiConfig.baseUrl()
+
+    override fun getServiceClass() = AccountService::class.java
+
+    /** A multipart form of the fields and of the files that are given. */
+    private fun multipart(files: Map<String, File?>, vararg fields: Pair<String, Any>): MultipartBody {
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        fields.forEach { (name, value) -> builder.addFormDataPart(name, value.toString()) }
+        files.forEach { (name, file) ->
+            if (file != null) builder.addFormDataPart(name, file.name, RequestBody.create(MediaType.parse("image/*"), file))
+        }
+        return builder.build()
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanlatra.video.modules.user.bean
+
+/**
+ * A folder of the message centre.
+ */
+class MessageCenterBean

@@ -1,0 +1,6 @@
+package com.lanlatra.video.modules.user.bean
+
+/**
+ * One message in full.
+ */
+class MessageDetail

@@ -7,25 +7,26 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import h.c.a.a_2;
-import h.c.a.e_2;
-import h.c.a.h_2;
-import h.c.a.j.b;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 public class QrCodeBitmaps {
 
     // Copies the enclosing rectangle of the set bits into a new matrix without the margin
-    private static b trimMatrix(b matrix) {
-        int[] rect = matrix.e();
+    private static BitMatrix trimMatrix(BitMatrix matrix) {
+        int[] rect = matrix.getEnclosingRectangle();
 
-        int width = rect[2] + 1;
-        int height = rect[3] + 1;
-        b result = new b(width, height);
+        // the rectangle holds left, top, width and height
+        int width = rect[2];
+        int height = rect[3];
+        BitMatrix result = new BitMatrix(width, height);
         result.clear();
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                if (matrix.d(rect[0] + x, rect[1] + y)) {
-                    result.i(x, y);
+                if (matrix.get(rect[0] + x, rect[1] + y)) {
+                    result.set(x, y);
                 }
             }
         }
@@ -65,18 +66,18 @@ public class QrCodeBitmaps {
         return rawCodeBitmap;
     }
 
-    public Bitmap toBitmap(b matrix) {
-        b compressedMatrix = trimMatrix(matrix);
+    public Bitmap toBitmap(BitMatrix matrix) {
+        BitMatrix compressedMatrix = trimMatrix(matrix);
 
-        int width = compressedMatrix.h();
-        int height = compressedMatrix.g();
+        int width = compressedMatrix.getWidth();
+        int height = compressedMatrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
                 // Pixels are stored row by row: (x, y) goes to y * width + x, which matches the
                 // stride of width passed to setPixels.
-                pixels[offset + x] = compressedMatrix.d(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[offset + x] = compressedMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -84,20 +85,20 @@ public class QrCodeBitmaps {
         return bitmap;
     }
 
-    public b encode(String contents, a_2 format, int width, int height) throws h_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
         try {
-            e_2 writer = new e_2();
-            return writer.b(contents, format, width, height);
-        } catch (h_2 e) {
+            MultiFormatWriter writer = new MultiFormatWriter();
+            return writer.encode(contents, format, width, height);
+        } catch (WriterException e) {
             throw e;
         } catch (Exception e) {
-            throw new h_2(e);
+            throw new WriterException(e);
         }
     }
 
-    public Bitmap createBitmap(String content, a_2 format, int width, int height) throws h_2 {
+    public Bitmap createBitmap(String content, BarcodeFormat format, int width, int height) throws WriterException {
 
-        b rawCodeBitmap = encode(content, format, width, height);
+        BitMatrix rawCodeBitmap = encode(content, format, width, height);
 
         // The bitmap takes the trimmed matrix's size, which can differ from the requested width
         // and height.

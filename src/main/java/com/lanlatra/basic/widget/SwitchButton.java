@@ -1,0 +1,26 @@
+package com.lanlatra.basic.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+import com.lanlatra.basic.util.DisplayUtils;
+import com.lanlatra.resource.R;
+
+/**
+ * An on/off switch drawn as its back drawable, whose states follow the checked state.
+ */
+public class SwitchButton extends CompoundButton {
+    private final Drawable backDrawable;
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        backDrawable = DisplayUtils.getDrawable(context, R.drawable.bg_switch_button_back);
+        setBackground(backDrawable);
+    }
+
+    public Drawable getBackDrawable() {
+        return backDrawable;
+    }
+}

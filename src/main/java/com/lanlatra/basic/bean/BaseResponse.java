@@ -21,4 +21,13 @@ public class BaseResponse<T> {
     public T getData() {
         return data;
     }
+
+    /** A reply with the same code and message, carrying data instead. */
+    public <R> BaseResponse<R> withData(R data) {
+        BaseResponse<R> response = new BaseResponse<>();
+        response.code = code;
+        response.msg = msg;
+        response.data = data;
+        return response;
+    }
 }

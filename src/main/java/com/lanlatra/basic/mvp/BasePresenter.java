@@ -31,6 +31,11 @@ public abstract class BasePresenter<M, V extends MvpPresenter> {
         return model;
     }
 
+    /** Drops the model, so the next getModel() makes a new one. */
+    protected void clearModel() {
+        model = null;
+    }
+
     public V getView() {
         return view != null ? view : detachedView();
     }

@@ -11,72 +11,72 @@ import com.lanlatra.video.modules.user.bean.MemberPageBean
 import com.lanlatra.video.modules.user.bean.PersonalPageTopBean
 import com.lanlatra.video.modules.user.bean.UserCommentDetailBean
 import com.lanlatra.video.modules.user.bean.UserReplyCommentDetailBean
-import i.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Every call returns nothing; the response or error reaches the caller only through the observer
  * passed last.
  */
 interface UserApi {
-    fun getCommentDetail(id: Int, observer: l_2<BaseResponse<UserCommentDetailBean>>)
+    fun getCommentDetail(id: Int, observer: Observer<BaseResponse<UserCommentDetailBean>>)
 
-    fun getPersonalPageTop(userId: Int, page: Int, observer: l_2<BaseResponse<BasePageBean<PersonalPageTopBean>>>)
+    fun getPersonalPageTop(userId: Int, type: Int, observer: Observer<BaseResponse<BasePageBean<PersonalPageTopBean>>>)
 
-    fun setUserFollowed(userId: Int, type: Int, followed: Boolean, observer: l_2<BaseResponse<Void>>)
+    fun setUserFollowed(userId: Int, type: Int, followed: Boolean, observer: Observer<BaseResponse<Void>>)
 
-    fun getLikeVideos(userId: Int, type: Int, page: Int, observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>)
+    fun getLikeVideos(userId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>)
 
-    fun getFocusFansStatus(userId: Int, observer: l_2<BaseResponse<FocusFansStatusBean>>)
+    fun getFocusFansStatus(userId: Int, observer: Observer<BaseResponse<FocusFansStatusBean>>)
 
-    fun getUserInfo(userId: Int, observer: l_2<BaseResponse<User>>)
+    fun getUserInfo(userId: Int, observer: Observer<BaseResponse<User>>)
 
-    fun submitInteraction(type: Int, targetId: Int, targetType: Int, action: Int, observer: l_2<BaseResponse<Void>>)
+    fun submitInteraction(type: Int, targetId: Int, targetType: Int, action: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun updateLikeState(id: Int, state: Int, observer: l_2<BaseResponse<Void>>)
+    fun updateLikeState(id: Int, state: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun deleteInteraction(id: Int, observer: l_2<BaseResponse<Void>>)
+    fun deleteInteraction(id: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * page and pageSize go to the server unchanged; no range check is made here.
      */
-    fun getFocusFansList(type: Int, userId: Int, page: Int, pageSize: Int, observer: l_2<BaseResponse<BasePageBean<FocusFansListBean>>>)
+    fun getFocusFansList(type: Int, userId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<FocusFansListBean>>>)
 
     /**
      * The ids are joined into one comma-separated value, so their order is kept and duplicates are
      * sent as they are.
      */
-    fun deleteItems(ids: List<Int>, observer: l_2<BaseResponse<Void>>)
+    fun deleteItems(ids: List<Int>, observer: Observer<BaseResponse<Void>>)
 
-    fun clearHistory(id: Int, observer: l_2<BaseResponse<Void>>)
+    fun clearHistory(id: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * A type of -1 sends the search with no type at all.
      */
-    fun searchLikeVideos(userId: Int, type: Int, wd: String, page: Int, observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>)
+    fun searchLikeVideos(userId: Int, type: Int, wd: String, page: Int, observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>)
 
-    fun getMemberPage(userId: Int, observer: l_2<BaseResponse<MemberPageBean>>)
+    fun getMemberPage(userId: Int, observer: Observer<BaseResponse<MemberPageBean>>)
 
     /**
      * Unlike searchLikeVideos, the observer gets a bare list, so no BasePageBean paging fields
      * come with the results.
      */
-    fun searchVideos(wd: String, page: Int, observer: l_2<BaseResponse<List<LikeVideoBean>>>)
+    fun searchVideos(wd: String, page: Int, observer: Observer<BaseResponse<List<LikeVideoBean>>>)
 
-    fun setMessageRead(id: Int, type: Int, observer: l_2<BaseResponse<Void>>)
+    fun setMessageRead(id: Int, type: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun getReplyComments(commentId: Int, page: Int, pageSize: Int, observer: l_2<BaseResponse<BasePageBean<UserReplyCommentDetailBean>>>)
+    fun getReplyComments(commentId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<UserReplyCommentDetailBean>>>)
 
-    fun deleteComment(id: Int, observer: l_2<BaseResponse<Void>>)
+    fun deleteComment(id: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun setUserBlocked(userId: Int, state: Int, observer: l_2<BaseResponse<Void>>)
+    fun setUserBlocked(userId: Int, state: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun replyComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>)
+    fun replyComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
-    fun addComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>)
+    fun addComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
-    fun editComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>)
+    fun editComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
-    fun getInteractionList(type: Int, userId: Int, page: Int, observer: l_2<BaseResponse<BasePageBean<InteractionListBean>>>)
+    fun getInteractionList(userId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<InteractionListBean>>>)
 
-    fun getVideoHistory(userId: Int, page: Int, pageSize: Int, observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>)
+    fun getVideoHistory(userId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>)
 }

@@ -14,7 +14,7 @@ import com.lanlatra.video.modules.user.bean.PersonalPageTopBean
 import com.lanlatra.video.modules.user.bean.UserCommentDetailBean
 import com.lanlatra.video.modules.user.bean.UserReplyCommentDetailBean
 import com.lanlatra.video.modules.user.service.UserService
-import i.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Default calls go through service(). Methods that need URL_API_V2 build their own service with
@@ -24,43 +24,43 @@ import i.a.a.b.l_2
 class UserApiImpl : BaseApiModel<UserService>(), UserApi {
     override fun getCommentDetail(
         id: Int,
-        observer: l_2<BaseResponse<UserCommentDetailBean>>
+        observer: Observer<BaseResponse<UserCommentDetailBean>>
     ) {
-        wrapObservable(service().commentDetail(id)).b(observer)
+        wrapObservable(service().commentDetail(id)).subscribe(observer)
     }
 
     override fun getPersonalPageTop(
         userId: Int,
-        page: Int,
-        observer: l_2<BaseResponse<BasePageBean<PersonalPageTopBean>>>
+        type: Int,
+        observer: Observer<BaseResponse<BasePageBean<PersonalPageTopBean>>>
     ) {
-        wrapObservable(service().personalPageTop(userId, page)).b(observer)
+        wrapObservable(service().personalPageTop(userId, type)).subscribe(observer)
     }
 
     override fun setUserFollowed(
         userId: Int,
         type: Int,
         followed: Boolean,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
-        wrapObservable(service().followUser(userId, type)).b(observer)
+        wrapObservable(service().followUser(userId, type)).subscribe(observer)
     }
 
     override fun getLikeVideos(
         userId: Int,
-        type: Int,
         page: Int,
-        observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>
+        pageSize: Int,
+        observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>
     ) {
-        wrapObservable(service().likeVideos(userId, type, page)).b(observer)
+        wrapObservable(service().likeVideos(userId, page, pageSize)).subscribe(observer)
     }
 
-    override fun getFocusFansStatus(userId: Int, observer: l_2<BaseResponse<FocusFansStatusBean>>) {
-        wrapObservable(service().focusFansStatus(userId)).b(observer)
+    override fun getFocusFansStatus(userId: Int, observer: Observer<BaseResponse<FocusFansStatusBean>>) {
+        wrapObservable(service().focusFansStatus(userId)).subscribe(observer)
     }
 
-    override fun getUserInfo(userId: Int, observer: l_2<BaseResponse<User>>) {
-        wrapObservable(service().userInfo(userId)).b(observer)
+    override fun getUserInfo(userId: Int, observer: Observer<BaseResponse<User>>) {
+        wrapObservable(service().userInfo(userId)).subscribe(observer)
     }
 
     override fun submitInteraction(
@@ -68,19 +68,19 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         targetId: Int,
         targetType: Int,
         action: Int,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         // Uses URL_API_V2 rather than the URL_API returned by baseUrl().
         wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).postInteraction(type, targetId, targetType, action))
-            .b(observer)
+            .subscribe(observer)
     }
 
-    override fun updateLikeState(id: Int, state: Int, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).changeLikeState(id, state)).b(observer)
+    override fun updateLikeState(id: Int, state: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).changeLikeState(id, state)).subscribe(observer)
     }
 
-    override fun deleteInteraction(id: Int, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(service().removeInteraction(id)).b(observer)
+    override fun deleteInteraction(id: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().removeInteraction(id)).subscribe(observer)
     }
 
     override fun getFocusFansList(
@@ -88,18 +88,18 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         userId: Int,
         page: Int,
         pageSize: Int,
-        observer: l_2<BaseResponse<BasePageBean<FocusFansListBean>>>
+        observer: Observer<BaseResponse<BasePageBean<FocusFansListBean>>>
     ) {
-        wrapObservable(service().focusFansList(type, userId, page, pageSize)).b(observer)
+        wrapObservable(service().focusFansList(type, userId, page, pageSize)).subscribe(observer)
     }
 
-    override fun deleteItems(ids: List<Int>, observer: l_2<BaseResponse<Void>>) {
+    override fun deleteItems(ids: List<Int>, observer: Observer<BaseResponse<Void>>) {
         // The server receives the ids as one comma-separated string: [3, 7, 12] becomes "3,7,12".
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).deleteByIds(ids.joinToString(","))).b(observer)
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).deleteByIds(ids.joinToString(","))).subscribe(observer)
     }
 
-    override fun clearHistory(id: Int, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(service().clearHistoryOf(id)).b(observer)
+    override fun clearHistory(id: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().clearHistoryOf(id)).subscribe(observer)
     }
 
     override fun searchLikeVideos(
@@ -107,44 +107,44 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         type: Int,
         wd: String,
         page: Int,
-        observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>
+        observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>
     ) {
         // a type of -1 is sent as no type at all
-        wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(userId, if (type == -1) null else type, wd, page, 2)).b(observer)
+        wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(userId, if (type == -1) null else type, wd, page, 2)).subscribe(observer)
     }
 
-    override fun getMemberPage(userId: Int, observer: l_2<BaseResponse<MemberPageBean>>) {
-        wrapObservable(service().memberPage(userId)).b(observer)
+    override fun getMemberPage(userId: Int, observer: Observer<BaseResponse<MemberPageBean>>) {
+        wrapObservable(service().memberPage(userId)).subscribe(observer)
     }
 
     override fun searchVideos(
         wd: String,
         page: Int,
-        observer: l_2<BaseResponse<List<LikeVideoBean>>>
+        observer: Observer<BaseResponse<List<LikeVideoBean>>>
     ) {
         // Same search endpoint as searchLikeVideos, but with userId fixed at 1, no type, and a
         // last argument of 1 instead of 2. The q step swaps the page wrapper for its list through
         // withData, so the observer gets the items without paging data.
-        wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(1, null, wd, page, 1).q { response ->
+        wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(1, null, wd, page, 1).map { response ->
             response.withData(response.data.list)
-        }).b(observer)
+        }).subscribe(observer)
     }
 
-    override fun setMessageRead(id: Int, type: Int, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(service().readMessage(id, type)).b(observer)
+    override fun setMessageRead(id: Int, type: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().readMessage(id, type)).subscribe(observer)
     }
 
     override fun getReplyComments(
         commentId: Int,
         page: Int,
         pageSize: Int,
-        observer: l_2<BaseResponse<BasePageBean<UserReplyCommentDetailBean>>>
+        observer: Observer<BaseResponse<BasePageBean<UserReplyCommentDetailBean>>>
     ) {
-        wrapObservable(service().replyComments(commentId, page, pageSize)).b(observer)
+        wrapObservable(service().replyComments(commentId, page, pageSize)).subscribe(observer)
     }
 
-    override fun deleteComment(id: Int, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(service().removeComment(id)).b(observer)
+    override fun deleteComment(id: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().removeComment(id)).subscribe(observer)
     }
 
     /**
@@ -154,46 +154,46 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         return URLConfig.URL_API
     }
 
-    override fun setUserBlocked(userId: Int, state: Int, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(service().blockUser(userId, state)).b(observer)
+    override fun setUserBlocked(userId: Int, state: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().blockUser(userId, state)).subscribe(observer)
     }
 
     override fun replyComment(
         id: Int,
         targetId: Int,
         content: String,
-        observer: l_2<BaseResponse<Void>>
+        observer: Observer<BaseResponse<Void>>
     ) {
         // Replies and new comments share sendComment; only the second argument differs, 2 here
         // against 1 in addComment.
-        wrapObservable(service().sendComment(id, 2, targetId)).b(observer)
+        wrapObservable(service().sendComment(id, 2, targetId, content)).subscribe(observer)
     }
 
-    override fun addComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>) {
-        wrapObservable(service().sendComment(id, 1, targetId)).b(observer)
+    override fun addComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().sendComment(id, 1, targetId, content)).subscribe(observer)
     }
 
-    override fun editComment(id: Int, targetId: Int, content: String, observer: l_2<BaseResponse<Void>>) {
+    override fun editComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>) {
         // Editing goes to URL_API_V2 through updateComment rather than through sendComment.
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).updateComment(id, targetId, content)).b(observer)
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).updateComment(id, targetId, content)).subscribe(observer)
     }
 
     override fun getInteractionList(
-        type: Int,
         userId: Int,
         page: Int,
-        observer: l_2<BaseResponse<BasePageBean<InteractionListBean>>>
+        pageSize: Int,
+        observer: Observer<BaseResponse<BasePageBean<InteractionListBean>>>
     ) {
-        wrapObservable(service().interactionList(type, userId, page)).b(observer)
+        wrapObservable(service().interactionList(userId, page, pageSize)).subscribe(observer)
     }
 
     override fun getVideoHistory(
         userId: Int,
         page: Int,
         pageSize: Int,
-        observer: l_2<BaseResponse<BasePageBean<LikeVideoBean>>>
+        observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>
     ) {
         // History is read from URL_API_V2, unlike clearHistory, which goes through service().
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).videoHistory(userId, page, pageSize)).b(observer)
+        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).videoHistory(userId, page, pageSize)).subscribe(observer)
     }
 }

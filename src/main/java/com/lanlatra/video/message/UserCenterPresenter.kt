@@ -2,11 +2,11 @@ package com.lanlatra.video.message
 
 import android.content.Context
 import com.lanlatra.basic.bean.BasePageBean
-import com.lanlatra.basic.j.ApiException
-import com.lanlatra.basic.j.ErrorUtil
+import com.lanlatra.basic.exception.ApiException
+import com.lanlatra.basic.exception.ExceptionUtil as ErrorUtil
 import com.lanlatra.basic.mvp.BasePresenter
 import com.lanlatra.basic.mvp.LoadingState
-import com.lanlatra.basic.q.createObserver
+import com.lanlatra.basic.rx.createObserver
 import com.lanlatra.basic.util.show
 import com.lanlatra.video.modules.user.bean.InteractionListBean
 
@@ -88,8 +88,8 @@ class UserCenterPresenter(context: Context):
      */
     override fun deleteInteractionRecord(item: InteractionListBean) {
         view.showLoading(LoadingState { message = "删除中" })
-        model.deleteInteractionRecord(item.id, createObserver(onNext = {
-            view.removeInteractionRecord(item)
+        model.clearHistory(item.id, createObserver(onNext = {
+            view.showInteractionItem(item)
             context.show(it.msg)
             view.dismissLoading()
         }, onError = { e ->
@@ -110,7 +110,7 @@ class UserCenterPresenter(context: Context):
     }
 
     override fun blockUser(userId: Int, targetId: Int, block: Boolean) {
-        model.setUserBlocked(userId, targetId, block, createObserver(onNext = {
+        model.setUserBlocked(targetId, if (block) 1 else 0, createObserver(onNext = {
             if (!isViewAttached && block) {
 
             }
@@ -148,7 +148,7 @@ class UserCenterPresenter(context: Context):
      * Both ids are passed back with the result, so the view can match the response to the request.
      */
     override fun setInteractionLiked(userId: Int, targetId: Int) {
-        model.updateFollowState(userId, targetId, createObserver(onNext = {
+        model.setUserFollowed(userId, targetId, true, createObserver(onNext = {
             view.showFollowResult(userId, targetId, result = true)
         }, onError = {
             view.showFollowResult(userId, targetId, result = false)
@@ -177,7 +177,7 @@ class UserCenterPresenter(context: Context):
     }
 
     override fun loadFans(userId: Int, type: Int, page: Int, pageSize: Int) {
-        model.getFocusFansList(userId, type, page, pageSize, createObserver(onNext = {
+        model.getFocusFansList(type, userId, page, pageSize, createObserver(onNext = {
             view.showFocusFansList(it.data)
         }, onError = { e ->
             view.showError(e)

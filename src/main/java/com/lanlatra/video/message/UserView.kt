@@ -40,9 +40,9 @@ interface UserView : MvpPresenter {
 
     fun showFocusFansList(list: BasePageBean<FocusFansListBean>) {}
 
-    fun showFollowResult(userId: Int, type: Int, followed: Boolean) {}
+    fun showFollowResult(userId: Int, type: Int, result: Boolean) {}
 
-    fun showSearchResult(clear: Boolean, quickSearchListBean: List<LikeVideoBean>) {}
+    fun showSearchResult(success: Boolean, quickSearchListBean: List<LikeVideoBean>) {}
 
     fun showInteractionList(list: BasePageBean<InteractionListBean>) {}
 

@@ -13,7 +13,7 @@ import com.lanlatra.video.modules.common.bean.ScoreMallResultBean
 import com.lanlatra.video.modules.common.bean.daily.bean.base.bean.BaseStatusBean
 import com.lanlatra.video.modules.common.bean.daily.bean.inner.bean.DailyTaskBeanInner
 import com.lanlatra.video.modules.common.bean.pendant.bean.PendantMainBean
-import i.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * 描述:积分系统接口
@@ -23,23 +23,23 @@ interface ScoreApi {
     /**
      * 获取每日任务
      */
-    fun getDailyTasks(callback: l_2<BaseResponse<List<DailyTaskBeanInner>>>)
+    fun getDailyTasks(callback: Observer<BaseResponse<List<DailyTaskBeanInner>>>)
 
     /**
      * 获取今日领取奖励状态
      */
-    fun getTodayStatus(callback: l_2<BaseResponse<DailyTaskStatusBean>>)
+    fun getTodayStatus(callback: Observer<BaseResponse<DailyTaskStatusBean>>)
 
     /**
      * 获取每日领取奖励状态
      */
-    fun getStatus(callback: l_2<BaseResponse<BaseStatusBean>>)
+    fun getStatus(callback: Observer<BaseResponse<BaseStatusBean>>)
 
     /**
      * 获取领取状态
      * @param taskId 任务ID
      */
-    fun getTaskStatusWithExtra(taskId: Int, type: String, extra: String, callback: l_2<BaseResponse<BaseStatusBean>>)
+    fun getTaskStatusWithExtra(taskId: Int, type: String, extra: String, callback: Observer<BaseResponse<BaseStatusBean>>)
 
     /**
      * 兑换
@@ -48,18 +48,18 @@ interface ScoreApi {
         pid: Int,
         amount: Int,
         version: Int,
-        callback: l_2<BaseResponse<ScoreMallResultBean>>
+        callback: Observer<BaseResponse<ScoreMallResultBean>>
     )
 
     /**
      * 任务列表
      */
-    fun getTaskList(callback: l_2<BaseResponse<List<DailyTaskBeanInner>>>)
+    fun getTaskList(callback: Observer<BaseResponse<List<DailyTaskBeanInner>>>)
 
     /**
      * 获取免广告时长
      */
-    fun getFreeAdTime(callback: l_2<BaseResponse<FreeAdTime>>)
+    fun getFreeAdTime(callback: Observer<BaseResponse<FreeAdTime>>)
 
     /**
      * 获取积分流水
@@ -68,18 +68,18 @@ interface ScoreApi {
         type: Int,
         page: Int,
         size: Int,
-        callback: l_2<BaseResponse<BasePageBean<ScoreDetailBean>>>
+        callback: Observer<BaseResponse<BasePageBean<ScoreDetailBean>>>
     )
 
     /**
      * 获取挂件
      */
-    fun getPendant(type: Int, callback: l_2<BaseResponse<PendantMainBean>>)
+    fun getPendant(type: Int, callback: Observer<BaseResponse<PendantMainBean>>)
 
     /**
      * 获取每日任务配置
      */
-    fun getDailyTaskConfig(callback: l_2<BaseResponse<DailyTaskConfigBean>>)
+    fun getDailyTaskConfig(callback: Observer<BaseResponse<DailyTaskConfigBean>>)
 
     /**
      * 获取消耗记录
@@ -88,29 +88,29 @@ interface ScoreApi {
      * @param size 每页数量
      * @param callback 回调
      */
-    fun getConsumeRecords(page: Int, size: Int, callback: l_2<BaseResponse<ConsumeBean>>)
+    fun getConsumeRecords(page: Int, size: Int, callback: Observer<BaseResponse<ConsumeBean>>)
 
     /**
      * 获取积分兑换列表
      */
-    fun getScoreMall(callback: l_2<BaseResponse<BasePageBean<ScoreMallBean>>>)
+    fun getScoreMall(callback: Observer<BaseResponse<BasePageBean<ScoreMallBean>>>)
 
     /**
      * 获取领取状态
      * @param taskId 每日任务ID
      */
-    fun getTaskStatus(taskId: Int, callback: l_2<BaseResponse<BaseStatusBean>>)
+    fun getTaskStatus(taskId: Int, callback: Observer<BaseResponse<BaseStatusBean>>)
 
     /**
      * Unlike getTodayStatus, this returns DailyTaskStatusBean through a signed request. The
      * request carries ScoreService.version() and an MD5 sign built around Native.a(), so it has no
      * caller-supplied parameters to validate.
      */
-    fun getDailyTaskStatus(callback: l_2<BaseResponse<DailyTaskStatusBean>>)
+    fun getDailyTaskStatus(callback: Observer<BaseResponse<DailyTaskStatusBean>>)
 
     /**
      * type is passed unchanged to memberPage. The request goes to the service created from
      * ServiceKeys.member(), not the score service used by the other calls.
      */
-    fun getMemberPage(type: Int, callback: l_2<BaseResponse<MemberPageBean>>)
+    fun getMemberPage(type: Int, callback: Observer<BaseResponse<MemberPageBean>>)
 }

@@ -18,7 +18,7 @@ import com.lanlatra.video.modules.common.bean.daily.bean.base.bean.BaseStatusBea
 import com.lanlatra.video.modules.common.bean.daily.bean.inner.bean.DailyTaskBeanInner
 import com.lanlatra.video.modules.common.bean.pendant.bean.PendantMainBean
 import core.net.api.mvp.model.BaseServiceModel
-import i.a.a.b.l_2
+import io.reactivex.rxjava3.core.Observer
 
 /**
  *
@@ -26,33 +26,33 @@ import i.a.a.b.l_2
  */
 internal class ScoreApiImpl : BaseServiceModel<ScoreService>(), ScoreApi {
 
-    override fun getDailyTaskConfig(callback: l_2<BaseResponse<DailyTaskConfigBean>>) {
+    override fun getDailyTaskConfig(callback: Observer<BaseResponse<DailyTaskConfigBean>>) {
         service().dailyTaskConfig()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
     override fun getConsumeRecords(
         page: Int,
         size: Int,
-        callback: l_2<BaseResponse<ConsumeBean>>
+        callback: Observer<BaseResponse<ConsumeBean>>
     ) {
         service().score(page = page, size = size)
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
-    override fun getScoreMall(callback: l_2<BaseResponse<BasePageBean<ScoreMallBean>>>) {
+    override fun getScoreMall(callback: Observer<BaseResponse<BasePageBean<ScoreMallBean>>>) {
         // Mall requests build their service from ServiceKeys.mall() rather than calling service().
         // Member requests do the same with ServiceKeys.member().
         createService(ServiceKeys.mall()).scoreMall()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
     override fun getTaskStatus(
         taskId: Int,
-        callback: l_2<BaseResponse<BaseStatusBean>>
+        callback: Observer<BaseResponse<BaseStatusBean>>
     ) {
         // The sign is the MD5 of a '+'-joined key with Native.a() at both ends. For taskId = 5 the
         // key is "<a>+taskId=5+version=<v>+<a>". The same ScoreService.version() value goes into
@@ -63,49 +63,49 @@ internal class ScoreApiImpl : BaseServiceModel<ScoreService>(), ScoreApi {
             taskId = taskId,
             version = ScoreService.version(),
             sign = Md5Util.getMd5(key)
-        ).apiObserver().b(callback)
+        ).apiObserver().subscribe(callback)
     }
 
-    override fun getDailyTaskStatus(callback: l_2<BaseResponse<DailyTaskStatusBean>>) {
+    override fun getDailyTaskStatus(callback: Observer<BaseResponse<DailyTaskStatusBean>>) {
         // This uses the same key layout as getTaskStatus, without the taskId segment:
         // "<a>+version=<v>+<a>".
         val key = "${Native.a()}+version=${ScoreService.version()}+${Native.a()}"
         val service = service()
         service.dailyTaskStatus(
             version = ScoreService.version(),
-            sign = Md5Util.getMd5(key)).apiObserver().b(callback)
+            sign = Md5Util.getMd5(key)).apiObserver().subscribe(callback)
     }
 
-    override fun getMemberPage(type: Int, callback: l_2<BaseResponse<MemberPageBean>>) {
+    override fun getMemberPage(type: Int, callback: Observer<BaseResponse<MemberPageBean>>) {
         val service = createService(ServiceKeys.member())
         service.memberPage(type = type)
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
-    override fun getDailyTasks(callback: l_2<BaseResponse<List<DailyTaskBeanInner>>>) {
+    override fun getDailyTasks(callback: Observer<BaseResponse<List<DailyTaskBeanInner>>>) {
         service().dailyTask()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
-    override fun getTodayStatus(callback: l_2<BaseResponse<DailyTaskStatusBean>>) {
+    override fun getTodayStatus(callback: Observer<BaseResponse<DailyTaskStatusBean>>) {
         service().todayStatus()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
-    override fun getStatus(callback: l_2<BaseResponse<BaseStatusBean>>) {
+    override fun getStatus(callback: Observer<BaseResponse<BaseStatusBean>>) {
         service().status()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
     override fun getTaskStatusWithExtra(
         taskId: Int,
         type: String,
         extra: String,
-        callback: l_2<BaseResponse<BaseStatusBean>>
+        callback: Observer<BaseResponse<BaseStatusBean>>
     ) {
         getTaskStatus(taskId, callback)
     }
@@ -114,7 +114,7 @@ internal class ScoreApiImpl : BaseServiceModel<ScoreService>(), ScoreApi {
         pid: Int,
         amount: Int,
         version: Int,
-        callback: l_2<BaseResponse<ScoreMallResultBean>>
+        callback: Observer<BaseResponse<ScoreMallResultBean>>
     ) {
         // The exchange sign covers pid and the caller's version, not ScoreService.version(). For
         // pid = 3 and version = 2 the key is "<a>+pid=3+version=2+<a>".
@@ -123,7 +123,7 @@ internal class ScoreApiImpl : BaseServiceModel<ScoreService>(), ScoreApi {
             pid = pid,
             version = version,
             sign = Md5Util.getMd5(key)
-        ).apiObserver().b(callback)
+        ).apiObserver().subscribe(callback)
     }
 
     /**
@@ -135,38 +135,38 @@ internal class ScoreApiImpl : BaseServiceModel<ScoreService>(), ScoreApi {
     override val serviceClass: Class<ScoreService>
         get() = ScoreService::class.java
 
-    override fun getTaskList(callback: l_2<BaseResponse<List<DailyTaskBeanInner>>>) {
+    override fun getTaskList(callback: Observer<BaseResponse<List<DailyTaskBeanInner>>>) {
         service().taskList()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
-    override fun getFreeAdTime(callback: l_2<BaseResponse<FreeAdTime>>) {
+    override fun getFreeAdTime(callback: Observer<BaseResponse<FreeAdTime>>) {
         service().freeAdTime()
             .apiObserver()
-            .b(callback)
+            .subscribe(callback)
     }
 
     override fun getScoreDetails(
         type: Int,
         page: Int,
         size: Int,
-        callback: l_2<BaseResponse<BasePageBean<ScoreDetailBean>>>
+        callback: Observer<BaseResponse<BasePageBean<ScoreDetailBean>>>
     ) {
         service().scoreList(
             type = type,
             page = page,
             size = size
-        ).apiObserver().b(callback)
+        ).apiObserver().subscribe(callback)
     }
 
-    override fun getPendant(type: Int, callback: l_2<BaseResponse<PendantMainBean>>) {
+    override fun getPendant(type: Int, callback: Observer<BaseResponse<PendantMainBean>>) {
         // -999 is the default type in ScoreCallbackApi.pendant. It selects the untyped pendant()
         // call; any other value goes to pendantList(type).
         if (type != -999) {
             service().pendantList(type = type)
         } else {
             service().pendant()
-        }.apiObserver().b(callback)
+        }.apiObserver().subscribe(callback)
     }
 }

@@ -17,7 +17,7 @@ interface ScoreCallbackApi {
     /**
      * 获取每日任务
      */
-    fun getDailyTasks(callback: (List<DailyTaskBeanInner>) -> Unit)
+    fun getDailyTasks(callback: (List<DailyTaskBeanInner>?) -> Unit)
 
     /**
      * 获取每日任务配置
@@ -32,7 +32,7 @@ interface ScoreCallbackApi {
     /**
      * 获取领取状态
      */
-    fun getStatus(callback: (BaseStatusBean) -> Unit)
+    fun getStatus(callback: (BaseStatusBean?) -> Unit)
 
     /**
      * 获取领取状态
@@ -41,7 +41,7 @@ interface ScoreCallbackApi {
         taskId: Int,
         type: String,
         extra: String,
-        callback: (BaseStatusBean) -> Unit
+        callback: (BaseStatusBean?) -> Unit
     )
 
     /**
@@ -52,12 +52,12 @@ interface ScoreCallbackApi {
     /**
      * 任务列表
      */
-    fun getTaskList(callback: (List<DailyTaskBeanInner>) -> Unit)
+    fun getTaskList(callback: (List<DailyTaskBeanInner>?) -> Unit)
 
     /**
      * 获取免广告时长
      */
-    fun getFreeAdTime(callback: (FreeAdTime) -> Unit)
+    fun getFreeAdTime(callback: (FreeAdTime?) -> Unit)
 
     /**
      * 获取积分流水
@@ -69,9 +69,14 @@ interface ScoreCallbackApi {
     )
 
     /**
+     * 获取积分兑换列表
+     */
+    fun getScoreMall()
+
+    /**
      * 获取挂件
      */
-    fun pendant(type: Int = -999, callback: (PendantMainBean) -> Unit)
+    fun pendant(type: Int = -999, callback: (PendantMainBean?) -> Unit)
 
     /**
      * 获取消耗记录
@@ -80,7 +85,7 @@ interface ScoreCallbackApi {
      * @param size 每页数量
      * @param callback 回调
      */
-    fun getConsumeRecords(page: Int, size: Int, callback: (ConsumeBean) -> Unit)
+    fun getConsumeRecords(page: Int, size: Int, callback: (ConsumeBean?) -> Unit)
 
     /**
      * 获取每日领取奖励状态
@@ -90,7 +95,7 @@ interface ScoreCallbackApi {
     /**
      * 获取会员权益
      */
-    fun getMemberPage(type: Int, callback: (MemberPageBean) -> Unit)
+    fun getMemberPage(type: Int, callback: (MemberPageBean?) -> Unit)
 
     /**
      * 清除缓存
@@ -101,5 +106,5 @@ interface ScoreCallbackApi {
      * 获取领取状态
      * @param taskId 每日任务ID
      */
-    fun getStatusById(taskId: Int, callback: (BaseStatusBean) -> Unit)
+    fun getStatusById(taskId: Int, callback: (BaseStatusBean?) -> Unit)
 }

@@ -5,6 +5,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +55,12 @@ abstract class PresenterTest {
         server.enqueue(MockResponse().setBody("""{"code":500,"msg":"$msg","data":null}"""))
 
     fun request(): RecordedRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+
+    /** Takes the next request and checks its path, and its body where one is given. */
+    fun sent(path: String, body: String? = null) = request().let {
+        assertEquals(path, it.path)
+        if (body != null) assertEquals(body, it.body.readUtf8())
+    }
 
     /** Runs the main looper until done() holds. */
     fun until(what: String, done: () -> Boolean) {

@@ -21,13 +21,7 @@ abstract class BaseServiceModel<S : Any> {
         val url = getBaseUrl()
         val current = service
         if (current != null && url == serviceUrl) return current
-        return Retrofit.Builder()
-            .baseUrl(url)
-            .client(HttpClientFactory.shortTimeoutClient())
-            .addConverterFactory(JsonConverterFactory.create(GsonProvider.get()))
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .build()
-            .create(getServiceClass())
+        return newService(url, getServiceClass())
             .also {
                 service = it
                 serviceUrl = url
@@ -35,10 +29,22 @@ abstract class BaseServiceModel<S : Any> {
     }
 
     /** Runs the request off the main thread and delivers its result on the main thread. */
-    fun <T : Any> applyTransformer(o: Observable<T>): Observable<T> =
-        o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun <T : Any> applyTransformer(o: Observable<T>): Observable<T> = onIoToMain(o)
 
     abstract fun getBaseUrl(): String
 
     abstract fun getServiceClass(): Class<S>
 }
+
+/** The service cls on baseUrl: the short-timeout client, the JSON converter and RxJava 3 calls. */
+fun <X : Any> newService(baseUrl: String, cls: Class<X>): X = Retrofit.Builder()
+    .baseUrl(baseUrl)
+    .client(HttpClientFactory.shortTimeoutClient())
+    .addConverterFactory(JsonConverterFactory.create(GsonProvider.get()))
+    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+    .build()
+    .create(cls)
+
+/** Runs the request off the main thread and delivers its result on the main thread. */
+fun <T : Any> onIoToMain(o: Observable<T>): Observable<T> =
+    o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,6 @@
+package com.lanlatra.video.modules.common.bean
+
+/**
+ * An entry of the points ledger.
+ */
+class ScoreDetailBean

@@ -1,0 +1,6 @@
+package com.lanlatra.video.modules.common.bean
+
+/**
+ * The result of redeeming points.
+ */
+class ScoreMallResultBean

@@ -1,0 +1,6 @@
+package com.lanlatra.video.modules.user.bean
+
+/**
+ * A user's member page.
+ */
+class MemberPageBean

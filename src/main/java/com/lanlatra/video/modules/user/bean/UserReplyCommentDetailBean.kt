@@ -1,0 +1,6 @@
+package com.lanlatra.video.modules.user.bean
+
+/**
+ * A reply to a comment.
+ */
+class UserReplyCommentDetailBean

@@ -82,8 +82,8 @@ public class HttpFetcher {
         httpRes.setChunked(isChunked);
         // 添加响应头
         Headers headers = response.headers();
-        for (String name : headers.g()) {
-            httpRes.addHeader(name, headers.c(name));
+        for (String name : headers.names()) {
+            httpRes.addHeader(name, headers.get(name));
         }
         return httpRes;
     }

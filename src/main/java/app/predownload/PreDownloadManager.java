@@ -129,6 +129,11 @@ public final class PreDownloadManager {
             for (int len = urls.size(); start < len; start++) {
                 String url = urls.get(start);
                 if (cache.contains(url)) {
+                    // A cached segment counts as done, so completion is reported even when it is
+                    // the last one.
+                    if (registry.getOrCreateSegments(id, start, len).isComplete()) {
+                        Engine.getInstance().onTaskComplete(id);
+                    }
                     continue;
                 }
                 if (cancelled.invoke(null)) {
@@ -294,7 +299,7 @@ public final class PreDownloadManager {
                         break;
                     }
                     // With one entry left, this index is always 0.
-                    idx[0] = (int) (Math.random() * (urls.size() - 1));
+                    idx[0] = (int) (Math.random() * urls.size());
                     url = urls.get(idx[0]);
                     isLast = false;
                 }
@@ -315,22 +320,18 @@ public final class PreDownloadManager {
                                 false
                         };
                     }
-                    // A started URL leaves the working list. The slot count grows through
+                    // A picked URL leaves the working list, started or not, so a finished or
+                    // failing one is not picked again in this pass. The slot count grows through
                     // registry.urlToId.
-                    if (preloadUrl(current)) {
-                        if (isCurrentLast) {
-                            last.remove(idx[0]);
-                        } else {
-                            urls.remove(idx[0]);
-                        }
-                        return new boolean[]{
-                                true,
-                                false
-                        };
+                    boolean started = preloadUrl(current);
+                    if (isCurrentLast) {
+                        last.remove(idx[0]);
+                    } else {
+                        urls.remove(idx[0]);
                     }
                     return new boolean[]{
                             true,
-                            true
+                            !started
                     };
                 });
                 if (result != null && result[0]) {

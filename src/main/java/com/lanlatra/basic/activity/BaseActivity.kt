@@ -67,6 +67,7 @@ abstract class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity()
 
 
     /*** 页面是否可见*/
+    @get:JvmName("isPageResumed")
     var isResumed = false
         private set
 
@@ -263,7 +264,7 @@ abstract class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity()
     }
 
     override fun onLoadError(error: Throwable, data: Any?) {
-        statusLayout?.showError(data)
+        statusLayout?.showError(data) ?: statusHelper.showError(data)
         backPressBlocked = false
     }
 

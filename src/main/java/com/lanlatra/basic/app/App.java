@@ -3,11 +3,15 @@ package com.lanlatra.basic.app;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.service.api.ContentFilter;
+import com.lanlatra.basic.service.RewardSession;
 import com.tencent.mmkv.MMKV;
 
 import app.user.session.AppSessionListener;
 import app.user.session.SessionListener;
 import component.service.core.registry.ServiceLocator;
+import module.community.api.report.ContentBlockList;
+import module.community.api.report.ReportService;
 
 /**
  * The application: keeps its instance and runs the start-up work.
@@ -26,5 +30,9 @@ public class App extends Application {
         MMKV.initialize(this);
         ARouter.init(this);
         ServiceLocator.getInstance().register(SessionListener.class, new AppSessionListener());
+        ServiceLocator.getInstance().register(com.app.service.api.SessionListener.class, new RewardSession());
+        ContentBlockList blockList = new ContentBlockList();
+        ServiceLocator.getInstance().register(ContentFilter.class, blockList);
+        ServiceLocator.getInstance().register(ReportService.class, blockList);
     }
 }

@@ -27,6 +27,11 @@ public final class DisplayUtils {
         return ContextCompat.getDrawable(context, drawableRes);
     }
 
+    /** The drawable of drawableRes, for the context's theme. */
+    public static Drawable getDrawableCompat(Context context, int drawableRes) {
+        return ContextCompat.getDrawable(context, drawableRes);
+    }
+
     /** The drawable inside any wrappers (inset, scale, ...). */
     public static Drawable unwrap(Drawable drawable) {
         while (drawable instanceof DrawableWrapper) {

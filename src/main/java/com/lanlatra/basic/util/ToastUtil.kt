@@ -3,6 +3,7 @@ package com.lanlatra.basic.util
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Toast
+import androidx.annotation.StringRes
 
 /**
  * Short toasts, shown with the application context so they outlive the screen that asks.
@@ -16,6 +17,8 @@ object ToastUtil {
 }
 
 fun Context.show(message: String) = ToastUtil.show(this, message)
+
+fun Context.showToast(@StringRes message: Int) = ToastUtil.show(this, getString(message))
 
 fun Context.showMessage(message: String) = ToastUtil.show(this, message)
 

@@ -23,7 +23,7 @@ import com.lanlatra.video.modules.community.mvp.CommunityPresenterImpl
 import com.lanlatra.video.modules.community.mvp.CommunityView
 import com.lanlatra.video.modules_community.R
 import com.view.binding.ktx.lazyBindView
-import g.a.a.b.a_2
+import component.service.core.registry.ServiceLocator
 
 @BindPresenter(CommunityPresenterImpl::class)
 class ArticleCommentListActivity : BaseActivity(), CommunityView {
@@ -123,7 +123,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_article_comment_list
+    override fun getContentViewId(): Int = R.layout.activity_article_comment_list
 
     override fun notifyPageReady() {
         bindBackView(R.id.ib_back)
@@ -179,6 +179,6 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
      * This can be null, which turns off comment filtering.
      */
     private val service by simpleLazy {
-        a_2.c().d(ContentFilter::class.java)
+        ServiceLocator.getInstance().getService(ContentFilter::class.java)
     }
 }

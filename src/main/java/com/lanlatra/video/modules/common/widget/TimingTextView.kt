@@ -10,8 +10,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.app.service.api.SessionListener
-import com.lanlatra.basic.service.findService
 import com.lanlatra.basic.util.activity
+import component.service.core.registry.ServiceLocator
 
 class TimingTextView constructor(context: Context, set: AttributeSet?) : AppCompatTextView(context, set),
         LifecycleObserver {
@@ -28,7 +28,7 @@ class TimingTextView constructor(context: Context, set: AttributeSet?) : AppComp
 
     private val mService: SessionListener by lazy {
         // The !! throws on first access of sTime if no SessionListener is registered.
-        findService(SessionListener::class.java)!!
+        ServiceLocator.getInstance().getService(SessionListener::class.java)!!
     }
 
     var isRunning: Boolean = false

@@ -15,7 +15,7 @@ import com.lanlatra.video.modules.community.bean.TopicCommentListBean
 import com.lanlatra.video.modules.community.util.formatCount
 import com.lanlatra.video.modules_community.R
 import module.community.api.report.ReportService
-import service.common.core.locator.ServiceLocator
+import component.service.core.registry.ServiceLocator
 
 class TopicCommentAdapter(private val onLikeListener:(TopicCommentListBean)->Unit)
     : CommonListAdapter<TopicCommentListBean>() {

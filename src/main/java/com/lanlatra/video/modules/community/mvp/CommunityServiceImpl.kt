@@ -2,7 +2,7 @@ package com.lanlatra.video.modules.community.mvp
 
 import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.bean.BaseResponse
-import com.lanlatra.basic.config.host.ApiHost
+import com.lanlatra.basic.config.ApiConfig
 import com.lanlatra.basic.util.GsonProvider
 import com.lanlatra.basic.util.createLazy
 import com.lanlatra.bean.MomentsListBean
@@ -40,7 +40,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         // This is a separate instance from defaultApi, so only file uploads use the long-timeout
         // client. It reads its base URL from getBaseUrl() like the other calls.
         RetrofitFactory.build {
-            it.addCallAdapterFactory(SchedulerCallAdapterFactory.create(Schedulers.a(), AndroidSchedulers.mainThread()))
+            it.addCallAdapterFactory(SchedulerCallAdapterFactory.create(Schedulers.io(), AndroidSchedulers.mainThread()))
                 .addConverterFactory(JsonConverterFactory.create(GsonProvider.get()))
                 .client(HttpClientFactory.longTimeoutClient())
                 .baseUrl(getBaseUrl())
@@ -53,11 +53,11 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
      * observer receives it.
      */
     override fun deleteTopic(topicId: Int, observer: Observer<BaseResponse<Void>>) {
-        defaultApi.delTopic(topicId).withSchedule().b(observer)
+        defaultApi.delTopic(topicId).withSchedule().subscribe(observer)
     }
 
     override fun getClassList(observer: Observer<BaseResponse<List<MomentsListBean>>>) {
-        defaultApi.classList().withSchedule().b(observer)
+        defaultApi.classList().withSchedule().subscribe(observer)
     }
 
     override fun getTopicList(
@@ -67,7 +67,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         type: String,
         observer: Observer<BaseResponse<BasePageBean<TopicListBean>>>
     ) {
-        defaultApi.getTopicList(class_id, page, limit, type).withSchedule().b(observer)
+        defaultApi.getTopicList(class_id, page, limit, type).withSchedule().subscribe(observer)
     }
 
     override fun syncTopicCommentLike(
@@ -77,21 +77,21 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     ) {
         // This hits synclike, while syncCommentLike hits a different endpoint with the same
         // argument types; don't merge the two.
-        defaultApi.synclike(topicCommentId, status).withSchedule().b(observer)
+        defaultApi.synclike(topicCommentId, status).withSchedule().subscribe(observer)
     }
 
     override fun getTopicDetail(
         id: Int,
         observer: Observer<BaseResponse<TopicDetailBean>>
     ) {
-        defaultApi.topicDetail(id).withSchedule().b(observer)
+        defaultApi.topicDetail(id).withSchedule().subscribe(observer)
     }
 
     override fun getArticleDetail(
         id: Int,
         observer: Observer<BaseResponse<ArticleDetailBean>>
     ) {
-        defaultApi.getArticleDetail(id).withSchedule().b(observer)
+        defaultApi.getArticleDetail(id).withSchedule().subscribe(observer)
     }
 
     override fun getTopicComments(
@@ -100,7 +100,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         limit: Int,
         observer: Observer<BaseResponse<BasePageBean<TopicCommentListBean>>>
     ) {
-        defaultApi.getTopicComments(topicId, page, limit).withSchedule().b(observer)
+        defaultApi.getTopicComments(topicId, page, limit).withSchedule().subscribe(observer)
     }
 
     override fun postTopicComment(
@@ -108,7 +108,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         content: String,
         observer: Observer<BaseResponse<Void>>
     ) {
-        defaultApi.postTopicComment(topicId, content).withSchedule().b(observer)
+        defaultApi.postTopicComment(topicId, content).withSchedule().subscribe(observer)
     }
 
     override fun postArticleComment(
@@ -118,7 +118,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         observer: Observer<BaseResponse<Void>>
     ) {
         defaultApi.postArticleComment(artId, star, content)
-            .withSchedule().b(observer)
+            .withSchedule().subscribe(observer)
     }
 
     override fun syncCommentLike(
@@ -128,7 +128,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     ) {
         defaultApi.syncCommentLike(topicCommentId, status)
             .withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun getArticleComments(
@@ -141,14 +141,14 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         // BasePageBean.
         defaultApi.getArticleList(artId, page, limit)
             .withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun getArticleCommentDetail(
         artId: Int,
         observer: Observer<BaseResponse<ArticleCommentDetailBean>>
     ) {
-        defaultApi.getArticleCommentDetail(artId).withSchedule().b(observer)
+        defaultApi.getArticleCommentDetail(artId).withSchedule().subscribe(observer)
     }
 
     override fun deleteTopicComment(
@@ -156,7 +156,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         observer: Observer<BaseResponse<Void>>
     ) {
         defaultApi.delTopicComment(topicCommentId).withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun syncArticleCommentLike(
@@ -165,7 +165,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         observer: Observer<BaseResponse<Void>>
     ) {
         defaultApi.syncArticleCommentLike(commentId, type).withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun syncArticleLike(
@@ -174,7 +174,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         observer: Observer<BaseResponse<Void>>
     ) {
         defaultApi.synclikeArt(artId, hasLike).withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun publishTopic(
@@ -188,13 +188,13 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
             val category = classId.toIntOrNull() ?: 0
             defaultApi.publishTopic(category, title, content, null)
                 .withSchedule()
-                .b(observer)
+                .subscribe(observer)
             return
         }
 
         // 先上传图片, 再以"@@@"拼接图片地址发布主题
         updateApi.uploadFiles(FileList(list.toTypedArray()), "topic")
-            .l {
+            .flatMap {
                 // This repeats the parse on the no-image path; keep both in step so the same
                 // classId maps to the same category either way.
                 val category = classId.toIntOrNull() ?: 0
@@ -208,7 +208,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
                 )
             }
             .withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun getUpmanDetail(
@@ -216,19 +216,19 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         observer: Observer<BaseResponse<UpmanDetail>>
     ) {
         defaultApi.getUpmanDetail(upmanId).withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun followUpman(ids: String, observer: Observer<BaseResponse<Void>>) {
         // Follow and unfollow share one endpoint: 1 follows, 2 unfollows. The ids string is passed
         // through unchanged.
         defaultApi.attentionUpman(ids, 1).withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun unfollowUpman(ids: String, observer: Observer<BaseResponse<Void>>) {
         defaultApi.attentionUpman(ids, 2).withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun getUpmanArticles(
@@ -239,7 +239,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     ) {
         defaultApi.getUpmanArticles(upmanId, page, limit)
             .withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     override fun getRecommendUpmans(
@@ -249,11 +249,11 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     ) {
         defaultApi.getRecommendUpman(page, limit)
             .withSchedule()
-            .b(observer)
+            .subscribe(observer)
     }
 
     /**
      * updateApi also builds from this value, so changing it moves uploads as well as publishing.
      */
-    override fun getBaseUrl(): String = ApiHost.baseUrl()
+    override fun getBaseUrl(): String = ApiConfig.baseUrl()
 }

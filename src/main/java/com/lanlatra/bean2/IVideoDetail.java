@@ -2,16 +2,16 @@ package com.lanlatra.bean2;
 
 import java.util.List;
 
-import l.d0.c.a_2;
-import l.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Apart from listener registration and destroy, setPlayIndex is the only method that changes
- * state.
+ * Apart from listener registration and destroy, setPlayIndex and setSelectedLine are the only
+ * methods that change state.
  */
 public interface IVideoDetail {
 
-    void addLoadListener(a_2<w> onFinish);
+    void addLoadListener(Function0<Unit> onFinish);
 
     void destroy();
 
@@ -35,7 +35,28 @@ public interface IVideoDetail {
 
     boolean isLike();
 
-    void removeLoadListener(a_2<w> onFinish);
+    void removeLoadListener(Function0<Unit> onFinish);
 
     void setPlayIndex(int index);
+
+    /** The line (VideoLine.getLine()) that is played; changing it reloads the lines. */
+    int getSelectedLine();
+
+    void setSelectedLine(int line);
+
+    default VideoDetail getDetail() {
+        return getVideoDetail();
+    }
+
+    default VideoDetail getData() {
+        return getVideoDetail();
+    }
+
+    default String getName() {
+        return getTitle();
+    }
+
+    default List<VideoLine> getLines() {
+        return getVideoLines();
+    }
 }

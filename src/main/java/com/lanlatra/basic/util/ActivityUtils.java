@@ -20,6 +20,16 @@ public final class ActivityUtils {
         return null;
     }
 
+    /** The activity of the class cls behind the context (a ClassCastException when it is another). */
+    public static <T extends Activity> T getActivityByContext(Context context, Class<T> cls) {
+        return cls.cast(getActivity(context));
+    }
+
+    /** Opens the login screen. */
+    public static void startLogin(Context context) {
+        LoginUtilsKt.startLoginActivity(context);
+    }
+
     public static boolean isNightMode(Context context) {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;

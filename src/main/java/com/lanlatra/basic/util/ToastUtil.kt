@@ -16,6 +16,8 @@ object ToastUtil {
     fun showToast(context: Context, message: String) = show(context, message)
 }
 
+fun showToast(context: Context, message: String) = ToastUtil.show(context, message)
+
 fun Context.show(message: String) = ToastUtil.show(this, message)
 
 fun Context.showToast(@StringRes message: Int) = ToastUtil.show(this, getString(message))

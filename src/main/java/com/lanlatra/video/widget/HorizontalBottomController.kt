@@ -18,12 +18,11 @@ import com.lanlatra.basic.activity.BaseActivity
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.DialogHelper
 import com.lanlatra.basic.lan.LanManager
-import com.lanlatra.basic.util.ActivityUtil
 import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.ScreenUtil
 import com.lanlatra.basic.util.ToastUtil
 import com.lanlatra.basic.util.ViewUtil
-import com.lanlatra.basic.util.getActivity
+import com.lanlatra.basic.util.activity
 import com.lanlatra.bean2.IVideoDetail
 import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoDetail
@@ -40,8 +39,8 @@ import com.lanlatra.video.modules.player.dialog.DefinitionDialog
 import com.lanlatra.video.modules.player.dialog.DoubleSpeedDialog
 import com.lanlatra.video.modules.player.dialog.EpisodeSelectDialog
 import com.lanlatra.video.modules.player.ext.formatCount
-import com.lanlatra.video.modules.player.ext.getTaskKey
-import com.lanlatra.video.modules.player.ext.getVideoType
+import com.lanlatra.video.modules.player.ext.taskKey
+import com.lanlatra.video.modules.player.ext.videoType
 import com.lanlatra.video.modules_player.R
 import com.tencent.mmkv.MMKV
 import io.reactivex.rxjava3.disposables.Disposable
@@ -90,7 +89,7 @@ class HorizontalBottomController(
             danmakuSwitchView.isSelected = it.isSelected
         }
         val detailActivity =
-            ActivityUtil.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
         detailActivity.setDanmakuEnabled(it.isSelected)
         setDanmakuSwitchVis(mControlWrapper.isFullScreen)
     }
@@ -139,7 +138,7 @@ class HorizontalBottomController(
      */
     private fun getDownloadedUrl(episode: VideoEpisode?): String? {
         if (episode == null) return null
-        val task = DownloadManager.getInstance().getTask(episode.getTaskKey()) ?: return null
+        val task = DownloadManager.getInstance().getTask(episode.taskKey) ?: return null
         if (task.getStatus() !is DownloadStatus.Completed) return null
         val file = task.getDownloadUri().getFile()
         if (!file.exists()) return null
@@ -171,7 +170,7 @@ class HorizontalBottomController(
             // Pausing is needed unless the activity is resumed, not screen casting and not held by
             // the pause controller.
             val videoDetailActivity =
-                ActivityUtil.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+                ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
             if (videoDetailActivity.isResumed) {
                 if (videoDetailActivity.getScreenCastView()?.getMCaseScreening() != true &&
                     !videoDetailActivity.getPauseController().isPaused()
@@ -218,7 +217,7 @@ class HorizontalBottomController(
                 // The tag records which episode position the player was started for.
                 videoView.tag = playerPos
                 videoView.start()
-            } else if ((ActivityUtil.getActivityByContext(context, BaseActivity::class.java) as BaseActivity).isResumed) {
+            } else if ((ActivityUtils.getActivityByContext(context, BaseActivity::class.java) as BaseActivity).isResumed) {
                 if (startFromBeginning != null) {
                     videoView.replay(startFromBeginning)
                 } else {
@@ -271,7 +270,7 @@ class HorizontalBottomController(
     fun playNextEpisode(): Boolean {
         // Only moves forward when a later episode exists in the first line.
         if (playerPos < detail().getDownloadLines()[0].getEpisodeCount() - 1) {
-            (ActivityUtil.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity)
+            (ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity)
                 .selectEpisode(this.playerPos + 1, true)
             return true
         }
@@ -332,7 +331,7 @@ class HorizontalBottomController(
         // When the selected line is last or not found, this falls back to the first line's value,
         // or 0 for an empty list.
         val nextLine = if (index != -1 && lines.getOrNull(index + 1) != null) {
-            index + 1
+            lines[index + 1].getLine()
         } else {
             lines.getOrNull(0)?.getLine() ?: 0
         }
@@ -395,7 +394,7 @@ class HorizontalBottomController(
             R.id.tv_danmaku_input, R.id.tv_danmaku_input_hor -> {
                 if (User.isLogin()) {
                     val detailActivity =
-                        ActivityUtil.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+                        ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
                     if (detailActivity.isDanmakuReady()) {
                         DialogHelper.show(
                             DanmakuLandEditDialog(
@@ -433,7 +432,7 @@ class HorizontalBottomController(
 
     override fun onLockStateChanged(isLocked: Boolean) {
         super.onLockStateChanged(isLocked)
-        (context.getActivity() as VideoDetailActivity).setEnabledByTag("video_locked", !isLocked)
+        (context.activity as VideoDetailActivity).setEnabledByTag("video_locked", !isLocked)
     }
 
     override fun onPlayStateChanged(playState: Int) {
@@ -468,7 +467,7 @@ class HorizontalBottomController(
                         val episode = detail.getDownloadLines()?.getOrNull(0)
                             ?.getEpisodes()?.getOrNull(position)
                         val videoDetail: VideoDetail = detail.detail
-                        if (videoDetail.getVideoType() != 0 && episode != null) {
+                        if (videoDetail.videoType != 0 && episode != null) {
                             video.setEpisodeName(episode.getTitle())
                         } else {
                             video.setEpisodeName(formatCount(position + 1))
@@ -636,7 +635,7 @@ class HorizontalBottomController(
         val decodeBool = MMKV.defaultMMKV().decodeBool("danmaku_switch", true)
         danmakuSwitch = decodeBool
         val detailActivity =
-            ActivityUtil.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
         detailActivity.setDanmakuEnabled(decodeBool)
     }
 

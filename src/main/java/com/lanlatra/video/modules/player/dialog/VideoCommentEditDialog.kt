@@ -97,7 +97,7 @@ abstract class VideoCommentEditDialog(context: Context, themeResId: Int) :
         if (hotEmojis == null) {
             hotEmojis = context.resources.openRawResource(rawRes)
                 .reader(Charsets.UTF_8).use {
-                    GsonProvider.gson().fromJson<List<EmojiBean>>(
+                    GsonProvider.get().fromJson<List<EmojiBean>>(
                         it,
                         object : TypeToken<List<EmojiBean>>() {}.type
                     )
@@ -124,11 +124,11 @@ abstract class VideoCommentEditDialog(context: Context, themeResId: Int) :
     private var deleteRepeating = false
 
     open fun showLoading() {
-        submitButton.stopLoading()
+        submitButton.startLoading()
     }
 
     open fun hideLoading() {
-        submitButton.startLoading()
+        submitButton.stopLoading()
     }
 
     open fun setInputHint(text: CharSequence) {

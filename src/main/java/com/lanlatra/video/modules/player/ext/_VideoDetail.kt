@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlatra.basic.app.App
-import com.lanlatra.basic.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.showToast
 import com.lanlatra.bean2.IVideoDetail
 import com.lanlatra.bean2.VideoDetail
@@ -27,7 +27,7 @@ import common.text.format.formatCount
 private val itemClickListener = View.OnClickListener { view ->
     val videoEpisode = view.getTag(R.id.tag_item_data) as VideoEpisode
     (view.getTag(R.id.tag_item_data_listener) as? View.OnClickListener)?.onClick(view)
-    ActivityUtil.getActivityByContext(view.context, VideoDetailActivity::class.java).playEpisode(videoEpisode)
+    ActivityUtils.getActivityByContext(view.context, VideoDetailActivity::class.java).playEpisode(videoEpisode)
 }    
 
 val VideoEpisode.taskKey: String
@@ -69,7 +69,7 @@ fun IVideoDetail.runOnLifecycle(
 }
 
 fun Context.isVideoDetailVisible() =
-    ActivityUtil.getActivityByContext(this, VideoDetailActivity::class.java).isShowing
+    ActivityUtils.getActivityByContext(this, VideoDetailActivity::class.java).isShowing
 
 fun Task.startDownloadTask() {
     val downloadManager = DownloadManager.getInstance()

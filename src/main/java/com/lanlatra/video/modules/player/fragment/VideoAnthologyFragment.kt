@@ -10,7 +10,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.lanlatra.basic.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.ListUtil
 import com.lanlatra.basic.util.ScreenUtil
 import com.lanlatra.basic.util.StorageUtil
@@ -75,7 +75,7 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
         videoName = requireArguments().getString("video_name")
         isDownload = requireArguments().getBoolean("is_download", false)
         videoCover = requireArguments().getString("video_cover")
-        videoDetail = ActivityUtil.getActivityByContext(requireContext(), VideoDetailActivity::class.java).videoDetail
+        videoDetail = ActivityUtils.getActivityByContext(requireContext(), VideoDetailActivity::class.java).videoDetail
 
         titleView.text = videoDetail?.videoDetail?.displayTitle()
 
@@ -122,7 +122,7 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
             }
         }
         // Removed again in onDestroy.
-        ActivityUtil.getActivityByContext(requireContext(), VideoDetailActivity::class.java)
+        ActivityUtils.getActivityByContext(requireContext(), VideoDetailActivity::class.java)
             .addPositionListener(positionListener)
         updateSortText()
         sortView.setOnClickListener {
@@ -190,7 +190,7 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityUtil.getActivityByContext(requireContext(), VideoDetailActivity::class.java)
+        ActivityUtils.getActivityByContext(requireContext(), VideoDetailActivity::class.java)
             .removePositionListener(positionListener)
         anthologyAdapter.release()
     }

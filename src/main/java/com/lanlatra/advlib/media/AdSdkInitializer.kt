@@ -135,10 +135,16 @@ object AdSdkInitializer {
     }
 
 
-    private class VfSdkInitCallback(callback: (() -> Unit)) :
+    private class VfSdkInitCallback(private val callback: (() -> Unit)) :
         TTVfSdk.InitCallback {
+        override fun fail(code: Int, msg: String) {
+            onInitResult(false)
+        }
 
-
+        override fun success() {
+            onInitResult(true)
+            callback()
+        }
     }
 
     /**

@@ -21,6 +21,8 @@ public final class ARouter {
 
     public static void init(Application app) {
         application = app;
+        // a new application reads its own activities
+        instance.routes = null;
     }
 
     public static ARouter getInstance() {

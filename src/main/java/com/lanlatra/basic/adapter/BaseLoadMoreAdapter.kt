@@ -37,7 +37,14 @@ abstract class BaseLoadMoreAdapter<T> : ListAdapter<T>() {
     override fun getCount(): Int = computeItemCount()
 
     /** The rows: the items and the footer, none when there are no items. */
-    open fun computeItemCount(): Int = if (isEmpty()) 0 else getDataCount() + 1
+    open fun computeItemCount(): Int = if (isShowingEmpty()) 0 else getDataCount() + 1
+
+    /** Whether the list shows as empty (no items, so no rows). */
+    fun isShowingEmpty(): Boolean = isEmpty()
+
+    /** Called before the list is told that the items changed; a subclass drops rows it built from them. */
+    open fun markDirty() {
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         if (viewType == footerViewType()) {
@@ -56,8 +63,14 @@ abstract class BaseLoadMoreAdapter<T> : ListAdapter<T>() {
     }
 
     override fun setItems(list: List<T>) {
+        markDirty()
         super.setItems(list)
         stopRefreshing()
+    }
+
+    override fun addItems(list: List<T>) {
+        markDirty()
+        super.addItems(list)
     }
 
     private fun stopRefreshing() {

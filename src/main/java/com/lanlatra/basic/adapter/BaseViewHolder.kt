@@ -3,8 +3,10 @@ package com.lanlatra.basic.adapter
 import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -28,6 +30,14 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun setVisibility(@IdRes id: Int, visibility: Int) {
         getView<View>(id).visibility = visibility
+    }
+
+    fun setChecked(@IdRes id: Int, checked: Boolean) {
+        getView<CompoundButton>(id).isChecked = checked
+    }
+
+    fun setSelected(@IdRes id: Int, selected: Boolean) {
+        getView<View>(id).isSelected = selected
     }
 
     /** Sets the view's own tag, which its listeners read back. */
@@ -57,5 +67,10 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /** Loads url into the image view with Glide, with the request options set by options. */
     fun loadImage(@IdRes id: Int, url: String?, options: GlideRequest<Drawable>.() -> GlideRequest<*>) {
         GlideRequest.drawable(itemView).options().load(url).into(getView<ImageView>(id))
+    }
+
+    /** Shows the drawable res in the image view, in place of any load still under way. */
+    fun loadImageResource(@IdRes id: Int, @DrawableRes res: Int) {
+        Glide.with(itemView).load(res).into(getView<ImageView>(id))
     }
 }

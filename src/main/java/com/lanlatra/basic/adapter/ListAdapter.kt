@@ -35,6 +35,9 @@ abstract class ListAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
 
     fun getData(): List<T> = data
 
+    /** The items themselves, for a subclass that adds to them. */
+    fun getDataList(): MutableList<T> = data
+
     fun isEmpty(): Boolean = data.isEmpty()
 
     /** Shows list in place of the items. */

@@ -14,6 +14,8 @@ object ToastUtil {
     }
 
     fun showToast(context: Context, message: String) = show(context, message)
+
+    fun show(context: Context, @StringRes message: Int) = show(context, context.getString(message))
 }
 
 fun Context.show(message: String) = ToastUtil.show(this, message)

@@ -18,7 +18,7 @@ import com.lanlatra.basic.adapter.BaseViewHolder
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.DialogHelper
 import com.lanlatra.basic.dialog.MenuDialog
-import com.lanlatra.basic.network.NetworkManager
+import com.lanlatra.basic.network.NetworkMonitor
 import com.lanlatra.basic.util.DisplayUtils
 import com.lanlatra.basic.util.ListUtil
 import com.lanlatra.basic.util.TimeUtils
@@ -74,7 +74,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
             }
         }
         dialog.addItem(deleteMenu)
-        DialogHelper.showDialog(dialog)
+        DialogHelper.show(dialog)
     }
 
     private fun deleteItem(item: Any) {
@@ -188,7 +188,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
         }
         bindHeadClick(holder, reply.userId, reply.comment.id, R.id.iv_head_img)
         holder.setText(R.id.cb_comment_like, CommentUtils.formatCount(reply.likeCount))
-        holder.setChecked(R.id.cb_comment_like, reply.likeState == 1)
+        holder.setChecked(R.id.cb_comment_like, reply.likeStatus == 1)
         holder.setTag(R.id.cb_comment_like, reply)
         holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
         holder.setText(R.id.tv_last_update, TimeUtils.formatTime(reply.createTime * 1000L))
@@ -274,7 +274,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
                     // nothing. Request code 102 delivers the result to that caller.
                     when (jumper) {
                         is Fragment -> {
-                            F(jumper, 102)
+                            navigation(jumper, 102)
                         }
                         is Activity -> {
                             navigation(jumper, 102)
@@ -300,7 +300,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
         val checkBox = view as CheckBox
         if (User.isLogin()) {
             val bean = checkBox.tag as CommentLikeable
-            val isNetworkAvailable = NetworkManager.getInstance().getState().isAvailable()
+            val isNetworkAvailable = NetworkMonitor.getInstance().getNetworkState().isAvailable()
             if (isNetworkAvailable) {
                 // The CheckBox has already toggled when the click arrives, so isChecked is the new
                 // state. 1 means liked and 2 means not liked.

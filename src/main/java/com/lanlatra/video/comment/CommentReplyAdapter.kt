@@ -20,11 +20,11 @@ import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.ActionDialog
 import com.lanlatra.basic.dialog.DialogHelper
 import com.lanlatra.basic.glide.GlideRequest
-import com.lanlatra.basic.network.NetworkManager
-import com.lanlatra.basic.util.ActivityUtils
+import com.lanlatra.basic.network.NetworkMonitor
 import com.lanlatra.basic.util.TimeUtils
 import com.lanlatra.basic.util.ToastUtil
-import com.lanlatra.basic.util.getColor
+import com.lanlatra.basic.util.DisplayUtils
+import com.lanlatra.basic.util.startLoginActivity
 import com.lanlatra.basic.widget.ClickableSpanTextView
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.video.modules.player.bean2.Comment
@@ -87,7 +87,7 @@ class CommentReplyAdapter(
 
                         override fun updateDrawState(ds: TextPaint) {
                             ds.color =
-                                getColor(
+                                DisplayUtils.getColor(
                                     adapterContext,
                                     R.color.colorDefaultSubText
                                 )
@@ -132,8 +132,8 @@ class CommentReplyAdapter(
                 holder.getView<MedalLevelViewV2>(R.id.medal_level_view)
             medalLevelView.setMedal(
                 reply.getMedalLevel(),
-                reply.getMedalName(),
-                reply.getMedalIcon()
+                reply.getMedalIcon(),
+                reply.getMedalName()
             )
         }
         bindReplyCountClick(
@@ -144,7 +144,7 @@ class CommentReplyAdapter(
         // Only the logged-in author gets delete. Visibility is set in both branches because rows
         // are recycled.
         val showDelete =
-            (User.isLogin() && reply.getUserId() == User.getUser().id)
+            (User.isLogin() && reply.getUserId() == User.getInstance().id)
         if (showDelete) {
             holder.setOnClickListener(R.id.tv_delete) {
                 onDeleteClick(reply, it)
@@ -194,7 +194,7 @@ class CommentReplyAdapter(
         val cb: CheckBox = v as CheckBox
         if (User.isLogin()) {
             val data = cb.tag as CommentLikeable
-            val network = NetworkManager.getInstance().network.isAvailable()
+            val network = NetworkMonitor.getInstance().getNetworkState().isAvailable()
             if (network) {
                 // By the time the click fires, the CheckBox has already toggled, so isChecked is
                 // the new state: 1 means liked, 2 means not liked. The count is adjusted locally
@@ -225,7 +225,7 @@ class CommentReplyAdapter(
         } else {
             // A logged-out user never sees a checked state; the click sends them to login instead.
             cb.isChecked = false
-            ActivityUtils.startLogin(adapterContext)
+            adapterContext.startLoginActivity()
         }
     }
 
@@ -233,7 +233,7 @@ class CommentReplyAdapter(
         if (User.isLogin()) {
             showActionDialog(v.tag as CommentReply)
         } else {
-            ActivityUtils.startLogin(adapterContext)
+            adapterContext.startLoginActivity()
         }
     }
 
@@ -261,7 +261,7 @@ class CommentReplyAdapter(
             }
         })
         // The reply's author gets the delete item; everyone else gets the report item.
-        if (reply.getUser().getId() == User.getUser().id) {
+        if (reply.getUser().getId() == User.getInstance().id) {
             dlg.addItem(ActionDialog.Item().apply {
                 setTitle("删除")
                 setOnClickListener {
@@ -332,12 +332,12 @@ class CommentReplyAdapter(
     private fun showReportDialog(data: CommentReply) {
         CommentUtils.createReportDialog(adapterContext)
             .apply {
-                // A report goes through replyListener: the reply id, the chosen reason's id in the
+                // A report goes through replyListener: the reply id, the chosen reason's type in the
                 // commentId slot, the reply text, and god set to true.
                 setOnItemClickListener { _, item ->
                     replyListener?.invoke(
                         data.getId(),
-                        item.getId(),
+                        item.type,
                         data.getContent(),
                         true
                     )

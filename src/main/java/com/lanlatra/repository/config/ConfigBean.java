@@ -1,0 +1,27 @@
+package com.lanlatra.repository.config;
+
+import com.lanlatra.basic.global.GlobalCache;
+
+/** The remote config the backend sends (Gson fills it). The config in force is kept in GlobalCache; until one is stored there, getInstance() gives an empty config. */
+public class ConfigBean {
+    /** The system notice shown above the video comments; none when empty. */
+    private String sysNotice;
+    /** Restricted mode: commenters' profile pages do not open from the comment list. */
+    private boolean restrictedMode;
+    /** Guest mode: profile pages do not open from the reply list. */
+    private boolean guest;
+
+    public static ConfigBean getInstance() { ConfigBean config = GlobalCache.instance().get(ConfigBean.class); return config != null ? config : new ConfigBean(); }
+
+    public String getSysNotice() {
+        return sysNotice;
+    }
+
+    public boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    public boolean isGuest() {
+        return guest;
+    }
+}

@@ -8,6 +8,12 @@ import com.lanlatra.basic.global.GlobalCache;
  */
 public class ConfigBean {
     private AdConfig androidAdConfig;
+    /** The system notice shown above the video comments; none when empty. */
+    private String sysNotice;
+    /** Restricted mode: commenters' profile pages do not open from the comment list. */
+    private boolean restrictedMode;
+    /** Guest mode: profile pages do not open from the reply list. */
+    private boolean guest;
 
     public static ConfigBean getInstance() {
         ConfigBean config = GlobalCache.instance().get(ConfigBean.class);
@@ -17,6 +23,18 @@ public class ConfigBean {
     /** The Android ad settings; null when the config has none. */
     public AdConfig getAndroidAdConfig() {
         return androidAdConfig;
+    }
+
+    public String getSysNotice() {
+        return sysNotice;
+    }
+
+    public boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    public boolean isGuest() {
+        return guest;
     }
 
     public static class AdConfig {

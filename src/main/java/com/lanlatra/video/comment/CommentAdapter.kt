@@ -600,6 +600,8 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
         }
         if (needRebuild) {
             items.clear()
+            // The notice row, when shown, is the first row, so item indexes are adapter positions.
+            if (hasSysNotice()) items.add(ConfigBean.getInstance().sysNotice)
             getDataList().forEach { bean ->
                 if (bean.replyCount == 0 ||
                     (bean.replies.isNullOrEmpty() && bean.replyMore.replyList.isNullOrEmpty())

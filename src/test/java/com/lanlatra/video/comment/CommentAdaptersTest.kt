@@ -171,6 +171,7 @@ class CommentAdaptersTest {
         adapter.notifyDataSetChanged()
         layout()
         assertEquals(listOf("系统公告", "今晚维护"), listOf(row(0).text(R.id.tv_nickname), row(0).text(R.id.tv_content)))
+        assertEquals(listOf(31, "mine", "late"), listOf(adapter.itemCount, row(1).text(R.id.tv_content), row(29).text(R.id.tv_content)))
     }
 
     @Test

@@ -25,11 +25,6 @@ public final class ActivityUtils {
         return cls.cast(getActivity(context));
     }
 
-    /** Opens the login screen. */
-    public static void startLogin(Context context) {
-        LoginUtilsKt.startLoginActivity(context);
-    }
-
     public static boolean isNightMode(Context context) {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;

@@ -23,6 +23,7 @@ import com.lanlatra.basic.util.ScreenUtil
 import com.lanlatra.basic.util.ToastUtil
 import com.lanlatra.basic.util.ViewUtil
 import com.lanlatra.basic.util.activity
+import com.lanlatra.basic.util.startLoginActivity
 import com.lanlatra.bean2.IVideoDetail
 import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoDetail
@@ -415,7 +416,7 @@ class HorizontalBottomController(
                         ToastUtil.showToast(context, "弹幕加载中,请稍后重试...")
                     }
                 } else {
-                    ActivityUtils.startLogin(context)
+                    context.startLoginActivity()
                 }
             }
             R.id.iv_danmaku_switch_enter -> {

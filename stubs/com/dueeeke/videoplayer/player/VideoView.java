@@ -1,7 +1,8 @@
 // Stand-in for DKVideoPlayer's VideoView (the app's fork of dkplayer-java, a player and renderer):
 // a view that keeps the source URL, play state, position, speed and screen mode, and reports
 // them to its controller. Nothing is decoded: a started source is prepared and playing at once,
-// its length is unknown (0), and the position moves only by seeking.
+// its length is unknown (0), and the position moves only by seeking. A started source gets a player
+// from the global config's factory (VideoViewManager), which mirrors the play state, position and speed.
 package com.dueeeke.videoplayer.player;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public class VideoView<P> extends FrameLayout implements MediaPlayerControl {
     protected float mSpeed = 1f;
     protected BaseVideoController mVideoController;
     protected ProgressManager mProgressManager;
+    protected AbstractPlayer mMediaPlayer;
 
     public VideoView(Context context) {
         this(context, null);
@@ -92,6 +94,11 @@ public class VideoView<P> extends FrameLayout implements MediaPlayerControl {
     }
 
     private void prepare() {
+        if (mMediaPlayer == null) {
+            mMediaPlayer = VideoViewManager.getConfig().mPlayerFactory.createPlayer(getContext());
+        }
+        mMediaPlayer.setSpeed(mSpeed);
+        mMediaPlayer.seekTo(mCurrentPosition);
         setPlayState(STATE_PREPARING);
         setPlayState(STATE_PREPARED);
         // a listener of PREPARED may have paused it
@@ -120,6 +127,10 @@ public class VideoView<P> extends FrameLayout implements MediaPlayerControl {
                 mProgressManager.saveProgress(mUrl, mCurrentPosition);
             }
             mCurrentPosition = 0;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             setPlayState(STATE_IDLE);
         }
     }
@@ -136,6 +147,7 @@ public class VideoView<P> extends FrameLayout implements MediaPlayerControl {
     public void seekTo(long position) {
         if (isInPlaybackState()) {
             mCurrentPosition = position;
+            mMediaPlayer.seekTo(position);
         }
     }
 
@@ -145,6 +157,13 @@ public class VideoView<P> extends FrameLayout implements MediaPlayerControl {
 
     protected void setPlayState(int playState) {
         mCurrentPlayState = playState;
+        if (mMediaPlayer != null) {
+            if (playState == STATE_PLAYING) {
+                mMediaPlayer.start();
+            } else {
+                mMediaPlayer.pause();
+            }
+        }
         if (mVideoController != null) {
             mVideoController.setPlayState(playState);
         }
@@ -177,6 +196,9 @@ public class VideoView<P> extends FrameLayout implements MediaPlayerControl {
     @Override
     public void setSpeed(float speed) {
         mSpeed = speed;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSpeed(speed);
+        }
     }
 
     @Override

@@ -4,7 +4,11 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.service.api.ContentFilter;
+import com.lanlatra.advlib.media.AdSdkInitializer;
+import com.lanlatra.basic.global.GlobalManager;
+import com.lanlatra.basic.initializer.BaseInitializer;
 import com.lanlatra.basic.service.RewardSession;
+import com.lanlatra.video.player.PlayerInitializer;
 import com.tencent.mmkv.MMKV;
 
 import app.user.session.AppSessionListener;
@@ -27,6 +31,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        GlobalManager.setApplication(this);
         MMKV.initialize(this);
         ARouter.init(this);
         ServiceLocator.getInstance().register(SessionListener.class, new AppSessionListener());
@@ -34,5 +39,9 @@ public class App extends Application {
         ContentBlockList blockList = new ContentBlockList();
         ServiceLocator.getInstance().register(ContentFilter.class, blockList);
         ServiceLocator.getInstance().register(ReportService.class, blockList);
+        // third-party SDKs only once the user agreed (MMKV user_agreement)
+        AgreementInitializer.init(this);
+        AdSdkInitializer.INSTANCE.init();
+        BaseInitializer.run(new PlayerInitializer());
     }
 }

@@ -14,6 +14,8 @@ public class ConfigBean {
     private boolean restrictedMode;
     /** Guest mode: profile pages do not open from the reply list. */
     private boolean guest;
+    /** The P2P downloader's server; none when empty. */
+    private String serverUrl;
 
     public static ConfigBean getInstance() {
         ConfigBean config = GlobalCache.instance().get(ConfigBean.class);
@@ -35,6 +37,10 @@ public class ConfigBean {
 
     public boolean isGuest() {
         return guest;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
     }
 
     public static class AdConfig {

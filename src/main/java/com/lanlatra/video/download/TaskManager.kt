@@ -48,6 +48,7 @@ open class TaskManager {
         tasks[task.key] = task
         mainHandler.post { taskSetChangedListeners.forEach { it.onTaskSetChanged() } }
         executor.execute {
+            if (tasks[task.key] !== task) return@execute
             setStatus(task, DownloadStatus.Downloading(0))
             setStatus(task, try {
                 download(task)
@@ -56,6 +57,16 @@ open class TaskManager {
                 DownloadStatus.Failed(e.message)
             })
         }
+    }
+
+    /**
+     * Stops the downloads: the tasks not completed leave the set (a waiting one does not start, the
+     * running one stops before its next segment); completed ones stay.
+     */
+    fun release() {
+        val unfinished = tasks.values.filter { it.status !is DownloadStatus.Completed }
+        unfinished.forEach { tasks.remove(it.key, it) }
+        if (unfinished.isNotEmpty()) mainHandler.post { taskSetChangedListeners.forEach { it.onTaskSetChanged() } }
     }
 
     fun addTaskStatusListener(key: String, listener: TaskStatusListener) {
@@ -94,6 +105,7 @@ open class TaskManager {
         var done = 0
         val local = lines.map { line ->
             if (line.isBlank() || line.startsWith("#")) return@map line
+            if (tasks[task.key] !== task) throw IOException("released")
             val name = "$done.ts"
             fetch(HttpUrl.get(url).resolve(line.trim()).toString()).use { body ->
                 File(dir, name).outputStream().use { body.byteStream().copyTo(it) }

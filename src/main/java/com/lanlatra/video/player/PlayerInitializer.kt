@@ -9,6 +9,7 @@ import com.dueeeke.videoplayer.player.VideoViewConfig
 import com.dueeeke.videoplayer.player.VideoViewManager
 import com.lanlatra.basic.app.App
 import com.lanlatra.basic.global.GlobalManager
+import com.lanlatra.basic.host.AppUrls
 import com.lanlatra.basic.initializer.BaseInitializer
 import com.lanlatra.basic.util.ServerTimeUtils
 import com.lanlatra.repository.config.ConfigBean
@@ -64,9 +65,10 @@ class PlayerInitializer : BaseInitializer() {
 
     override fun init() {
         val baseUrl = ConfigBean.getInstance().serverUrl
-        // Falls back to a fixed address when the configured URL is null or blank.
+        // Falls back to the backend setting's host (ws for http) when the configured URL is null or
+        // blank.
         val serverUrl = if (baseUrl.isNullOrBlank()) {
-            "ws://203.0.113.10:9999"
+            AppUrls.server().replaceFirst("http", "ws")
         } else {
             baseUrl
         }

@@ -7,8 +7,14 @@ import java.util.List;
  */
 public class BasePageBean<T> {
     private List<T> list;
+    /** Whether no page follows this one. */
+    private boolean lastPage;
 
     public List<T> getList() {
         return list;
+    }
+
+    public boolean isLastPage() {
+        return lastPage;
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlatra.basic.bean;
 
 import com.lanlatra.basic.global.GlobalCache;
+import com.lanlatra.basic.global.GlobalEvents;
 
 import auth.session.token.store.TokenStore;
 
@@ -34,9 +35,10 @@ public class User {
         return TokenStore.get();
     }
 
-    /** Stores this profile as the logged-in user. */
+    /** Stores this profile as the logged-in user, and tells the screens that observe the user. */
     public void save() {
         GlobalCache.instance().put(User.class, this);
+        GlobalEvents.post(this);
     }
 
     public int getId() {

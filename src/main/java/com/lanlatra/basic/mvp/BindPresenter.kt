@@ -1,6 +1,7 @@
 package com.lanlatra.basic.mvp
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -22,12 +23,15 @@ inline fun <reified T> MvpPresenter.presenters(): Lazy<T> = lazy(LazyThreadSafet
     bindPresenter(this, T::class.java)
 }
 
+/** The same as [presenters], as the fragments name it. */
+inline fun <reified T> MvpPresenter.lazyPresenter(): Lazy<T> = presenters()
+
 @PublishedApi
 internal fun <T> bindPresenter(host: MvpPresenter, type: Class<T>): T {
     val listed = host.javaClass.getAnnotation(BindPresenter::class.java)?.value?.map { it.java }.orEmpty()
     val presenterClass = listed.firstOrNull { type.isAssignableFrom(it) }
         ?: throw IllegalStateException("${host.javaClass.name} binds no presenter of ${type.name}")
-    val context = (host as? MvpView)?.context ?: host as? Context
+    val context = (host as? MvpView)?.context ?: (host as? Fragment)?.context ?: host as? Context
     val presenter = presenterClass.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Context::class.java)) }
         ?.newInstance(context) ?: presenterClass.getConstructor().newInstance()
     if (presenter is BasePresenter<*, *>) {

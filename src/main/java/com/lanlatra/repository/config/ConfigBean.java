@@ -2,6 +2,8 @@ package com.lanlatra.repository.config;
 
 import com.lanlatra.basic.global.GlobalCache;
 
+import java.util.Map;
+
 /**
  * The remote config the backend sends (Gson fills it). The config in force is kept in GlobalCache;
  * until one is stored there, getInstance() gives an empty config.
@@ -14,6 +16,8 @@ public class ConfigBean {
     private boolean restrictedMode;
     /** Guest mode: profile pages do not open from the reply list. */
     private boolean guest;
+    /** Whether the app shows ads. */
+    private boolean adOpen;
 
     public static ConfigBean getInstance() {
         ConfigBean config = GlobalCache.instance().get(ConfigBean.class);
@@ -37,11 +41,27 @@ public class ConfigBean {
         return guest;
     }
 
+    public boolean isAdOpen() {
+        return adOpen;
+    }
+
+    /** The ad settings the ad slots load with: the Android ones. */
+    public AdConfig adConfig() {
+        return androidAdConfig;
+    }
+
     public static class AdConfig {
         private String csjAdAppId;
+        /** The ad SDK's code id of each ad slot, by the slot's name (e.g. "homeBannerAd"). */
+        private Map<String, String> codeIds;
 
         public String getCsjAdAppId() {
             return csjAdAppId;
+        }
+
+        /** The code id of the slot posKey; null when the config names none. */
+        public String getCodeId(String posKey) {
+            return codeIds != null ? codeIds.get(posKey) : null;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlatra.basic.mvp
 
 import android.os.Looper
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -47,6 +50,26 @@ abstract class PresenterTest {
                 else -> calls.add(Call(method.name, args?.toList() ?: emptyList())).let { null }
             }
         } as V
+
+    /** Replies by path (for serveByPath), in order; a path with none left answers 404. */
+    val replies = ConcurrentHashMap<String, ConcurrentLinkedQueue<String>>()
+    val requests = ConcurrentLinkedQueue<RecordedRequest>()
+
+    /** Serves the replies queued by serve(path, data), and keeps every request in requests. */
+    fun serveByPath() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val body = replies[request.path!!.substringBefore('?')]?.poll() ?: return MockResponse().setResponseCode(404)
+                return MockResponse().setBody("""{"code":200,"msg":"ok","data":$body}""")
+            }
+        }
+    }
+
+    fun serve(path: String, data: String) = replies.getOrPut(path) { ConcurrentLinkedQueue() }.add(data)
+
+    /** The paths asked for that start with path. */
+    fun asked(path: String) = requests.map { it.path!! }.filter { it.startsWith(path) }
 
     fun ok(data: String = "null") =
         server.enqueue(MockResponse().setBody("""{"code":200,"msg":"ok","data":$data}"""))

@@ -16,9 +16,6 @@ import com.lanlatra.video.modules.community.adapter.CommentListAdapter
 import com.lanlatra.video.modules_community.R
 import component.service.core.registry.ServiceLocator
 import module.community.api.report.ReportService
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -26,28 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.ConcurrentLinkedQueue
 
 class ArticleCommentListActivityTest : PresenterTest() {
-    /** Replies by path, in order; a path with none left answers 404. */
-    private val replies = ConcurrentHashMap<String, ConcurrentLinkedQueue<String>>()
-    private val requests = ConcurrentLinkedQueue<RecordedRequest>()
-
     @Before
-    fun serve() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                requests.add(request)
-                val body = replies[request.path!!.substringBefore('?')]?.poll() ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setBody("""{"code":200,"msg":"ok","data":$body}""")
-            }
-        }
-    }
+    fun serve() = serveByPath()
 
-    private fun reply(path: String, data: String) = replies.getOrPut(path) { ConcurrentLinkedQueue() }.add(data)
-
-    private fun page(ids: IntRange, total: Int) = reply("/community/article/comment/list",
+    private fun page(ids: IntRange, total: Int) = serve("/community/article/comment/list",
         """{"total":$total,"list":[${ids.joinToString(",") { """{"id":$it,"userId":${it + 100},"nickname":"n$it","content":"c$it"}""" }}]}""")
 
     private fun start() = Robolectric.buildActivity(ArticleCommentListActivity::class.java,
@@ -55,7 +36,6 @@ class ArticleCommentListActivityTest : PresenterTest() {
 
     private fun ArticleCommentListActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private val ArticleCommentListActivity.adapter get() = findViewById<RecyclerView>(R.id.rv_comment).adapter as CommentListAdapter
-    private fun asked(path: String) = requests.filter { it.path!!.startsWith(path) }.map { it.path!! }
 
     @Test
     fun firstPageIsShownFilteredAndCounted() {
@@ -118,7 +98,7 @@ class ArticleCommentListActivityTest : PresenterTest() {
     fun myRatingIsShownThenRatedAgainAndAReplyIsPosted() {
         User().apply { id = 9 }.save()
         TokenStore.set("tok")
-        reply("/community/article/comment/mine", """{"mark":3,"time":1700049600,"points":"ok"}""")
+        serve("/community/article/comment/mine", """{"mark":3,"time":1700049600,"points":"ok"}""")
         page(1..3, 3)
         val activity = start()
         val star = activity.findViewById<Star>(R.id.star)
@@ -127,7 +107,7 @@ class ArticleCommentListActivityTest : PresenterTest() {
         assertEquals(3f, star.mark)
 
         // rating again through the dialog posts it and reloads the top comments
-        reply("/community/article/comment", "null")
+        serve("/community/article/comment", "null")
         page(7..9, 3)
         star.mark = 5f
         star.onRatingBarChangeListener.onRatingChanged(star, 5f, true)
@@ -141,7 +121,7 @@ class ArticleCommentListActivityTest : PresenterTest() {
         assertEquals(5f, star.mark)
 
         // a reply through the list
-        reply("/community/article/comment/reply", "null")
+        serve("/community/article/comment/reply", "null")
         activity.findViewById<RecyclerView>(R.id.rv_comment).findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<TextView>(R.id.tv_reply).performClick()
         val input = ShadowAlertDialog.getLatestAlertDialog()

@@ -23,7 +23,7 @@ class KanKanFragment : BaseChildFragment(R.layout.fragment_kankan), BackPressHan
     private fun initWidget() {
         // Polls every 100 ms until the media service reports it is initialised; if the view is
         // gone, the retry is dropped and no widget is created.
-        if (!MediaServiceImpl.getInstance().isDPInited) {
+        if (!MediaServiceImpl.getInstance().isDPInited()) {
             view?.postDelayed(Runnable {
                 initWidget()
             }, 100)

@@ -31,7 +31,7 @@ import com.lanlatra.basic.global.GlobalEvents
 import com.lanlatra.advlib.AdManager
 import com.lanlatra.advlib.listener.ExpressAdListener
 import com.tencent.mmkv.MMKV
-import lib.view.binder.delegate.bindView
+import ui.binding.view.ext.bindView
 
 @BindPresenter(RecommendBinder::class)
 class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_child),
@@ -172,6 +172,7 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
         if (vl && bean != null) {
             // 更新列表中对应视频的状态
             adapter.items().find { it.id == bean.videoId }?.collectStatus = bean.status;
+            adapter.notifyDataSetChanged()
         }
     }
 

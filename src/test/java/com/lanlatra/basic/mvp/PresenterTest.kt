@@ -38,6 +38,7 @@ abstract class PresenterTest {
     @After
     fun stopServer() {
         server.shutdown()
+        System.clearProperty("app.backend")
     }
 
     /** A view of type V recording every call of its own into calls. */

@@ -127,6 +127,13 @@ class MainActivityTest : PresenterTest() {
         shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK,
             Intent().putExtra("video_detail_coll_video_id", 1).putExtra("video_detail_coll_video_type", true))
         assertEquals(1 to true, result)
+
+        // with no banner and no columns the videos still show
+        serve("/index/recommend", """{"banner":[],"column":[]}""")
+        page(401..402, true)
+        val asks = asked("/index/recommend/videos").size
+        (refresh.get(activity.list.parent) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        until("videos alone") { asked("/index/recommend/videos").size > asks && activity.status.status == StatusLayout.STATUS_CONTENT }
     }
 
     @Test

@@ -1,25 +1,31 @@
 // Stand-in for DKVideoPlayer's IControlComponent (the app's fork of dkplayer-java): a part of the
-// controls, told of the player's states.
+// controls, told of the player's states; a part hears only what it overrides.
 package com.dueeeke.videoplayer.controller;
 
 import android.view.View;
 import android.view.animation.Animation;
 
 public interface IControlComponent {
-    void attach(ControlWrapper controlWrapper);
+    default void attach(ControlWrapper controlWrapper) {
+    }
 
     /** The view the controller adds, or null for a component without one. */
     View getView();
 
-    void onVisibilityChanged(boolean isVisible, Animation anim);
+    default void onVisibilityChanged(boolean isVisible, Animation anim) {
+    }
 
-    void onPlayStateChanged(int playState);
+    default void onPlayStateChanged(int playState) {
+    }
 
-    void onPlayerStateChanged(int playerState);
+    default void onPlayerStateChanged(int playerState) {
+    }
 
-    void setProgress(int duration, int position);
+    default void setProgress(int duration, int position) {
+    }
 
-    void onLockStateChanged(boolean isLocked);
+    default void onLockStateChanged(boolean isLocked) {
+    }
 
     /** The fork's addition: true keeps the controls shown (while the component has a dialog up). */
     default boolean isLookVisibility() {

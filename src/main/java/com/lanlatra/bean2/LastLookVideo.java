@@ -9,6 +9,13 @@ public class LastLookVideo {
     private String name;
     private String videoId;
     private long playPosition;
+    private String cover;
+    private String playIndex;
+    private long updateTime;
+
+    public int getEpisodePos() {
+        return episodePos;
+    }
 
     public void setEpisodePos(int episodePos) {
         this.episodePos = episodePos;
@@ -28,5 +35,17 @@ public class LastLookVideo {
 
     public void setPlayPosition(long playPosition) {
         this.playPosition = playPosition;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setPlayIndex(String playIndex) {
+        this.playIndex = playIndex;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 }

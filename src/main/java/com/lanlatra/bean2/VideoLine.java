@@ -25,4 +25,9 @@ public class VideoLine {
     public int getEpisodeCount() {
         return episodes == null ? 0 : episodes.size();
     }
+
+    /** The index of the line's last episode; -1 without episodes. */
+    public int getLastEpisodeIndex() {
+        return getEpisodeCount() - 1;
+    }
 }

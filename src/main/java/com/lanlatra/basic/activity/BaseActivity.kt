@@ -149,6 +149,9 @@ abstract class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity()
             setContentView(layoutId)
         }
         initViews(savedInstanceState)
+        onRestoreState(savedInstanceState)
+        initView()
+        loadData()
         this.notifyPageReady()
         this.notifyPageCreated()
     }
@@ -223,6 +226,24 @@ abstract class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity()
     protected open fun initViews(savedInstanceState: Bundle?) {
 
     }
+
+    /**
+     * The page's own setup after the views, in order: its saved state, its views, its data.
+     */
+    protected open fun onRestoreState(savedInstanceState: Bundle?) {
+
+    }
+
+    protected open fun initView() {
+
+    }
+
+    protected open fun loadData() {
+
+    }
+
+    /** Whether the page is the one the user sees. */
+    fun isInForeground(): Boolean = isResumed
 
     protected open fun notifyPageReady() {
         val target = presenterTarget

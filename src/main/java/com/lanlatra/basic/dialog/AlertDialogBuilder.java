@@ -9,12 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An alert: a header, a message (the title), and a negative and a positive button. A button
- * without a listener dismisses the dialog; a null negative text hides its button.
+ * An alert: a header, a message (the title) with a content under it, and a negative and a positive
+ * button. A button without a listener dismisses the dialog; a null negative text hides its button,
+ * a null content hides the content.
  */
 public class AlertDialogBuilder extends Dialog {
     private final TextView header;
     private final TextView title;
+    private final TextView content;
     private final Button negative;
     private final Button positive;
     private View.OnClickListener negativeListener;
@@ -25,6 +27,8 @@ public class AlertDialogBuilder extends Dialog {
         header = new TextView(context);
         header.setVisibility(View.GONE);
         title = new TextView(context);
+        content = new TextView(context);
+        content.setVisibility(View.GONE);
         negative = new Button(context);
         negative.setText("取消");
         negative.setOnClickListener(v -> click(negativeListener, v));
@@ -43,6 +47,7 @@ public class AlertDialogBuilder extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(header);
         root.addView(title);
+        root.addView(content);
         root.addView(buttons);
         setContentView(root);
     }
@@ -76,5 +81,34 @@ public class AlertDialogBuilder extends Dialog {
 
     public void setPositiveListener(View.OnClickListener listener) {
         positiveListener = listener;
+    }
+
+    public void setContent(CharSequence text) {
+        content.setText(text);
+        content.setVisibility(text == null ? View.GONE : View.VISIBLE);
+    }
+
+    public void setConfirmText(String text) {
+        setPositiveText(text);
+    }
+
+    public void setCancelText(String text) {
+        setNegativeText(text);
+    }
+
+    public void setPositiveClickListener(View.OnClickListener listener) {
+        setPositiveListener(listener);
+    }
+
+    public void setOnConfirmClickListener(View.OnClickListener listener) {
+        setPositiveListener(listener);
+    }
+
+    public void setNegativeClickListener(View.OnClickListener listener) {
+        negativeListener = listener;
+    }
+
+    public void setOnCancelClickListener(View.OnClickListener listener) {
+        setNegativeClickListener(listener);
     }
 }

@@ -27,6 +27,14 @@ internal fun <T> bindPresenter(host: MvpPresenter, type: Class<T>): T {
     val listed = host.javaClass.getAnnotation(BindPresenter::class.java)?.value?.map { it.java }.orEmpty()
     val presenterClass = listed.firstOrNull { type.isAssignableFrom(it) }
         ?: throw IllegalStateException("${host.javaClass.name} binds no presenter of ${type.name}")
+    return type.cast(newPresenter(host, presenterClass))
+}
+
+/**
+ * A presenter of presenterClass made with the host's context (or no argument), with the host
+ * attached as its view until the host is destroyed.
+ */
+internal fun newPresenter(host: MvpPresenter, presenterClass: Class<*>): Any {
     val context = (host as? MvpView)?.context ?: host as? Context
     val presenter = presenterClass.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(Context::class.java)) }
         ?.newInstance(context) ?: presenterClass.getConstructor().newInstance()
@@ -37,5 +45,5 @@ internal fun <T> bindPresenter(host: MvpPresenter, type: Class<T>): T {
             if (event == Lifecycle.Event.ON_DESTROY) presenter.detachView()
         })
     }
-    return type.cast(presenter)
+    return presenter
 }

@@ -12,4 +12,8 @@ public final class ThreadUtils {
     public static void post(Runnable runnable) {
         handler.post(runnable);
     }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
 }

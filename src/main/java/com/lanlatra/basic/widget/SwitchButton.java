@@ -13,6 +13,7 @@ import com.lanlatra.resource.R;
  */
 public class SwitchButton extends CompoundButton {
     private final Drawable backDrawable;
+    private OnCheckedChangeListener listener;
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,5 +23,18 @@ public class SwitchButton extends CompoundButton {
 
     public Drawable getBackDrawable() {
         return backDrawable;
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    /** Sets the state without telling the listener. */
+    public void setCheckedNoEvent(boolean checked) {
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        super.setOnCheckedChangeListener(listener);
     }
 }

@@ -26,4 +26,9 @@ interface VideoApi {
         @Field("time") time: Int,
         @Field("content") content: String
     ): Observable<BaseResponse<Any>>
+
+    /** Spends the user's points on the unlock of type (for the item id). */
+    @FormUrlEncoded
+    @POST("video/unlock")
+    fun unlock(@Field("type") type: Int, @Field("id") id: Int): Observable<BaseResponse<Any>>
 }

@@ -24,6 +24,13 @@ class VideoPresenter(context: Context) : BasePresenter<BaseServiceModel<VideoApi
         ))
     }
 
+    override fun requestUnlock(type: Int, id: Int, onSuccess: () -> Unit) {
+        model.applyTransformer(model.getService().unlock(type, id)).subscribe(createObserver(
+            success = { onSuccess() },
+            error = { context.show(ExceptionUtil.message(it)) }
+        ))
+    }
+
     /** Sends a danmaku at time (seconds) of the episode; onResult hears whether it was taken. */
     fun sendDanmaku(videoId: Int, episode: Int, time: Int, content: String, onResult: (Boolean) -> Unit) {
         model.applyTransformer(model.getService().sendDanmaku(videoId, episode, time, content)).subscribe(createObserver(

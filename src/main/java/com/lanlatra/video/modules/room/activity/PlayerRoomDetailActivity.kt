@@ -20,7 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dueeeke.videocontroller.c
+import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.controller.MediaPlayerControl
 import com.dueeeke.videoplayer.player.ProgressManager
 import com.dueeeke.videoplayer.player.VideoView
@@ -30,18 +30,18 @@ import com.lanlatra.basic.annotation.ActivityFlag
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.dialog.AlertDialogBuilder
 import com.lanlatra.basic.dialog.DialogHelper
-import com.lanlatra.basic.global.GlobalStore
+import com.lanlatra.basic.global.GlobalCache
 import com.lanlatra.basic.mvp.RequiresPresenters
 import com.lanlatra.basic.mvp.presenter
 import com.lanlatra.basic.mvp.presenterAt
 import com.lanlatra.basic.util.AppUtils
 import com.lanlatra.basic.util.ImageLoadUtil
 import com.lanlatra.basic.util.ScreenUtil
-import com.lanlatra.basic.util.StatusBarUtil
+import com.lanlatra.basic.util.StatusBarUtils
 import com.lanlatra.basic.util.ThreadUtils
-import com.lanlatra.basic.util.getDefaultGson
-import com.lanlatra.basic.util.safeGet
-import com.lanlatra.basic.util.showToast
+import com.lanlatra.basic.util.GsonProvider
+import com.lanlatra.basic.util.ListUtil
+import com.lanlatra.basic.util.show
 import com.lanlatra.basic.widget.BaseRecyclerView
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.basic.widget.SwitchButton
@@ -62,7 +62,6 @@ import com.lanlatra.video.detail.core.provider.VideoDetailSetter
 import com.lanlatra.video.detail.ui.adapter.ChatMessageAdapter
 import com.lanlatra.video.detail.ui.adapter.EpisodeAdapter
 import com.lanlatra.video.detail.ui.adapter.RoomMemberAdapter
-import com.lanlatra.video.modules.player.utils.PlayerHelper
 import com.lanlatra.video.modules.room.action.ShowAlertDialogAction
 import com.lanlatra.video.modules.room.action.ShowAlertDialogActionArg
 import com.lanlatra.video.modules.room.bean.PlayerStatusBean
@@ -152,8 +151,8 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
 
     // 控制器/标题
     val roomControlLazy: PlayerRoomBottomController by lazy {
-        PlayerRoomBottomController(videoView!!) { setPlayerPosition(it) }.apply {
-            this.isRoomMaster = this@PlayerRoomDetailActivity.isRoomMaster()
+        PlayerRoomBottomController(videoView!!) { getCurrentVideoDetail()!! }.apply {
+            setRoomMaster(this@PlayerRoomDetailActivity.isRoomMaster())
             roomControl = this
         }
     }
@@ -168,7 +167,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
     private val shareHelper: ShareHelper? by lazy { ShareHelper.create() }
 
     // 播放器
-    protected lateinit var mVideoController: c
+    protected lateinit var mVideoController: StandardVideoController
     private var videoView: VideoView<*>? = null
 
     // 邀请数据
@@ -280,12 +279,12 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                 // becomes `[[{...},{...}]]`, and the real list is at index 0. If the key is
                 // absent, the string is "[]" and members is empty, so onMemberAction gets null and
                 // changes nothing.
-                val members: List<List<VideoChatMember>>? = getDefaultGson().fromJson(
+                val members: List<List<VideoChatMember>>? = GsonProvider.get().fromJson(
                     memberString.values.toString(),
                     object : TypeToken<List<List<VideoChatMember>>>() {}.type
                 )
 
-                val member = members.safeGet(0)?.toMutableList()
+                val member = ListUtil.getOrNull(members, 0)?.toMutableList()
                 runOnUiThread { onMemberAction(member) }
 
                 val memberCountString = chatRoomKvMap.filter {
@@ -298,7 +297,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                 val memberCountList: List<String> = parseMemberCountList(memberCountString)
                 if (memberCountList.isNotEmpty()) {
                     // 取第一个作为当前人数
-                    val memberCount = memberCountList.safeGet(0)
+                    val memberCount = ListUtil.getOrNull(memberCountList, 0)
                     if (!memberCount.isNullOrEmpty()) {
                         runIfAlive {
                             titleControllerLazy.mMemberCount = memberCount
@@ -329,7 +328,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
     }
 
     private fun parseMemberCountList(map: Map<String, String>): List<String> {
-        return getDefaultGson().fromJson(
+        return GsonProvider.get().fromJson(
             map.values.toString(),
             object : TypeToken<List<String>>() {}.type
         )
@@ -360,7 +359,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                     runIfAlive {
                         map.toMutableMap().values.forEach { value ->
                             Log.d("RoomDetailActivity", "toMutableMap value:$value")
-                            val members: List<VideoChatMember> = getDefaultGson()
+                            val members: List<VideoChatMember> = GsonProvider.get()
                                 .fromJson(value, object : TypeToken<List<VideoChatMember>>() {}.type)
 
                             val me = members.firstOrNull { m ->
@@ -387,7 +386,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                     runIfAlive {
                         map.toMutableMap().values.forEach { value ->
                             Log.d("RoomDetailActivity", "toMutableMap value:$value")
-                            val members: List<VideoChatMember> = getDefaultGson().fromJson(
+                            val members: List<VideoChatMember> = GsonProvider.get().fromJson(
                                 value,
                                 object : TypeToken<List<VideoChatMember>>() {}.type
                             )
@@ -520,7 +519,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                             // a toast with the app name is shown instead.
                             ThreadUtils.postDelayed({ showAlertDialog("该房间已被房主解散了") }, 500L)
                         } else {
-                            context.showToast("该房间已被房主解散了(${AppUtils.getAppName(context)})")
+                            context.show("该房间已被房主解散了(${AppUtils.getAppName(context)})")
                         }
                     }
                 }
@@ -552,7 +551,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (activity.isInForeground()) {
             ThreadUtils.postDelayed({ showAlertDialog("你已被踢出房间") }, 500L)
         } else {
-            activity.context.showToast("你已被踢出房间(${AppUtils.getAppName(activity.context)})")
+            activity.context.show("你已被踢出房间(${AppUtils.getAppName(activity.context)})")
         }
     }
 
@@ -672,7 +671,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         // Seeking on the controller is allowed only for the master. This is re-applied whenever
         // the master id changes.
         mVideoController.setCanChangePosition(master)
-        roomControl?.isRoomMaster = master
+        roomControl?.setRoomMaster(master)
     }
 
     fun setCurrentVideoDetail(detail: IVideoDetail?) {
@@ -687,28 +686,28 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
      * @param needResume 是否需要重新播放
      */
     fun setPlayerPos(position: Int, needResume: Boolean = false) {
-        val lineSize = getCurrentVideoDetail()?.getLines()?.safeGet(0)?.getEpisodes()?.size ?: 0
+        val lineSize = ListUtil.getOrNull(getCurrentVideoDetail()?.getLines(), 0)?.getEpisodes()?.size ?: 0
         val safe = if (position >= lineSize || position < 0) 0 else position
-        roomControlLazy.refreshState()
+        roomControlLazy.countPlay()
         // Only the master is shown the unlock tip and makes the unlock request. Other members
         // switch directly without it.
-        if (roomControlLazy.needUnlock()) {
+        if (roomControlLazy.needScore) {
             if (isRoomMaster()) {
-                roomControlLazy.showUnlockTip(position) {
+                roomControlLazy.showScoreDialog(position) {
                     videoPresenter.requestUnlock(101, 0) {
-                        roomControlLazy.playerPos = position
-                        roomControlLazy.play(safe, needResume)
+                        roomControlLazy.playerPos = safe
+                        roomControlLazy.playEpisodeAt(safe, needResume)
                         episodeAdapter?.setSelectedPosition(safe)
                     }
                 }
             } else {
-                roomControlLazy.playerPos = position
-                roomControlLazy.play(safe, needResume)
+                roomControlLazy.playerPos = safe
+                roomControlLazy.playEpisodeAt(safe, needResume)
                 episodeAdapter?.setSelectedPosition(safe)
             }
         } else {
-            roomControlLazy.playerPos = position
-            roomControlLazy.play(safe, needResume)
+            roomControlLazy.playerPos = safe
+            roomControlLazy.playEpisodeAt(safe, needResume)
             episodeAdapter?.setSelectedPosition(safe)
         }
     }
@@ -740,7 +739,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             setUserId(User.getInstance().getId())
             setType(1)
         }
-        val json = getDefaultGson().toJson(syncBean)
+        val json = GsonProvider.get().toJson(syncBean)
         RongChatRoomClient.getInstance().forceSetChatRoomEntry(
             chatRoomId, "memberSync", json, false, true, null, SyncCallback()
         )
@@ -753,7 +752,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             broadcastPlayerStatus("all", roomControlLazy.playerPos, pos)
         } else {
             requestMasterSync()
-            context.showToast("正在同步房主的进度中...")
+            context.show("正在同步房主的进度中...")
         }
     }
 
@@ -765,7 +764,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             // 1 播放中，2 暂停
             if (videoView?.isPlaying == true) setPlayStatus(1) else setPlayStatus(2)
         }
-        val json = getDefaultGson().toJson(statusBean)
+        val json = GsonProvider.get().toJson(statusBean)
         RongChatRoomClient.getInstance().forceSetChatRoomEntry(
             chatRoomId, "masterVideoStatusByUserId", json, false, true, null, StatusCallback()
         )
@@ -776,12 +775,12 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         // The status JSON object becomes a one-element array through the values.toString()
         // wrapping, e.g. `{"userId":"all",...}` turns into `[{...}]`. When this update carries no
         // status key, the list is empty and nothing is applied.
-        val masterPlayerStatusUserId: List<PlayerStatusBean> = getDefaultGson().fromJson(
+        val masterPlayerStatusUserId: List<PlayerStatusBean> = GsonProvider.get().fromJson(
             map.values.toString(),
             object : TypeToken<List<PlayerStatusBean>>() {}.type
         )
         if (masterPlayerStatusUserId.isEmpty()) return
-        val status: PlayerStatusBean = masterPlayerStatusUserId.safeGet(0) ?: return
+        val status: PlayerStatusBean = ListUtil.getOrNull(masterPlayerStatusUserId, 0) ?: return
         val userId = status.getUserId()
         val playerPosStatus = status.getPlayerPos()
         val curPosition = status.getPosition()
@@ -824,12 +823,12 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         Log.d("RoomDetailActivity", "获取房主的播放进度：" + syncData.values)
         // Same wrapping as above: the "memberSync" object arrives as a one-element array. If the
         // key is absent, the list is empty and nothing is sent.
-        val syncRoomMasterStatusBean: List<SyncRoomMasterStatusBean> = getDefaultGson().fromJson(
+        val syncRoomMasterStatusBean: List<SyncRoomMasterStatusBean> = GsonProvider.get().fromJson(
             syncData.values.toString(),
             object : TypeToken<List<SyncRoomMasterStatusBean>>() {}.type
         )
         if (syncRoomMasterStatusBean.isEmpty()) return
-        val ss = syncRoomMasterStatusBean.safeGet(0) ?: return
+        val ss = ListUtil.getOrNull(syncRoomMasterStatusBean, 0) ?: return
         val userId = ss.getUserId()
         // Only type 1 sync requests are answered. The reply is addressed to the requesting user's
         // id, so only that member applies it in applyMasterStatus.
@@ -873,7 +872,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
 
     private fun cancelPendingTask() {
         pendingRunnable?.let {
-            removeCallback(it)
+            removeCallbacks(it)
             pendingRunnable = null
         }
     }
@@ -1050,7 +1049,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             // The previous detail is destroyed before it is replaced.
             getCurrentVideoDetail()?.destroy()
             setCurrentVideoDetail(detail)
-            ImageLoadUtil.load(backgroundView, getCurrentVideoDetail()?.getVideoDetail()?.getCoverUrl()) { it }
+            ImageLoadUtil.load(backgroundView, getCurrentVideoDetail()?.getVideoDetail()?.getCover()) { it }
             if (detail?.getVideoDetail()?.typeName == "电影") {
                 vodNameText.text = "正片：" + detail?.getVideoDetail()?.getVodName()
             } else {
@@ -1058,7 +1057,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             }
             episodeAdapter = EpisodeAdapter { getCurrentVideoDetail()!! }
             anthologyList.adapter = episodeAdapter
-            val line = getCurrentVideoDetail()?.getLines().safeGet(0)
+            val line = ListUtil.getOrNull(getCurrentVideoDetail()?.getLines(), 0)
             if (line != null) {
                 episodeAdapter?.setData(line.getEpisodes())
             }
@@ -1143,7 +1142,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (isInForeground()) {
             ThreadUtils.postDelayed({ showAlertDialog(errorMsg) }, 500L)
         } else {
-            context.showToast(errorMsg + "(" + AppUtils.getAppName(context) + ")")
+            context.show(errorMsg + "(" + AppUtils.getAppName(context) + ")")
         }
     }
 
@@ -1160,7 +1159,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (isInForeground()) {
             ThreadUtils.postDelayed({ showAlertDialog(errorMsg) }, 500L)
         } else {
-            context.showToast(errorMsg + "(" + AppUtils.getAppName(context) + ")")
+            context.show(errorMsg + "(" + AppUtils.getAppName(context) + ")")
         }
     }
 
@@ -1216,7 +1215,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                 if (memberAdapter.itemCount <= maxMemberCount) {
                     showShareDialog()
                 } else {
-                    context.showToast("对不起，目前放映厅只支持8人同时观看")
+                    context.show("对不起，目前放映厅只支持8人同时观看")
                 }
             }
             R.id.tv_sort -> {
@@ -1245,7 +1244,6 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
     override fun onDestroy() {
         super.onDestroy()
         videoView?.release()
-        PlayerHelper.release()
         // Listeners are removed before disconnecting, so no callback reaches this activity
         // afterwards.
         RongCoreClient.removeConnectionStatusListener(this)
@@ -1266,11 +1264,11 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             if (lookVideo != null) {
                 // Progress is stored only if the saved record belongs to the episode now playing.
                 // The update time is refreshed in either case.
-                if (roomControlLazy.playerPos == lookVideo.getPlayerPos()) {
-                    lookVideo.setProgress(vv.currentPosition)
+                if (roomControlLazy.playerPos == lookVideo.getEpisodePos()) {
+                    lookVideo.setPlayPosition(vv.currentPosition)
                 }
                 lookVideo.setUpdateTime(System.currentTimeMillis())
-                GlobalStore.getInstance().put(LastLookVideo::class.java, lookVideo)
+                GlobalCache.instance().put(LastLookVideo::class.java, lookVideo)
             }
         }
         // State 4 leaves needResume false, so onResume does not restart a player that was already
@@ -1352,18 +1350,18 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (position >= getCurrentVideoDetail()!!.getLines()[0].getEpisodeCount() - 1) {
             return false
         }
-        roomControlLazy.refreshState()
-        if (roomControlLazy.needUnlock()) {
-            roomControlLazy.showUnlockTip(position + 1) {
+        roomControlLazy.countPlay()
+        if (roomControlLazy.needScore) {
+            roomControlLazy.showScoreDialog(position + 1) {
                 videoPresenter.requestUnlock(101, 0) {
                     // Every client advances playerPos, but only the master starts playback.
                     roomControlLazy.playerPos = roomControlLazy.playerPos + 1
-                    if (isRoomMaster()) roomControlLazy.play(getPlayerPosition())
+                    if (isRoomMaster()) roomControlLazy.playEpisodeAt(getPlayerPosition())
                 }
             }
         } else {
             roomControlLazy.playerPos = roomControlLazy.playerPos + 1
-            if (isRoomMaster()) roomControlLazy.play(getPlayerPosition())
+            if (isRoomMaster()) roomControlLazy.playEpisodeAt(getPlayerPosition())
         }
         return true
     }
@@ -1373,7 +1371,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         inviteRoomBean = intent.getParcelableExtra("player_video_invite_room")
         Log.d("RoomDetailActivity", "initView")
         statusLayout.showLoading()
-        StatusBarUtil.setStatusBarMode(window, false)
+        StatusBarUtils.setLightStatusBar(window, false)
         initVideoView()
         roomMemberList.adapter = memberAdapter
         chatList.adapter = chatAdapter
@@ -1388,6 +1386,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         closeAnthologyView.setOnClickListener(this)
         addMemberView.setOnClickListener(this)
         sortText.setOnClickListener(this)
+        vodNameText.setOnClickListener { anthologyLayout.visibility = View.VISIBLE }
         statusLayout.setRetryOnClickListener { onRetryClick(this, it) }
         chatList.viewTreeObserver.addOnGlobalLayoutListener { scrollToLatest(this) }
     }
@@ -1431,6 +1430,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         private val activity: PlayerRoomDetailActivity
     ) : View.OnClickListener {
         override fun onClick(v: View) {
+            board.showKeyboard()
         }
     }
 
@@ -1441,12 +1441,12 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         override fun getSavedProgress(url: String?): Long = 0
     }
 
-    private class Controller(context: Context) : c(context)
+    private class Controller(context: Context) : StandardVideoController(context)
 
     private class Wrapper(
         private val videoView: VideoView<*>,
         private val activity: PlayerRoomDetailActivity,
-        private val controller: c,
+        private val controller: StandardVideoController,
         original: MediaPlayerControl
     ) : MediaPlayerControl by original
 

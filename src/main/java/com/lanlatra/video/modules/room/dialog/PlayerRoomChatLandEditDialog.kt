@@ -105,7 +105,7 @@ class PlayerRoomChatLandEditDialog(context: Context) : BaseEditDialog(context), 
 
     init {
         emojiList.adapter = emojiAdapter
-        emojiAdapter.setData(EmojiLoader.load(context))
+        emojiAdapter.setList(EmojiLoader.loadEmojis(context))
         emojiButton.setOnClickListener(this)
 
         sendView.isEnabled = !editText.text.isNullOrBlank()
@@ -290,13 +290,13 @@ class PlayerRoomChatLandEditDialog(context: Context) : BaseEditDialog(context), 
 
     fun showKeyboard() {
         this.keyboardShown = true
-        DialogHelper.showSafely(this)
+        DialogHelper.show(this)
         editText.postDelayed({ restoreEmojiPanel() }, 400L)
     }
 
     fun hideKeyboard() {
         this.keyboardShown = false
-        DialogHelper.showSafely(this)
+        DialogHelper.show(this)
     }
 
     /**

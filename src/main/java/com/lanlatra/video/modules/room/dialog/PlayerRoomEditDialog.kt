@@ -3,6 +3,7 @@ package com.lanlatra.video.modules.room.dialog
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -15,14 +16,17 @@ import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.DisplayUtils
 import com.lanlatra.basic.util.ScreenUtil
 import com.lanlatra.basic.util.setGone
+import com.lanlatra.basic.util.setLayoutHeight
 import com.lanlatra.basic.widget.LoadableButton
+import com.lanlatra.video.modules.player.activity.EmojiAdapter
 import com.lanlatra.video.modules.player.dialog.BaseEditDialog
+import com.lanlatra.video.modules.player.dialog.EmojiLoader
 import com.lanlatra.video.modules.room.activity.PlayerRoomDetailActivity
 import com.lanlatra.video.modules_player.R
 import kotlin.math.abs
 import kotlin.math.max
 
-class PlayerRoomEditDialog protected constructor() : BaseEditDialog(null), LifecycleOwner,
+class PlayerRoomEditDialog(context: Context) : BaseEditDialog(context), LifecycleOwner,
     View.OnClickListener {
 
     /**
@@ -58,6 +62,16 @@ class PlayerRoomEditDialog protected constructor() : BaseEditDialog(null), Lifec
 
     private val emojiList by lazy { emojiViews[0] as RecyclerView }
 
+    init {
+        window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        setContentView(R.layout.dialog_player_room_edit)
+        container.dialog = this
+        emojiList.adapter = EmojiAdapter({ editText.text.replace(editText.selectionStart, editText.selectionEnd, it.emoji) })
+            .apply { setList(EmojiLoader.loadEmojis(context)) }
+        emojiButton.setOnClickListener(this)
+        sendView.setOnClickListener(this)
+    }
+
     private fun hideEmojiPanel() {
         emojiViews.forEach(View::setGone)
         emojiButton.isSelected = false
@@ -70,6 +84,7 @@ class PlayerRoomEditDialog protected constructor() : BaseEditDialog(null), Lifec
      */
     private fun showEmojiPanel() {
         hideEmojiViews()
+        emojiList.setLayoutHeight(container.softInputHeight)
         emojiViews.forEach {
             if (it.parent == null) {
                 container.addView(it)
@@ -89,7 +104,8 @@ class PlayerRoomEditDialog protected constructor() : BaseEditDialog(null), Lifec
         when (v.id) {
             R.id.iv_room_emoji -> {
                 if (isEmojiPanelShown()) {
-                    showEmojiPanel()
+                    hideEmojiPanel()
+                    showSoftInput()
                 } else {
                     if (container.isSoftInputShown()) {
                         // Hides the keyboard first. The panel opens once ContainerView sees the
@@ -103,7 +119,8 @@ class PlayerRoomEditDialog protected constructor() : BaseEditDialog(null), Lifec
             }
 
             R.id.tv_submit -> {
-                editText.text.toString().trim()
+                activity?.sendMessage(editText.text.toString().trim())
+                editText.setText(null)
             }
         }
     }
@@ -129,11 +146,10 @@ class PlayerRoomEditDialog protected constructor() : BaseEditDialog(null), Lifec
         fun isSoftInputShown() = (abs(lastHeight - maxWindowHeight) > keyboardThreshold)
 
         override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-            val height = MeasureSpec.getSize(heightMeasureSpec)
+            val height = MeasureSpec.getSize(heightMeasureSpec) - ScreenUtil.getStatusBarHeight(context)
             val lastHeight = this.lastHeight
             this.lastHeight = height
             this.maxWindowHeight = max(height, maxWindowHeight)
-            this.maxWindowHeight = maxWindowHeight - ScreenUtil.getStatusBarHeight(context)
             // Unlike the landscape dialog, the panel is hidden whenever the keyboard is measured
             // as open. The keyboard's height is kept in softInputHeight.
             if (height < maxWindowHeight - keyboardThreshold) {

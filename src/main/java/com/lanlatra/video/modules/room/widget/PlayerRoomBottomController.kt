@@ -10,14 +10,14 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
-import com.dueeeke.videocontroller.component.a_2
+import com.dueeeke.videocontroller.component.VodControlView
 import com.dueeeke.videoplayer.controller.ControlWrapper
 import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.util.PlayerUtils
 import com.lanlatra.basic.activity.BaseActivity
 import com.lanlatra.basic.dialog.AlertDialogBuilder
 import com.lanlatra.basic.dialog.DialogHelper
-import com.lanlatra.basic.util.ActivityUtil
+import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.ListUtil
 import com.lanlatra.basic.util.ScreenUtil
 import com.lanlatra.basic.util.ToastUtil
@@ -28,13 +28,13 @@ import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.video.download.DownloadManager
 import com.lanlatra.video.download.DownloadStatus
 import com.lanlatra.video.download.NormalVideoDownloadUri
-import com.lanlatra.video.modules.player.ext.formatCount
-import com.lanlatra.video.modules.player.ext.getTaskKey
-import com.lanlatra.video.modules.player.ext.getVideoType
+import com.lanlatra.video.modules.player.ext.taskKey
+import com.lanlatra.video.modules.player.ext.videoType
 import com.lanlatra.video.modules.room.activity.PlayerRoomDetailActivity
 import com.lanlatra.video.modules.room.dialog.AnthologyDialog
 import com.lanlatra.video.modules_player.R
-import video.proxy.local.server.M3u8ProxyServer
+import common.text.format.formatCount
+import local.m3u8.proxy.server.M3u8ProxyServer
 
 /**
  * 播放室-底部 Controller
@@ -45,7 +45,7 @@ import video.proxy.local.server.M3u8ProxyServer
 class PlayerRoomBottomController(
     val videoView: VideoView<*>,
     val detail: () -> IVideoDetail
-) : a_2(videoView.context) {
+) : VodControlView(videoView.context) {
 
     private val bottomContainer: ViewGroup = findViewById(R.id.bottom_container_hor)
     private val currTimeView: TextView = findViewById(R.id.curr_time_hor)
@@ -61,7 +61,7 @@ class PlayerRoomBottomController(
     private var dialogShowing = false
     private val dismissListener = DialogInterface.OnDismissListener {
         dialogShowing = false
-        a.startFadeOut()
+        mControlWrapper.startFadeOut()
     }
 
     var playerPos: Int = -1
@@ -92,7 +92,7 @@ class PlayerRoomBottomController(
                 nextView.visibility = View.GONE
             }
 
-            ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+            ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
                 .setPlayerPosition(value)
             // Listeners run over a copied array, so a listener that adds another one does not
             // disturb this loop.
@@ -115,7 +115,7 @@ class PlayerRoomBottomController(
      */
     private val isPaused: Boolean
         get() {
-            val activity = ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+            val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
             val active = activity.isResumed()
             return !active
         }
@@ -131,7 +131,7 @@ class PlayerRoomBottomController(
     }
 
     val controlWrapper: ControlWrapper
-        get() = a
+        get() = mControlWrapper
 
     /**
      * 获取已下载的 URL
@@ -142,7 +142,7 @@ class PlayerRoomBottomController(
     private fun getDownloadedUrl(videoEpisode: VideoEpisode?): String? {
         val episode = videoEpisode
         if (episode != null) {
-            val task = DownloadManager.getInstance().getTask(episode.getTaskKey())
+            val task = DownloadManager.getInstance().getTask(episode.taskKey)
             // Only a completed task whose file still exists counts. A deleted file falls back to
             // the remote URL.
             if (task != null && task.status is DownloadStatus.Completed){
@@ -180,9 +180,9 @@ class PlayerRoomBottomController(
     private fun isNotSpecialSource(): Boolean {
         val line = ListUtil.getOrNull(detail().downloadLines, 0)
 
-        // A null first line gives a null sourceCode, which is not in the list, so this returns
+        // A null first line gives a null site, which is not in the list, so this returns
         // true and the URL gets converted.
-        val shouldDownload = line?.sourceCode !in arrayOf("kbm3u8", "dbm3u8", "bdxm3u8")
+        val shouldDownload = line?.site !in arrayOf("kbm3u8", "dbm3u8", "bdxm3u8")
         return shouldDownload
     }
 
@@ -204,7 +204,7 @@ class PlayerRoomBottomController(
     private fun resolveSourceUrl(source: String?): String? {
         source ?: return null
         return if (isNotSpecialSource()) {
-            NormalVideoDownloadUri.convertPlayUrl(source)
+            NormalVideoDownloadUri.buildLocalUrl(source)
         } else {
             source
         }
@@ -263,12 +263,12 @@ class PlayerRoomBottomController(
                 videoView.setTag(playerPos)
                 videoView.start()
             } else {
-                if ((ActivityUtil.getActivityByContext(context, BaseActivity::class.java)).isResumed()) {
+                if ((ActivityUtils.getActivityByContext(context, BaseActivity::class.java)).isResumed()) {
                     if (replay != null) {
                         videoView.replay(replay)
 
                     } else {
-                        a.start()
+                        mControlWrapper.start()
                     }
                 }
             }
@@ -283,10 +283,10 @@ class PlayerRoomBottomController(
         // For a favorite, both views are hidden even though the anthology view was made visible
         // above.
         if (detail().isFavorite) {
-            d.visibility = View.GONE
+            mFullScreen.visibility = View.GONE
             anthologyView.visibility = View.GONE
         } else {
-            d.visibility = View.VISIBLE
+            mFullScreen.visibility = View.VISIBLE
             anthologyView.visibility = View.VISIBLE
         }
     }
@@ -301,27 +301,27 @@ class PlayerRoomBottomController(
         super.onClick(v)
         when (v.id) {
             R.id.iv_play_hor -> {
-                a.togglePlay()
+                mControlWrapper.togglePlay()
             }
             R.id.tv_anthology -> {
-                val activity = ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+                val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
                 if (activity.isRoomMaster()) {
                     if (!DialogHelper.isShowing(AnthologyDialog::class.java)) {
                         val videoAnthologyDialog = AnthologyDialog(this)
                         showDialog(videoAnthologyDialog)
                     }
-                } else ToastUtil.showToast(context, R.string.player_room_anthology)
+                } else ToastUtil.show(context, R.string.player_room_anthology)
             }
             R.id.iv_next -> {
-                val activity = ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+                val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
                 if (activity.isRoomMaster()) {
                     hasNextEpisode()
                 }
             }
 
             R.id.iv_sync_progress, R.id.iv_sync_progress_hor -> {
-                val activity = ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
-                activity.syncPlayerStatus()
+                val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+                activity.syncProgress()
             }
             else -> {}
         }
@@ -337,7 +337,7 @@ class PlayerRoomBottomController(
         val fullScreen = videoView.isFullScreen
         if (fullScreen) {
 
-            g_3.visibility = View.GONE
+            mBottomProgress.visibility = View.GONE
         }
         when (playState) {
             VideoView.STATE_IDLE, VideoView.STATE_PLAYBACK_COMPLETED -> {
@@ -353,11 +353,11 @@ class PlayerRoomBottomController(
             VideoView.STATE_PLAYING -> {
                 if (!isPaused){
                     Log.d("ROOM", "正在播放中...")
-                    val activity = ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+                    val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
                     // A viewer who is not the room master asks the master for its state each time
                     // playback reaches the playing state.
                     if (!activity.isRoomMaster()) {
-                        (ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)).requestSyncMaster()
+                        (ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)).requestMasterSync()
                     }
                     //开始播放视频后，记录历史播放记录
                     val videoDetail = detail()
@@ -369,17 +369,17 @@ class PlayerRoomBottomController(
                             mLastLookVideo = historyVideo
                         }
                         val position = playerPos
-                        historyVideo.setEpisodeIndex(position)
+                        historyVideo.setEpisodePos(position)
                         val downloadedEpisode = ListUtil.getOrNull(
                             ListUtil.getOrNull(videoDetail.downloadLines, 0)?.episodes, position
                         )
-                        val videoType = videoDetail.detail.getVideoType()
+                        val videoType = videoDetail.detail.videoType
                         // Type 0, or an index missing from the first line, uses the 1-based
                         // number, for example position 0 gives formatCount of 1.
                         if (videoType == 0 || downloadedEpisode == null) {
                             historyVideo.setEpisodeName((position + 1).formatCount())
                         } else {
-                            historyVideo.setEpisodeName(downloadedEpisode.name)
+                            historyVideo.setEpisodeName(downloadedEpisode.title)
                         }
 
                         historyVideo.setCover(videoDetail.cover)
@@ -388,23 +388,23 @@ class PlayerRoomBottomController(
                     }
                 }
                 playView.isSelected = true
-                if (j) {
-                    if (a.isShowing()) {
-                        g_3.visibility = View.GONE
+                if (mIsShowBottomProgress) {
+                    if (mControlWrapper.isShowing()) {
+                        mBottomProgress.visibility = View.GONE
                         when {
                             fullScreen -> {
                                 bottomContainer.visibility = View.VISIBLE
-                                e.visibility = View.GONE
+                                mBottomContainer.visibility = View.GONE
                             }
 
                             else -> {
-                                e.visibility = View.VISIBLE
+                                mBottomContainer.visibility = View.VISIBLE
                                 bottomContainer.visibility = View.GONE
                             }
                         }
                     } else {
                         bottomContainer.visibility = View.GONE
-                        if (!fullScreen) g_3.visibility = View.VISIBLE
+                        if (!fullScreen) mBottomProgress.visibility = View.VISIBLE
                     }
                 } else {
                     bottomContainer.visibility = View.GONE
@@ -416,11 +416,11 @@ class PlayerRoomBottomController(
             }
 
             VideoView.STATE_BUFFERING -> {
-                playView.isSelected = a.isPlaying
+                playView.isSelected = mControlWrapper.isPlaying
             }
 
             VideoView.STATE_BUFFERED -> {
-                playView.isSelected = a.isPlaying
+                playView.isSelected = mControlWrapper.isPlaying
             }
         }
     }
@@ -428,26 +428,26 @@ class PlayerRoomBottomController(
     override fun onPlayerStateChanged(playerState: Int) {
         super.onPlayerStateChanged(playerState)
         // While locked, player-state changes leave the bar layout alone.
-        if (a?.isLocked == true) return
-        val visible = a?.isShowing == true
+        if (mControlWrapper?.isLocked == true) return
+        val visible = mControlWrapper?.isShowing == true
         when (playerState) {
             VideoView.PLAYER_FULL_SCREEN -> {
                 if (visible) bottomContainer.visibility = View.VISIBLE
                 // On cutout screens the full-screen bar is inset by the status-bar height on both
                 // sides.
-                if (a.hasCutout()) {
+                if (mControlWrapper.hasCutout()) {
                     val i = ScreenUtil.getStatusBarHeight(context)
                     bottomContainer.setPadding(i, 0, i, 0)
                 } else {
                     bottomContainer.setPadding(0, 0, 0, 0)
                 }
-                e.visibility = View.GONE
-                g_3.visibility = View.GONE
+                mBottomContainer.visibility = View.GONE
+                mBottomProgress.visibility = View.GONE
             }
 
             else -> {
                 bottomContainer.visibility = View.GONE
-                if (visible) e.visibility = View.VISIBLE
+                if (visible) mBottomContainer.visibility = View.VISIBLE
                 bottomContainer.setPadding(0, 0, 0, 0)
             }
         }
@@ -458,7 +458,7 @@ class PlayerRoomBottomController(
         // Full screen shows the bottom container, and otherwise e is the bar that is shown.
         val visibleBar = when {
             fullScreen -> bottomContainer
-            else -> e
+            else -> mBottomContainer
         }
         if (isVisible) {
             // The bar is animated only when it was hidden, so a repeat show does not restart the
@@ -467,22 +467,22 @@ class PlayerRoomBottomController(
                 visibleBar.visibility = View.VISIBLE
                 anim?.let { visibleBar.startAnimation(anim) }
             }
-            if (j) g_3.visibility = View.GONE
+            if (mIsShowBottomProgress) mBottomProgress.visibility = View.GONE
         } else {
             visibleBar.visibility = View.GONE
             anim?.let { visibleBar.startAnimation(anim) }
-            if (j && !fullScreen) {
-                g_3.visibility = View.VISIBLE
+            if (mIsShowBottomProgress && !fullScreen) {
+                mBottomProgress.visibility = View.VISIBLE
                 val animation = AlphaAnimation(0f, 1f)
                 animation.duration = 300
-                g_3.startAnimation(animation)
+                mBottomProgress.startAnimation(animation)
             }
         }
     }
 
     fun hasNextEpisode(): Boolean {
-        val activity = ActivityUtil.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
-        return activity.playNextEpisode()
+        val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
+        return activity.playNext()
     }
 
 
@@ -539,10 +539,10 @@ class PlayerRoomBottomController(
     fun setRoomMaster(isRoomMaster: Boolean) {
         if (isRoomMaster) {
             seekBar.enableSeek()
-            (f as VideoRoomSeekBar).enableSeek()
+            (mVideoProgress as VideoRoomSeekBar).enableSeek()
         } else {
             seekBar.disableSeek()
-            (f as VideoRoomSeekBar).disableSeek()
+            (mVideoProgress as VideoRoomSeekBar).disableSeek()
         }
     }
 
@@ -561,7 +561,7 @@ class PlayerRoomBottomController(
 
     override fun setProgress(duration: Int, position: Int) {
         super.setProgress(duration, position)
-        if (i) return
+        if (mIsDragging) return
         if (duration > 0) {
             seekBar.isEnabled = true
             // Playback is mapped onto the seek bar's max, for example position 50000 of duration
@@ -572,7 +572,7 @@ class PlayerRoomBottomController(
             // An unknown or zero duration disables seeking and avoids dividing by zero.
             seekBar.isEnabled = false
         }
-        val percent = a.bufferedPercentage
+        val percent = mControlWrapper.bufferedPercentage
         when {
             // At 95% or more the buffer bar is full. Below that it is percent times 10, for
             // example 50 gives 500.

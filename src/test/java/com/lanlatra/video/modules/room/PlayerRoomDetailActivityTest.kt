@@ -18,6 +18,7 @@ import com.lanlatra.basic.activity.TransparentActivity
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalCache
 import com.lanlatra.basic.mvp.PresenterTest
+import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.video.modules.room.action.ShowAlertDialogAction
 import com.lanlatra.video.modules.room.activity.PlayerRoomDetailActivity
@@ -268,6 +269,12 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
         assertEquals("3|", activity.window.decorView.cell(0).texts().take(2))
         activity.window.decorView.cell(1).performClick()
         assertTrue(activity.player.url!!.endsWith("/5-1.m3u8"))
+        // leaving the screen pauses the player and keeps the watch history; coming back plays on
+        screens[0].pause()
+        assertEquals(1, GlobalCache.instance().get(LastLookVideo::class.java).episodePos)
+        assertFalse(activity.player.isPlaying)
+        screens[0].resume()
+        assertTrue(activity.player.isPlaying)
         activity.findViewById<View>(R.id.iv_close_anthology).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_anthology_layout).visibility)

@@ -3,6 +3,8 @@ package com.lanlatra.repository.config;
 import com.lanlatra.basic.global.GlobalCache;
 
 import java.util.Map;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The remote config the backend sends (Gson fills it). The config in force is kept in GlobalCache;
@@ -20,6 +22,8 @@ public class ConfigBean {
     private String serverUrl;
     /** Whether the app shows ads. */
     private boolean adOpen;
+    /** What points buy: each item's type (10: watching on to the next episode) and its cost. */
+    private List<ScoreItem> scoreList;
 
     public static ConfigBean getInstance() {
         ConfigBean config = GlobalCache.instance().get(ConfigBean.class);
@@ -54,6 +58,23 @@ public class ConfigBean {
     /** The ad settings the ad slots load with: the Android ones. */
     public AdConfig adConfig() {
         return androidAdConfig;
+    }
+
+    public List<ScoreItem> getScoreList() {
+        return scoreList != null ? scoreList : Collections.emptyList();
+    }
+
+    public static class ScoreItem {
+        private int type;
+        private int score;
+
+        public int getType() {
+            return type;
+        }
+
+        public int getScore() {
+            return score;
+        }
     }
 
     public static class AdConfig {

@@ -1,12 +1,8 @@
 #!/bin/bash
-# stages the sources, unpacks AAR classes into target/classes, compiles resources with aapt,
-# writes R sources and Robolectric's test config. $1: the "not built yet" list of pom.xml
+# unpacks AAR classes into target/classes, compiles resources with aapt, writes R sources and
+# Robolectric's test config
 set -e
-T=target; rm -rf $T/aar $T/staging; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-# staged sources: src/main/java without the listed files and without the R$anim.java files (they clash with R.anim)
-cp -r src/main/java $T/staging
-find $T/staging -name 'R$anim.java' -delete
-for f in $1; do rm -f "$T/staging/$f"; done
+T=target; rm -rf $T/aar; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES=""; PK="com.lanlatra.video.modules_player:com.lanlatra.video.modules_community:com.lanlatra.video.modules_index:com.lanlatra.video.common:com.lanlatra.resource:com.lanlatra.http_lib"
 for f in $T/aar-files/*.aar; do
   d=$T/aar/$(basename $f .aar); mkdir -p $d; unzip -q -o $f -d $d

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.DisplayUtils
-import com.lanlatra.basic.util.ListUtil
 import com.lanlatra.bean2.VideoLine
 import com.lanlatra.video.modules.player.activity.VideoDetailActivity
 import com.lanlatra.video.widget.HorizontalBottomController
@@ -41,7 +40,7 @@ open class ChoiceDialog(context: Context, choices: List<CharSequence?>, selected
 /** The episodes of the line played. */
 open class EpisodeSelectDialog(controller: HorizontalBottomController, onItem: (Int) -> Unit) : ChoiceDialog(
     controller.context,
-    ListUtil.getOrNull(controller.detail().downloadLines, 0)?.episodes.orEmpty().map { it.title },
+    controller.detail().episodeNames,
     controller.getPlayerPos(),
     onItem
 )

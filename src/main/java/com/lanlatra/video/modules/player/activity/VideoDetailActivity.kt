@@ -1,6 +1,5 @@
 package com.lanlatra.video.modules.player.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -12,7 +11,7 @@ import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.dueeeke.videoplayer.controller.BaseVideoController
+import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.activity.BaseActivity
 import com.lanlatra.basic.mvp.BindPresenter
@@ -66,7 +65,7 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), VideoD
     override fun initViews(savedInstanceState: Bundle?) {
         findViewById<FrameLayout>(R.id.fl_video_container)
             .addView(videoView, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        videoView.setVideoController(Controller(this).apply { addControlComponent(controller) })
+        videoView.setVideoController(StandardVideoController(this).apply { addControlComponent(controller) })
         controller.mTitleControllerView = titleController
         titleController.controller = controller
         statusLayout.setRetryOnClickListener { load() }
@@ -183,10 +182,6 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), VideoD
     override fun onDestroy() {
         super.onDestroy()
         videoView.release()
-    }
-
-    private class Controller(context: Context) : BaseVideoController(context) {
-        override fun getLayoutId() = 0
     }
 
     /** 投屏: while the video plays on another screen, it stays paused here. */

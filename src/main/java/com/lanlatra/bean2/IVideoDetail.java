@@ -43,20 +43,4 @@ public interface IVideoDetail {
     int getSelectedLine();
 
     void setSelectedLine(int line);
-
-    default VideoDetail getDetail() {
-        return getVideoDetail();
-    }
-
-    default VideoDetail getData() {
-        return getVideoDetail();
-    }
-
-    default String getName() {
-        return getTitle();
-    }
-
-    default List<VideoLine> getLines() {
-        return getVideoLines();
-    }
 }

@@ -467,13 +467,13 @@ class HorizontalBottomController(
                         video.setEpisodePos(position)
                         val episode = detail.getDownloadLines()?.getOrNull(0)
                             ?.getEpisodes()?.getOrNull(position)
-                        val videoDetail: VideoDetail = detail.detail
+                        val videoDetail: VideoDetail = detail.videoDetail
                         if (videoDetail.videoType != 0 && episode != null) {
                             video.setEpisodeName(episode.getTitle())
                         } else {
                             video.setEpisodeName(formatCount(position + 1))
                         }
-                        video.setName(detail.getName())
+                        video.setName(detail.getTitle())
                         video.setVideoId(detail.getPlayIndex().toString())
                     }
                 }

@@ -686,7 +686,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
      * @param needResume 是否需要重新播放
      */
     fun setPlayerPos(position: Int, needResume: Boolean = false) {
-        val lineSize = ListUtil.getOrNull(getCurrentVideoDetail()?.getLines(), 0)?.getEpisodes()?.size ?: 0
+        val lineSize = ListUtil.getOrNull(getCurrentVideoDetail()?.getVideoLines(), 0)?.getEpisodes()?.size ?: 0
         val safe = if (position >= lineSize || position < 0) 0 else position
         roomControlLazy.countPlay()
         // Only the master is shown the unlock tip and makes the unlock request. Other members
@@ -1057,7 +1057,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             }
             episodeAdapter = EpisodeAdapter { getCurrentVideoDetail()!! }
             anthologyList.adapter = episodeAdapter
-            val line = ListUtil.getOrNull(getCurrentVideoDetail()?.getLines(), 0)
+            val line = ListUtil.getOrNull(getCurrentVideoDetail()?.getVideoLines(), 0)
             if (line != null) {
                 episodeAdapter?.setData(line.getEpisodes())
             }
@@ -1259,7 +1259,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (videoDetail != null) {
             // Returns before pausing when the detail has no data, so in that case the player keeps
             // running and needResume stays unset.
-            if (videoDetail.getData() == null) return
+            if (videoDetail.getVideoDetail() == null) return
             val lookVideo = roomControlLazy.mLastLookVideo
             if (lookVideo != null) {
                 // Progress is stored only if the saved record belongs to the episode now playing.
@@ -1333,7 +1333,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
      */
     fun switchEpisode(episode: VideoEpisode) {
         val position =
-            getCurrentVideoDetail()?.getVideoDetail()?.getLines()?.get(0)?.getEpisodes()?.indexOf(episode)
+            getCurrentVideoDetail()?.getVideoDetail()?.getVideoLines()?.get(0)?.getEpisodes()?.indexOf(episode)
         if (position != null && position >= 0) {
             setPlayerPos(position)
         }
@@ -1347,7 +1347,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         val position = getPlayerPosition()
         // With 10 episodes the valid positions are 0 to 9, so at position 9 this returns false
         // without touching the player.
-        if (position >= getCurrentVideoDetail()!!.getLines()[0].getEpisodeCount() - 1) {
+        if (position >= getCurrentVideoDetail()!!.getVideoLines()[0].getEpisodeCount() - 1) {
             return false
         }
         roomControlLazy.countPlay()

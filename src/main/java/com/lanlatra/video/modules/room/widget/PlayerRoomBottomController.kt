@@ -373,7 +373,7 @@ class PlayerRoomBottomController(
                         val downloadedEpisode = ListUtil.getOrNull(
                             ListUtil.getOrNull(videoDetail.downloadLines, 0)?.episodes, position
                         )
-                        val videoType = videoDetail.detail.videoType
+                        val videoType = videoDetail.videoDetail.videoType
                         // Type 0, or an index missing from the first line, uses the 1-based
                         // number, for example position 0 gives formatCount of 1.
                         if (videoType == 0 || downloadedEpisode == null) {

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import com.lanlatra.basic.util.KeyboardUtils
 
 /**
  * A dialog to write a comment in: it opens with the keyboard up, and its window shrinks above the
@@ -21,17 +21,9 @@ abstract class BaseCommentDialog(context: Context, themeResId: Int) : Dialog(con
 
     abstract fun getSubmitView(): View
 
-    private val inputMethodManager: InputMethodManager
-        get() = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    fun showSoftInput() = KeyboardUtils.showSoftInput(getInputView())
 
-    fun showSoftInput() {
-        getInputView().requestFocus()
-        inputMethodManager.showSoftInput(getInputView(), 0)
-    }
-
-    fun hideSoftInput() {
-        inputMethodManager.hideSoftInputFromWindow(getInputView().windowToken, 0)
-    }
+    fun hideSoftInput() = KeyboardUtils.hideSoftInput(getInputView())
 
     override fun onStart() {
         super.onStart()

@@ -3,7 +3,6 @@ package app.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkInfo;
 
 import com.lanlatra.basic.app.App;
 
@@ -43,8 +42,7 @@ public final class NetworkMonitor {
     }
 
     public static boolean isConnected() {
-        NetworkInfo info = manager().getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return com.lanlatra.basic.network.NetworkMonitor.isNetworkAvailable();
     }
 
     public void addListener(Listener listener) {

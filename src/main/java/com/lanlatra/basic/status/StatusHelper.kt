@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.lanlatra.basic.mvp.LoadingConfig
 import com.lanlatra.basic.mvp.LoadingState
 import com.lanlatra.basic.mvp.StatusLabel
+import com.lanlatra.basic.util.ScreenUtil
 import com.lanlatra.basic.widget.StatusLayout
 
 /**
@@ -48,10 +49,7 @@ class StatusHelper(
     }
 
     private fun layout(): StatusLayout = layout ?: StatusLayout(activity, null).also {
-        if (statusBarTransparent()) {
-            val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-            if (id != 0) it.setPadding(0, activity.resources.getDimensionPixelSize(id), 0, 0)
-        }
+        if (statusBarTransparent()) it.setPadding(0, ScreenUtil.getStatusBarHeight(activity), 0, 0)
         contentView().addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layout = it
         overlay = true

@@ -1,11 +1,10 @@
 package app.user.session;
 
-import android.widget.Toast;
-
 import com.lanlatra.basic.app.App;
 import com.lanlatra.basic.bean.User;
 import com.lanlatra.basic.global.GlobalCache;
 import com.lanlatra.basic.util.LoginUtilsKt;
+import com.lanlatra.basic.util.ToastUtil;
 import com.lanlatra.http_lib.R;
 
 import auth.session.token.store.TokenStore;
@@ -24,6 +23,6 @@ public class AppSessionListener implements SessionListener {
 
     @Override
     public void onPaymentRequired() {
-        Toast.makeText(App.getInstance(), R.string.payment_required, Toast.LENGTH_SHORT).show();
+        ToastUtil.INSTANCE.show(App.getInstance(), R.string.payment_required);
     }
 }

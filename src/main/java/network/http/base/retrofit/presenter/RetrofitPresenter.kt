@@ -1,9 +1,8 @@
 package network.http.base.retrofit.presenter
 
 import com.lanlatra.basic.host.AppUrls
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import common.net.http.model.base.onIoToMain
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.schedulers.Schedulers
 import network.http.base.retrofit.RetrofitFactory
 import java.lang.reflect.ParameterizedType
 
@@ -26,6 +25,5 @@ abstract class RetrofitPresenter<API : Any> {
     open fun getBaseUrl(): String = AppUrls.server()
 
     /** Runs the request on io and delivers on the main thread. */
-    fun <T : Any> Observable<T>.withSchedule(): Observable<T> =
-        subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun <T : Any> Observable<T>.withSchedule(): Observable<T> = onIoToMain(this)
 }

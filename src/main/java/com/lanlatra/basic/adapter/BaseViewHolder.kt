@@ -11,6 +11,7 @@ import androidx.annotation.IdRes
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lanlatra.basic.glide.GlideRequest
+import com.lanlatra.basic.util.ImageLoadUtil
 
 /**
  * A row's holder: finds its views by id once and sets them.
@@ -66,7 +67,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /** Loads url into the image view with Glide, with the request options set by options. */
     fun loadImage(@IdRes id: Int, url: String?, options: GlideRequest<Drawable>.() -> GlideRequest<*>) {
-        GlideRequest.drawable(itemView).options().load(url).into(getView<ImageView>(id))
+        ImageLoadUtil.load(getView(id), url, options)
     }
 
     /** Shows the drawable res in the image view, in place of any load still under way. */

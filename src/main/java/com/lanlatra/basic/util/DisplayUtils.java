@@ -29,7 +29,7 @@ public final class DisplayUtils {
 
     /** The drawable of drawableRes, for the context's theme. */
     public static Drawable getDrawableCompat(Context context, int drawableRes) {
-        return ContextCompat.getDrawable(context, drawableRes);
+        return getDrawable(context, drawableRes);
     }
 
     /** The drawable inside any wrappers (inset, scale, ...). */

@@ -22,7 +22,7 @@ fun showToast(context: Context, message: String) = ToastUtil.show(context, messa
 
 fun Context.show(message: String) = ToastUtil.show(this, message)
 
-fun Context.showToast(@StringRes message: Int) = ToastUtil.show(this, getString(message))
+fun Context.showToast(@StringRes message: Int) = ToastUtil.show(this, message)
 
 fun Context.showMessage(message: String) = ToastUtil.show(this, message)
 

@@ -5,12 +5,11 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams
 import com.bytedance.sdk.dp.IDPWidget
 
 /**
- * Makes the content SDK's draw (short-video feed) widgets; none until the SDK is initialised.
+ * Makes the content SDK's draw (short-video feed) widgets; the caller waits for the SDK's init.
  */
 class DrawWidgetProvider private constructor() {
 
-    fun createDrawWidget(params: DPWidgetDrawParams): IDPWidget? =
-        if (MediaServiceImpl.getInstance().isDPInited()) DPSdk.factory().createDraw(params) else null
+    fun createDrawWidget(params: DPWidgetDrawParams): IDPWidget = DPSdk.factory().createDraw(params)
 
     companion object {
         private val instance = DrawWidgetProvider()

@@ -19,11 +19,11 @@ class ArticleComment(
 /** My rating of an article: the mark, when, and my points (the review's text). */
 class ArticleCommentDetailBean(var mark: Float = 0f, val time: Long = 0, var points: String? = null)
 
-class ArticleDetailBean(val id: Int = 0, val title: String? = null, val content: String? = null)
+class ArticleDetailBean
 
-class TopicListBean(val id: Int = 0, val title: String? = null)
+class TopicListBean(val id: Int = 0)
 
-class TopicDetailBean(val id: Int = 0, val title: String? = null, val content: String? = null)
+class TopicDetailBean
 
 /** A comment on a topic; isSelf is 1 for my own, likeStatus 1 when I like it. */
 class TopicCommentListBean(
@@ -38,7 +38,7 @@ class TopicCommentListBean(
     val isSelf: Int = 0
 )
 
-class UpmanDetail(val id: String = "", val nickname: String? = null)
+class UpmanDetail(val nickname: String? = null)
 
 class UpmanArticle(
     val id: Int = 0,

@@ -123,7 +123,7 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         observer: Observer<BaseResponse<List<LikeVideoBean>>>
     ) {
         // Same search endpoint as searchLikeVideos, but with userId fixed at 1, no type, and a
-        // last argument of 1 instead of 2. The q step swaps the page wrapper for its list through
+        // last argument of 1 instead of 2. The map step swaps the page wrapper for its list through
         // withData, so the observer gets the items without paging data.
         wrapObservable(api(URLConfig.URL_API_V2).searchVideoPage(1, null, wd, page, 1).map { response ->
             response.withData(response.data.list)

@@ -223,7 +223,7 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
      */
     override fun onRecommendVideos(data: BasePageBean<HomeRecommendSimpleVideo>) {
         adapter.addAll(data.list)
-        statusLayout.showContent()
+        if (data.list.isNotEmpty()) statusLayout.showContent()
         if (data.isLastPage) {
             // 最后一页
             adapter.loadMore().loadEnd()

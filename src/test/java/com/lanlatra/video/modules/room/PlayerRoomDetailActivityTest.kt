@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcelable
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.lanlatra.basic.activity.TransparentActivity
 import com.lanlatra.basic.bean.User
 import com.lanlatra.basic.global.GlobalCache
 import com.lanlatra.basic.mvp.PresenterTest
+import com.lanlatra.bean2.InviteVideoChatRoomBean
 import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.repository.config.ConfigBean
 import com.lanlatra.video.modules.room.action.ShowAlertDialogAction
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -98,7 +101,7 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
     private fun open(user: Int, vararg extras: Pair<String, Any>): PlayerRoomDetailActivity {
         User().apply { id = user; nickname = "用户$user" }.save()
         val intent = Intent().putExtra("video_id", 5)
-        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
+        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else if (v is Parcelable) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
         return Robolectric.buildActivity(PlayerRoomDetailActivity::class.java, intent).also { screens.add(it) }.setup().get()
     }
 
@@ -213,6 +216,16 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
         assertEquals(listOf("大家好" to "用户1", "横屏" to "用户1"), member.messages.map { (it.content as TextMessage).let { m -> m.content to m.extra } })
         assertEquals("3 用户1 横屏", activity.lastChat())
 
+        // the member leaves: the list and the count drop it; at 8 of 8 an invite is refused with a toast
+        member.client.quitChatRoom(roomId, done)
+        val members = activity.findViewById<RecyclerView>(R.id.rv_room_member).adapter!!
+        assertEquals(1, members.itemCount)
+        assertTrue(activity.window.decorView.texts().contains("1/8 人|"))
+        ChatRoomHub.setEntry(roomId, "memberList", (1..8).joinToString(",", "[", "]") { """{"userId":$it}""" })
+        assertEquals(8, members.itemCount)
+        activity.findViewById<View>(R.id.iv_add_member).performClick()
+        assertEquals("对不起，目前放映厅只支持8人同时观看", ShadowToast.getTextOfLatestToast())
+
         // private: a password of other than 4 digits is refused before it is sent; 4 digits make the room private
         activity.findViewById<View>(R.id.sb_private).performClick()
         val password = dialog.all().filterIsInstance<EditText>().single()
@@ -255,6 +268,17 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertTrue(alert().contains("你已被踢出房间|"))
+        // an invite carries the room, its master, limit, share text and token: no room call, the room plays
+        val calls = sent.size
+        val invite = """{"roomId":"$roomId","masterId":1,"maxNumber":6,"shareText":"来看","title":"邀请","token":"${ChatRoomHub.issueToken("2")}"}"""
+        val invited = open(2, "player_video_invite_room" to Gson().fromJson(invite, InviteVideoChatRoomBean::class.java))
+        until("playing") { invited.player.isPlaying }
+        assertTrue(sent.drop(calls).none { it.startsWith("/room/") })
+        assertTrue(invited.window.decorView.texts().contains("1/6 人|"))
+        dialog.find("更多").performClick()
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("邀请", chooser.getStringExtra(Intent.EXTRA_TITLE))
+        assertEquals("来看", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -289,11 +313,16 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
         dialog.find("是").performClick()
         until("unlocked") { activity.player.url!!.endsWith("/5-2.m3u8") }
         assertEquals(listOf("""/video/unlock {"type":101,"id":0}"""), sent.filter { it.startsWith("/video/unlock") }.distinct())
+        // recreated, the master keeps its room info: it is not asked for again, and the master plays on
+        val again = screens[0].recreate().get()
+        until("playing again") { again.player.isPlaying }
+        assertTrue(again.isRoomMaster())
+        assertEquals(1, sent.count { it.startsWith("/room/info") })
         // closing asks first, then leaves the room
-        activity.onBackPressed()
+        again.onBackPressed()
         assertTrue(dialog.texts().contains("确定关闭房间|"))
         dialog.find("确认").performClick()
-        assertTrue(activity.isFinishing)
+        assertTrue(again.isFinishing)
         until("quit") { sent.contains("""/room/quit {"room_id":"$roomId"}""") }
     }
 

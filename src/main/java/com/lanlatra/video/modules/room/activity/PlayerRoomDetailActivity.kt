@@ -1212,7 +1212,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             R.id.iv_add_member -> {
                 // The limit comes from room info or the invite. The default 8 matches the number
                 // in the toast text.
-                if (memberAdapter.itemCount <= maxMemberCount) {
+                if (memberAdapter.itemCount < maxMemberCount) {
                     showShareDialog()
                 } else {
                     context.show("对不起，目前放映厅只支持8人同时观看")

@@ -7,6 +7,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
+import com.lanlatra.basic.global.GlobalCache
+import com.lanlatra.bean2.LastLookVideo
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.mvp.PresenterTest
 import com.lanlatra.bean2.IVideoDetail
@@ -26,12 +29,14 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.CopyOnWriteArrayList
 
 class VideoDetailActivityTest : PresenterTest() {
     private val paths = CopyOnWriteArrayList<String>()
+    private lateinit var screen: ActivityController<VideoDetailActivity>
 
     /** Video 7: line 10 (proxied site) with 3 episodes, line 20 (site played directly) with 2. */
     private fun line(line: Int, site: String, count: Int) = """{"line":$line,"site":"$site","episodes":[${
@@ -60,7 +65,7 @@ class VideoDetailActivityTest : PresenterTest() {
     private fun start(): VideoDetailActivity {
         ARouter.getInstance().build("/player/detail").withString("video_id", "7").navigation()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().also { screen = it }.get()
             .also { a -> until("detail") { a.videoDetail != null } }
     }
 
@@ -110,6 +115,12 @@ class VideoDetailActivityTest : PresenterTest() {
         assertTrue(player.url!!.endsWith("/media/10-2.m3u8"))
         assertEquals(View.GONE, bar.findViewById<View>(R.id.iv_next).visibility)
         assertEquals(View.GONE, switchLine.visibility)
+        // leaving keeps the watch record: the video, the episode playing and where in it
+        player.seekTo(12_000)
+        screen.pause()
+        val record = Gson().toJsonTree(GlobalCache.instance().get(LastLookVideo::class.java)).asJsonObject
+        assertEquals(listOf("7", "2", "12000"), listOf("videoId", "episodePos", "playPosition").map { record[it].asString })
+        screen.resume()
 
         // one speed dialog at a time; a pick sets the speed
         bar.click(R.id.tv_double_speed)

@@ -312,6 +312,7 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
         activity.findViewById<View>(R.id.iv_next).performClick()
         dialog.find("是").performClick()
         until("unlocked") { activity.player.url!!.endsWith("/5-2.m3u8") }
+        assertTrue(activity.player.isPlaying)
         assertEquals(listOf("""/video/unlock {"type":101,"id":0}"""), sent.filter { it.startsWith("/video/unlock") }.distinct())
         // recreated, the master keeps its room info: it is not asked for again, and the master plays on
         val again = screens[0].recreate().get()

@@ -14,10 +14,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videoplayer.player.VideoView
 import com.lanlatra.basic.activity.BaseActivity
+import com.lanlatra.basic.global.GlobalCache
 import com.lanlatra.basic.mvp.BindPresenter
 import com.lanlatra.basic.mvp.presenters
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.bean2.IVideoDetail
+import com.lanlatra.bean2.LastLookVideo
 import com.lanlatra.bean2.VideoDetail
 import com.lanlatra.bean2.VideoEpisode
 import com.lanlatra.video.contract.VideoDetailView
@@ -170,6 +172,12 @@ class VideoDetailActivity : BaseActivity(R.layout.activity_video_detail), VideoD
 
     override fun onPause() {
         super.onPause()
+        // The watch record goes to the cache; its position only for the episode now playing.
+        controller.mLastLookVideo?.let {
+            if (controller.getPlayerPos() == it.getEpisodePos()) it.setPlayPosition(videoView.currentPosition)
+            it.setUpdateTime(System.currentTimeMillis())
+            GlobalCache.instance().put(LastLookVideo::class.java, it)
+        }
         resumePlaying = videoView.isPlaying
         videoView.pause()
     }

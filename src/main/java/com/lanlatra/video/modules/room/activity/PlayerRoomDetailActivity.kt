@@ -695,6 +695,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             if (isRoomMaster()) {
                 roomControlLazy.showScoreDialog(position) {
                     videoPresenter.requestUnlock(101, 0) {
+                        roomControlLazy.needScore = false
                         roomControlLazy.playerPos = safe
                         roomControlLazy.playEpisodeAt(safe, needResume)
                         episodeAdapter?.setSelectedPosition(safe)
@@ -1354,6 +1355,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (roomControlLazy.needScore) {
             roomControlLazy.showScoreDialog(position + 1) {
                 videoPresenter.requestUnlock(101, 0) {
+                    roomControlLazy.needScore = false
                     // Every client advances playerPos, but only the master starts playback.
                     roomControlLazy.playerPos = roomControlLazy.playerPos + 1
                     if (isRoomMaster()) roomControlLazy.playEpisodeAt(getPlayerPosition())

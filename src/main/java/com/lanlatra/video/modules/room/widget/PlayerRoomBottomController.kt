@@ -194,7 +194,7 @@ class PlayerRoomBottomController(
 
     fun countPlay() {
         // The first two calls never set needScore. From the third call on, it becomes true when
-        // scoreCost is positive, and nothing here resets it.
+        // scoreCost is positive; a granted unlock clears it for the episode it pays for.
         if (playCount > 1) {
             needScore = this.scoreCost > 0
         }

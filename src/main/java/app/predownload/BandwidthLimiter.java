@@ -37,6 +37,8 @@ public class BandwidthLimiter {
                     Thread.sleep(waitTime / 1000_000, (int) (waitTime % 1000_000));
                 } catch (InterruptedException e) {
                     Log.e("BandwidthLimiter", Log.getStackTraceString(e));
+                    // Kept set, so the caller still sees the cancellation.
+                    Thread.currentThread().interrupt();
                 }
             }
             // 更新当前窗口开始时间和已发送的字节数

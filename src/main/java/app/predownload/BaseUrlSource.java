@@ -19,7 +19,7 @@ class BaseUrlSource extends Playlist implements SegmentTask.Source {
      * entries [tag, seg, tag, seg] give indexes [1, 3] and a size of 2.
      */
     private final List<String> urlList = new AbstractList<String>() {
-        private List<Integer> indexes;
+        private volatile List<Integer> indexes;
 
         private void ensureIndexes() {
             if (indexes == null) {

@@ -161,9 +161,12 @@ public final class PreDownloadManager {
                 byte[] buffer = new byte[Config.getInstance().getCacheConfig().getBufferSize()];
                 // Only reading the stream to its end matters here; the bytes in buffer are not
                 // used.
-                while (localTs.read(buffer) > 0) {
+                try {
+                    while (localTs.read(buffer) > 0) {
+                    }
+                } finally {
+                    localTs.close();
                 }
-                localTs.close();
                 // The tracker is kept at the current playlist length and marked at this index.
                 // Once complete, the engine is told the task is done.
                 if (registry.getOrCreateSegments(id, start, len).isComplete()) {
@@ -420,8 +423,7 @@ public final class PreDownloadManager {
                             .url(info.prepareUrl)
                             .addHeader("User-Agent", UserAgents.build("predownload"))
                             .get();
-                    try {
-                        Response response = HttpClients.getDefault().newCall(builder.build()).execute();
+                    try (Response response = HttpClients.getDefault().newCall(builder.build()).execute()) {
                         if (!response.isSuccessful()) {
                             throw new PreDownloadException("get prepareUrl error code:" + response.code());
                         }

@@ -65,6 +65,10 @@ interface Api {
     ): Call<ResponseBody>
 
     @FormUrlEncoded
+    @POST("form")
+    fun tags(@Field("skipped") skipped: String?, @Field("tag") tags: List<String>): Call<ResponseBody>
+
+    @FormUrlEncoded
     @POST("upload")
     fun upload(@Field("image") @ArrayParam image: File, @Field("images") @ArrayParam images: FileList): Call<ResponseBody>
 }
@@ -159,6 +163,29 @@ class NetTest {
         assertTrue(json["count"].asJsonPrimitive.isNumber)
         assertTrue(json["images"].asJsonArray[0].asString.startsWith("data:image/png;base64,"))
         assertEquals(1, json["wrapped"].asJsonObject["k"].asInt)
+    }
+
+    @Test
+    fun aNullArgumentBeforeAListFieldStillSendsTheForm() {
+        server.enqueue(MockResponse())
+        // two form fields come from the one list argument after the skipped null
+        assertEquals(200, api().tags(null, listOf("a", "b")).execute().code())
+        assertTrue(server.takeRequest().body.readUtf8().startsWith("""{"tag":"""))
+    }
+
+    @Test
+    fun failoverClosesTheFirstResponse() {
+        val backup = "http://localhost:${server.port}/"
+        AppUrls.backupPrimaryHost = backup
+        server.enqueue(MockResponse().setResponseCode(404).setBody("missing"))
+        server.enqueue(MockResponse().setBody("from backup"))
+        val base = "http://127.0.0.1:${server.port}/"
+        System.setProperty("app.backend", base)
+        val client = OkHttpClient.Builder().addInterceptor(ApiRequestInterceptor()).build()
+        assertEquals("from backup", api(client, base).raw().execute().body()!!.string())
+        // the 404 is closed before the backup is asked (an open one refuses the second request),
+        // so both connections are back in the pool
+        assertEquals(2, client.connectionPool().idleConnectionCount())
     }
 
     @Test

@@ -138,12 +138,12 @@ public class ApiRequestInterceptor implements Interceptor {
                         int index = 0;
                         for (int i = 0; i < size; i++) {
                             name = formBody.name(i);
-                            Object value;
-                            if (argumentList.size() > i && annotations.length > i) {
-                                // 有些参数是默认null的
-                                while ((value = argumentList.get(i + index)) == null) {
-                                    index++;
-                                }
+                            Object value = null;
+                            // 有些参数是默认null的
+                            while (argumentList.size() > i + index && (value = argumentList.get(i + index)) == null) {
+                                index++;
+                            }
+                            if (value != null && annotations.length > i + index) {
                                 // ArrayParam fields are rebuilt from the decoded form text, and
                                 // parsed into a String[] when isArray is set. Wrapped values are
                                 // unwrapped so Gson serializes the inner value.
@@ -153,7 +153,8 @@ public class ApiRequestInterceptor implements Interceptor {
                                     value = ((ValueWrapperInterface) value).getValue();
                                 }
                             } else {
-                                // Fields past the known arguments keep their URL-decoded string.
+                                // Fields past the known arguments (a list or map argument sends
+                                // several) keep their URL-decoded string.
                                 value = URLDecoder.decode(formBody.encodedValue(i), "utf-8");
                             }
                             params.put(name, value);
@@ -186,6 +187,9 @@ public class ApiRequestInterceptor implements Interceptor {
             // error is rethrown and an error status is returned as is.
             if (mapHost(AppUrls.primaryHost()).equals(host) && AppUrls.backupPrimaryHost != null) {
                 try {
+                    if (response != null) {
+                        response.close();
+                    }
                     Request.Builder builder = request.newBuilder();
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
                     urlBuilder.host(mapHost(AppUrls.backupPrimaryHost));
@@ -201,6 +205,9 @@ public class ApiRequestInterceptor implements Interceptor {
                 }
             } else if (mapHost(AppUrls.secondaryHost()).equals(host) && AppUrls.backupSecondaryHost != null) {
                 try {
+                    if (response != null) {
+                        response.close();
+                    }
                     Request.Builder builder = request.newBuilder();
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
                     urlBuilder.host(mapHost(AppUrls.backupSecondaryHost));

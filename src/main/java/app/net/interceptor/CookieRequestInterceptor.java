@@ -28,7 +28,8 @@ public class CookieRequestInterceptor implements Interceptor {
         // Until a response has set cookies nothing is stored, and the request passes unchanged.
         if (preferences != null) {
             for (String cookie : preferences) {
-                builder.addHeader("Cookie", cookie);
+                // Only the name=value pair is sent, not the Set-Cookie attributes after it.
+                builder.addHeader("Cookie", cookie.split(";", 2)[0]);
                 Log.v("OkHttp", "Adding Header: Cookie");
             }
         }

@@ -146,11 +146,13 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
     }
 
     override fun logout() {
-        // Only the failure path clears the cached User and the TokenStore here. Success removes
-        // just the stored invite code. Both paths end in onLogoutSuccess, so the screen treats the
-        // user as logged out either way.
+        // Both paths clear the cached User and the TokenStore; success also removes the stored
+        // invite code. Both end in onLogoutSuccess, so the screen treats the user as logged out
+        // either way.
         model.logout(createObserver(onSuccess = {
             MMKV.defaultMMKV().removeValueForKey("invite_code")
+            GlobalCache.instance().remove(User::class.java)
+            TokenStore.clear()
             view.onLogoutSuccess()
         }, onError = {
             GlobalCache.instance().remove(User::class.java)

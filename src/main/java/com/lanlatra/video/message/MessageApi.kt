@@ -14,7 +14,8 @@ import io.reactivex.rxjava3.core.Observer
  */
 interface MessageApi {
     fun clearMessages(ids: String, callback: Observer<BaseResponse<Void>>)
-    fun deleteMessage(messageId: Int, callback: Observer<BaseResponse<Void>>)
+    /** Sends the messages-enabled flag (the switch); deleting by ids goes through clearMessages. */
+    fun deleteMessage(enabled: Int, callback: Observer<BaseResponse<Void>>)
     fun getMessageCenter(page: Int, pageSize: Int, category: Int, callback: Observer<BaseResponse<BasePageBean<MessageCenterBean>>>)
     fun getMessageDetail(messageId: Int, callback: Observer<BaseResponse<MessageDetail>>)
     fun getMessageList(type: Int, page: Int, callback: Observer<BaseResponse<BasePageBean<Message>>>)

@@ -65,11 +65,11 @@ class MessagePresenter(context: Context) :
      * 设置消息的状态
      */
     override fun setMessageIdsStatus(status: Int, messageIds: MutableList<Int>) {
-        // The view is notified with true whether the request succeeds or fails
+        // The view is notified with the outcome, false when the request fails
         model.removeMessages(status, messageIds.joinToString(","), createObserver(onNext = {
             view.onMessagesStatusChanged(messageIds, true)
         }, onError = {
-            view.onMessagesStatusChanged(messageIds, true)
+            view.onMessagesStatusChanged(messageIds, false)
         }))
     }
 

@@ -77,8 +77,8 @@ class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
       }.subscribe(callback)
    }
 
-   override fun deleteMessage(messageId: Int, callback: Observer<BaseResponse<Void>>) {
-      getService().deleteMessage(messageId).let {
+   override fun deleteMessage(enabled: Int, callback: Observer<BaseResponse<Void>>) {
+      getService().deleteMessage(enabled).let {
          applyTransformer(it)
       }.subscribe(callback)
    }

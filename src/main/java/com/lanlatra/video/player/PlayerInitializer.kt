@@ -28,7 +28,8 @@ class PlayerInitializer : BaseInitializer() {
     private val lock = Any()
     /**
      * Only the keys matter; the value is a shared placeholder. Weak keys let a player drop out of
-     * the map once nothing else holds it, so the map never keeps a player alive.
+     * the map once nothing else holds it, so the map never keeps a player alive. Read and written
+     * only under lock: players are added on the main thread and queried on the downloader's.
      */
     private val players = WeakHashMap<AbstractPlayer, Any>()
 
@@ -38,7 +39,7 @@ class PlayerInitializer : BaseInitializer() {
             val player = factory.createPlayer(context)
             // Registers every player the video views create, so the info provider below can query
             // it.
-            players[player] = lock
+            synchronized(lock) { players[player] = lock }
             return player
         }
     }
@@ -47,20 +48,22 @@ class PlayerInitializer : BaseInitializer() {
      * Returns the playing player, or the last one checked when none is playing.
      */
     private fun findPlayingPlayer(): AbstractPlayer? {
-        // A lone player is returned even when it is not playing.
-        if (players.size == 1) {
-            return players.keys.iterator().next()
-        }
-        // Returns the first playing player. If none is playing, it returns whichever was iterated
-        // last, and that order is unspecified. An empty map yields null.
-        var player: AbstractPlayer? = null
-        for (candidate in players.keys) {
-            player = candidate
-            if (candidate.isPlaying) {
-                break
+        synchronized(lock) {
+            // A lone player is returned even when it is not playing.
+            if (players.size == 1) {
+                return players.keys.iterator().next()
             }
+            // Returns the first playing player. If none is playing, it returns whichever was
+            // iterated last, and that order is unspecified. An empty map yields null.
+            var player: AbstractPlayer? = null
+            for (candidate in players.keys) {
+                player = candidate
+                if (candidate.isPlaying) {
+                    break
+                }
+            }
+            return player
         }
-        return player
     }
 
     override fun init() {

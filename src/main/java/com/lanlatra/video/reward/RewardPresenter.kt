@@ -112,9 +112,8 @@ class RewardPresenter(context: Context) :
     }
 
     override fun getConsumeRecords(page: Int, size: Int, res: (ConsumeBean?) -> Unit) {
-        // Both outcomes show a toast; res runs only on success, before the toast.
+        // res runs only on success; a failure shows a toast.
         model.getConsumeRecords(page, size, createObserver(onNext = {  res(it.data)
-            ToastUtil.showToast(context, "兑换成功")
         }, onError = { e ->
             ToastUtil.showToast(context, ErrorUtil.getErrorMessage(e))
         }))

@@ -143,7 +143,11 @@ class AccountPresenterTest : PresenterTest() {
         names("onLogoutSuccess")
         assertEquals("/user/logout", request().path)
         assertNull(MMKV.defaultMMKV().decodeString("invite_code"))
+        assertNull(User.getInstance())
+        assertNull(TokenStore.get())
 
+        User().save()
+        TokenStore.set("t")
         server.enqueue(MockResponse().setResponseCode(500))
         presenter.logout()
         names("onLogoutSuccess")

@@ -93,11 +93,14 @@ class MessagePresenterTest : PresenterTest() {
         assertEquals(listOf(1, 2, false), args("onStatusChanged"))
         request()
 
-        // the view is told true whether the request succeeds or not
-        server.enqueue(MockResponse().setResponseCode(500))
+        ok()
         presenter.setMessageIdsStatus(2, mutableListOf(1, 2))
         assertEquals(listOf(listOf(1, 2), true), args("onMessagesStatusChanged"))
         assertEquals("""{"status":2,"ids":"1,2"}""", request().body.readUtf8())
+        server.enqueue(MockResponse().setResponseCode(500))
+        presenter.setMessageIdsStatus(2, mutableListOf(1, 2))
+        assertEquals(listOf(listOf(1, 2), false), args("onMessagesStatusChanged"))
+        request()
 
         ok()
         presenter.deleteMessages(listOf(4, 5))

@@ -4,6 +4,7 @@ import com.lanlatra.basic.bean.BasePageBean
 import com.lanlatra.basic.mvp.PresenterTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,7 +143,8 @@ class RewardPresenterTest : PresenterTest() {
         ok("{}")
         api.getConsumeRecords(1, 20, keep())
         received()
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast())
+        // a list of records is no exchange: nothing is toasted
+        assertNull(ShadowToast.getLatestToast())
         sent("/score/consume?page=1&size=20")
         refused("no records")
         api.getConsumeRecords(1, 20, keep())

@@ -143,8 +143,9 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
                         starView.mark = commentDialog.score
                         detail?.mark = starView.mark
                         detail?.points = commentDialog.points
-                        // After a submit, page 1 is reloaded with a page size of 3.
-                        presenter.loadComments(id, 1, 3)
+                        // After a submit, the list is reloaded from page 1.
+                        reloadFirstPage()
+                        presenter.loadComments(id, page, pageSize)
                     }
                 }
                 commentDialog?.show()

@@ -99,14 +99,14 @@ class ArticleCommentListActivityTest : PresenterTest() {
         User().apply { id = 9 }.save()
         TokenStore.set("tok")
         serve("/community/article/comment/mine", """{"mark":3,"time":1700049600,"points":"ok"}""")
-        page(1..3, 3)
+        page(1..30, 40)
         val activity = start()
         val star = activity.findViewById<Star>(R.id.star)
-        until("my rating") { activity.text(R.id.tv_star_label).endsWith("已点评") && activity.adapter.getDataCount() == 3 }
+        until("my rating") { activity.text(R.id.tv_star_label).endsWith("已点评") && activity.adapter.getDataCount() == 30 }
         assertEquals("2023-11-15已点评", activity.text(R.id.tv_star_label))
         assertEquals(3f, star.mark)
 
-        // rating again through the dialog posts it and reloads the top comments
+        // rating again through the dialog posts it and reloads the list from page 1
         serve("/community/article/comment", "null")
         page(7..9, 3)
         star.mark = 5f
@@ -117,7 +117,8 @@ class ArticleCommentListActivityTest : PresenterTest() {
         until("reload") { asked("/community/article/comment/list").size == 2 }
         val post = requests.first { it.path == "/community/article/comment" }.body.readUtf8()
         assertTrue(post, post.contains("\"star\":5") && post.contains("\"art_id\":5"))
-        assertTrue(asked("/community/article/comment/list").last().endsWith("page=1&limit=3"))
+        assertTrue(asked("/community/article/comment/list").last().endsWith("page=1&limit=30"))
+        until("replaced") { activity.adapter.getData().map { it.id } == listOf(7, 8, 9) }
         assertEquals(5f, star.mark)
 
         // a reply through the list

@@ -66,7 +66,6 @@ class MainActivityTest : PresenterTest() {
             GsonProvider.get().fromJson("""{"adOpen":true,"androidAdConfig":{"codeIds":{"homeBannerAd":"9"}}}""", ConfigBean::class.java))
         head()
         page(101..120, false)
-        page(121..122, true)
         val activity = start()
         until("first page") { activity.list.adapter!!.itemCount == 23 }
         assertEquals(StatusLayout.STATUS_CONTENT, activity.status.status)
@@ -74,8 +73,12 @@ class MainActivityTest : PresenterTest() {
         assertEquals("B1", (activity.row(0) as RecyclerView).getChildAt(0).findViewById<TextView>(R.id.tv_video_name).text)
         assertEquals("热播", activity.row(1)!!.findViewById<TextView>(R.id.tv_column_name).text)
 
-        // scrolling to the footer loads the next page, after the last card's createdAt, to the end
+        // scrolling to the footer loads the next page, after the last card's createdAt, to the end;
+        // a page that fails shows on the footer, and a tap asks again
         activity.list.scrollToPosition(22)
+        until("failed page") { (activity.row(22) as? TextView)?.text == "加载失败，点击重试" }
+        page(121..122, true)
+        activity.row(22)!!.performClick()
         until("second page") { activity.list.adapter!!.itemCount == 25 }
         assertEquals("/index/recommend/videos?created_at=t120&page=2&page_size=20", asked("/index").last())
         activity.list.scrollToPosition(24)

@@ -41,7 +41,8 @@ class TimingTextView constructor(context: Context, set: AttributeSet?) : AppComp
         }
 
     /**
-     * Gives minutes and seconds only, e.g. 125 becomes "02:05".
+     * Gives minutes and seconds, with hours in front from one hour on, e.g. 125 becomes "02:05"
+     * and 3725 becomes "01:02:05".
      */
     fun formatTime(second: Int): String {
         var second1 = second
@@ -51,10 +52,11 @@ class TimingTextView constructor(context: Context, set: AttributeSet?) : AppComp
             minute = second1 / 60
             second1 %= 60
         }
-        if (minute > 60) {
+        if (minute >= 60) {
             hour = minute / 60
             minute %= 60
         }
+        if (hour > 0) return String.format("%02d:%02d:%02d", hour, minute, second1)
         return String.format("%02d:%02d", minute, second1)
     }
 

@@ -245,7 +245,7 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
     }
 
     override fun onRecommendVideosFail() {
-        if (adapter.isEmpty()) {
+        if (!adapter.isEmpty()) {
             adapter.loadMore().loadFail()
         }
         swipeRefresh.isRefreshing = false

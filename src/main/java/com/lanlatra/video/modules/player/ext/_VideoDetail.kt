@@ -73,8 +73,8 @@ fun Context.isVideoDetailVisible() =
 
 fun Task.startDownloadTask() {
     val downloadManager = DownloadManager.getInstance()
-    // The toast appears only when isAutoDownloadOnWifi is false. The task is added either way.
-    if (!downloadManager.isAutoDownloadOnWifi) {
+    // The toast appears only when isAutoDownloadOnWifi is true. The task is added either way.
+    if (downloadManager.isAutoDownloadOnWifi) {
         showToast(App.getInstance(), "WIFI网络自动开始下载")
     }
     downloadManager.addTask(this)

@@ -882,7 +882,10 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         // Guards against quitting twice. The flag is also set when another client kicks this one
         // offline, so a kicked client never calls quit. The message listener is removed in every
         // case.
-        if (leavingRoom) return
+        if (leavingRoom) {
+            RongCoreClient.removeOnReceiveMessageListener(messageListener)
+            return
+        }
         chatRoomId?.let {
             leavingRoom = true
             roomPresenter.quitRoom(it)
@@ -1249,6 +1252,8 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         // afterwards.
         RongCoreClient.removeConnectionStatusListener(this)
         RongChatRoomClient.getInstance().removeKVStatusListener(kvStatusListener)
+        RongChatRoomClient.setChatRoomAdvancedActionListener(null)
+        RongChatRoomClient.setChatRoomMemberListener(null)
         RongImManager.disconnect()
     }
 

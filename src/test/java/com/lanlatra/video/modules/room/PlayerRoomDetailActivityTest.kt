@@ -208,6 +208,12 @@ class PlayerRoomDetailActivityTest : PresenterTest() {
         // the master writes in the portrait input and in the landscape one
         activity.findViewById<View>(R.id.chatkeyboard).performClick()
         dialog.findViewById<EditText>(R.id.et_input).setText("大家好")
+        // the emoji button opens the panel and, tapped again, closes it
+        val emoji = dialog.findViewById<View>(R.id.iv_room_emoji)
+        emoji.performClick()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.rv_emoji).visibility)
+        emoji.performClick()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.rv_emoji).visibility)
         dialog.findViewById<View>(R.id.tv_submit).performClick()
         activity.player.startFullScreen()
         activity.player.find("说点什么...").performClick()

@@ -11,6 +11,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.graphics.ColorUtils
+
 import cn.fxlcy.skin2.ColorStateListUtils
 import cn.fxlcy.skin2.DrawableApplicator
 import cn.fxlcy.skin2.DrawableUtils
@@ -20,8 +22,7 @@ import cn.fxlcy.skin2.SkinManager
 import cn.fxlcy.skin2.SkinView
 import cn.fxlcy.skin2.applicators.BaseSkinApplicator
 
-import com.jaygoo.widget.b
-import com.jaygoo.widget.d
+import com.jaygoo.widget.RangeSeekBar
 import com.lanlatra.basic.util.ActivityUtils
 import com.lanlatra.basic.util.DisplayUtils
 import com.lanlatra.basic.util.StatusBarUtils
@@ -32,9 +33,6 @@ import com.lanlatra.basic.widget.SwitchButton
 import com.lanlatra.resource.R
 
 import kotlin.jvm.internal.Ref
-
-import m.b.a.h_2
-import m.b.a.i_2
 
 object SkinApplicators {
 
@@ -52,7 +50,7 @@ object SkinApplicators {
                         intArrayOf(currentSkin.getColor(2), currentSkin.getColor(1))
                     )
                 )
-                view.setShadowColor(h_2.a(currentSkin.getColor(1), 100))
+                view.setShadowColor(ColorUtils.setAlphaComponent(currentSkin.getColor(1), 100))
             }
         }
     }
@@ -93,8 +91,8 @@ object SkinApplicators {
                     // Mutated first so the colour change does not spread to other drawables
                     // sharing the same constant state.
                     mutate()
-                    val tg1 = SkinManager.getInstance().currentSkin.getColor(1)
-                    colors = intArrayOf(h_2.a(tg1, 150), tg1)
+                    val skinColor = SkinManager.getInstance().currentSkin.getColor(1)
+                    colors = intArrayOf(ColorUtils.setAlphaComponent(skinColor, 150), skinColor)
                 }
             }
         }
@@ -175,7 +173,7 @@ object SkinApplicators {
                 // The default skin clears the background rather than restoring a resource.
                 view.background = null
             } else {
-                i_2.a(view, currentSkin.getColor(1))
+                view.setBackgroundColor(currentSkin.getColor(1))
             }
         }
     }
@@ -238,9 +236,9 @@ object SkinApplicators {
         }
     }
 
-    class VolumeRangeSeekBarApplicator(context: Context?, attrs: AttributeSet?) : BaseSkinApplicator<b>(context, attrs) {
+    class VolumeRangeSeekBarApplicator(context: Context?, attrs: AttributeSet?) : BaseSkinApplicator<RangeSeekBar>(context, attrs) {
 
-        private fun refreshLeftThumb(bar: b, width: Ref.IntRef, height: Ref.IntRef, color: Int) {
+        private fun refreshLeftThumb(bar: RangeSeekBar, width: Ref.IntRef, height: Ref.IntRef, color: Int) {
             // Reloads and tints the thumb only when the size differs from the last one recorded,
             // not on every layout pass.
             if (bar.width != width.element || bar.height != height.element) {
@@ -250,17 +248,17 @@ object SkinApplicators {
                 val leftSeekBar = bar.leftSeekBar
                 DisplayUtils.getDrawable(leftSeekBar.context, R.drawable.bg_video_player_progress_bar_thumb2).apply {
                     DrawableUtils.tint(this, color)
-                    d.a(leftSeekBar, this)
+                    leftSeekBar.setThumbDrawable(this)
                 }
             }
         }
 
 
-        override fun applySkin(sv: SkinView?, bar: b, currentSkin: Skin) {
-            val tg1 = SkinManager.getInstance().currentSkin.getColor(1)
+        override fun applySkin(sv: SkinView?, bar: RangeSeekBar, currentSkin: Skin) {
+            val skinColor = SkinManager.getInstance().currentSkin.getColor(1)
             // The literal is a Long because it exceeds Int range, so toInt() is needed to pass it
             // as a colour.
-            bar.r(0xFFD8D8D8.toInt(), SkinManager.getInstance().currentSkin.getColor(1))
+            bar.setProgressColor(0xFFD8D8D8.toInt(), SkinManager.getInstance().currentSkin.getColor(1))
 
             if (!currentSkin.isDefault()) {
                 // Both refs start at 0, so the first layout with a non-zero size always triggers a
@@ -271,7 +269,7 @@ object SkinApplicators {
                 bar.viewTreeObserver.addOnGlobalLayoutListener {
                     // Uses the colour read when the skin was applied, not the one current at
                     // layout time.
-                    refreshLeftThumb(bar, width, height, tg1)
+                    refreshLeftThumb(bar, width, height, skinColor)
                 }
             }
         }

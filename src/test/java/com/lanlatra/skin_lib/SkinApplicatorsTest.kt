@@ -23,8 +23,8 @@ import cn.fxlcy.skin2.DrawableSet
 import cn.fxlcy.skin2.Skin
 import cn.fxlcy.skin2.SkinApplicator
 import cn.fxlcy.skin2.SkinManager
-import cn.fxlcy.skin2.g0
-import com.jaygoo.widget.b
+import cn.fxlcy.skin2.SkinInstaller
+import com.jaygoo.widget.RangeSeekBar
 import com.lanlatra.basic.widget.DefaultTitleBar
 import com.lanlatra.basic.widget.ShadowContainer
 import com.lanlatra.basic.widget.SimpleTextView
@@ -59,7 +59,7 @@ class SkinApplicatorsTest {
         private var skinDelegate: AppCompatDelegate? = null
 
         override fun getDelegate(): AppCompatDelegate =
-            skinDelegate ?: AppCompatDelegateImplExt(this, this).also { skinDelegate = it; g0.k().n(it) }
+            skinDelegate ?: AppCompatDelegateImplExt(this, this).also { skinDelegate = it; SkinInstaller.getInstance().install(it) }
 
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
@@ -119,7 +119,7 @@ class SkinApplicatorsTest {
         val backIcon = titleBar.backView.drawable.pixel()
         val toolbarText = make<TextView>("TextView", ToolbarTextColorSkinApplicator())
         val toolbarSimpleText = make<SimpleTextView>("com.lanlatra.basic.widget.SimpleTextView", ToolbarTextColorSkinApplicator())
-        val volume = make<b>("com.jaygoo.widget.b", VolumeRangeSeekBarApplicator(activity, null))
+        val volume = make<RangeSeekBar>("com.jaygoo.widget.RangeSeekBar", VolumeRangeSeekBarApplicator(activity, null))
         val lightStatusBar = { activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0 }
 
         val green = 0xFF43A047.toInt()

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.AppCompatDelegateImplExt
 import androidx.appcompat.app.MoreLayoutInflater
 import androidx.core.app.ActivityCompat
-import cn.fxlcy.skin2.g0
+import cn.fxlcy.skin2.SkinInstaller
 import com.lanlatra.basic.lifecycle.LifecycleListener
 import com.lanlatra.basic.mvp.MvpPresenter
 import com.lanlatra.basic.mvp.MvpView
@@ -84,7 +84,7 @@ abstract class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity()
 
     protected open fun installSkin(layoutInflater: MoreLayoutInflater) {
         if (isSkinEnabled) {
-            g0.k().n(layoutInflater)
+            SkinInstaller.getInstance().install(layoutInflater)
         }
     }
 

@@ -26,11 +26,6 @@ public class User {
         return isLoggedIn();
     }
 
-    /** Whether a user is logged in: the screens' login gate. */
-    public static boolean F() {
-        return isLoggedIn();
-    }
-
     public static String getToken() {
         return TokenStore.get();
     }

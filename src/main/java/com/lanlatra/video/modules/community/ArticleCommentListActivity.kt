@@ -132,7 +132,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
         // Falls back to -1 when the extra is missing.
         val id = intent.getIntExtra("article_id", -1)
         starView.setStarChangeLister { newMark ->
-            if (User.F()) {
+            if (User.isLoggedIn()) {
                 val commentDialog = CommentDialog.create(context, intent.getIntExtra("article_id", -1), starView.mark, detail)
                 commentDialog?.setOnDismissListener {
                     if (!commentDialog.isSubmitted()) {
@@ -150,7 +150,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
                 }
                 commentDialog?.show()
             } else {
-                // When User.F() is false, the chosen mark is set back to 0.
+                // When User.isLoggedIn() is false, the chosen mark is set back to 0.
                 starView.mark = 0f
                 context.start()
             }
@@ -169,8 +169,8 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
     }
 
     override fun notifyPageCreated() {
-        // The user state is requested only when User.F() is true, while comments always load.
-        if (User.F()) {
+        // The user state is requested only when User.isLoggedIn() is true, while comments always load.
+        if (User.isLoggedIn()) {
             presenter.loadUserState(intent.getIntExtra("article_id", -1))
         }
         presenter.loadComments(intent.getIntExtra("article_id", -1), page, pageSize)

@@ -31,7 +31,7 @@ class CommunityPresenterImpl(context: Context) : BasePresenter<CommunityService,
     }
 
     override fun replyToComment(commentId: Int, parentId: Int) {
-        if (!User.F()) return context.startLoginActivity()
+        if (!User.isLoggedIn()) return context.startLoginActivity()
         val input = EditText(context).apply { hint = "回复评论" }
         AlertDialog.Builder(context)
             .setTitle("回复")

@@ -1,15 +1,15 @@
 package com.lanlatra.video.modules.common.widget.divider
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.lanlatra.basic.widget.divider.LinearDivider
 import com.lanlatra.basic.widget.divider.style.DividerStyle
-import h.i.a.a.a.a.a.a.d
 
-fun LinearLayoutManager.create(margin: Int): d {
-    // All four margin setters get the same MarginSize.
-    val builder = d.a_2(this, DividerStyle.defaultStyle())
-    builder.o(MarginSize.of(margin))
-    builder.m(MarginSize.of(margin))
-    builder.n(MarginSize.of(margin))
-    builder.l(MarginSize.of(margin))
-    return builder.a()
+fun LinearLayoutManager.create(margin: Int): LinearDivider {
+    // All four margins get the same MarginSize.
+    val builder = LinearDivider.Builder(this, DividerStyle.defaultStyle())
+    builder.leftMargin(MarginSize.of(margin))
+    builder.topMargin(MarginSize.of(margin))
+    builder.rightMargin(MarginSize.of(margin))
+    builder.bottomMargin(MarginSize.of(margin))
+    return builder.build()
 }

@@ -1,6 +1,4 @@
-// Stand-in for the list divider library the code names h.i.a.a.a.a.a.a.d (not served): a divider
-// between the rows of a LinearLayoutManager's list, in a DividerStyle, with margins around it.
-package h.i.a.a.a.a.a.a;
+package com.lanlatra.basic.widget.divider;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlatra.basic.widget.divider.style.DividerStyle;
 import com.lanlatra.video.modules.common.widget.divider.MarginSize;
 
-public class d extends RecyclerView.ItemDecoration {
+/** A divider between the rows of a LinearLayoutManager's list, in a DividerStyle, with margins around it. */
+public class LinearDivider extends RecyclerView.ItemDecoration {
     private final boolean vertical;
     private final DividerStyle style;
     private final int left, top, right, bottom;
     private final Paint paint = new Paint();
 
-    d(a_2 builder) {
+    LinearDivider(Builder builder) {
         vertical = builder.layoutManager.getOrientation() == LinearLayoutManager.VERTICAL;
         style = builder.style;
         left = builder.left;
@@ -60,39 +59,39 @@ public class d extends RecyclerView.ItemDecoration {
         }
     }
 
-    /** Builds a divider: o, m, n and l set the left, top, right and bottom margins. */
-    public static class a_2 {
+    /** Builds a divider with its margins. */
+    public static class Builder {
         final LinearLayoutManager layoutManager;
         final DividerStyle style;
         int left, top, right, bottom;
 
-        public a_2(LinearLayoutManager layoutManager, DividerStyle style) {
+        public Builder(LinearLayoutManager layoutManager, DividerStyle style) {
             this.layoutManager = layoutManager;
             this.style = style;
         }
 
-        public a_2 o(MarginSize size) {
+        public Builder leftMargin(MarginSize size) {
             left = size.getSize();
             return this;
         }
 
-        public a_2 m(MarginSize size) {
+        public Builder topMargin(MarginSize size) {
             top = size.getSize();
             return this;
         }
 
-        public a_2 n(MarginSize size) {
+        public Builder rightMargin(MarginSize size) {
             right = size.getSize();
             return this;
         }
 
-        public a_2 l(MarginSize size) {
+        public Builder bottomMargin(MarginSize size) {
             bottom = size.getSize();
             return this;
         }
 
-        public d a() {
-            return new d(this);
+        public LinearDivider build() {
+            return new LinearDivider(this);
         }
     }
 }

@@ -1,15 +1,14 @@
-// Stand-in for jaygoo's RangeSeekBar (com.jaygoo.widget, served only from JitPack; its shrunk names are
-// kept): one thumb of the bar.
+// Stand-in for jaygoo's RangeSeekBar (com.jaygoo.widget, served only from JitPack): one thumb of the bar.
 package com.jaygoo.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class d {
-    private final b bar;
+public class SeekBar {
+    private final RangeSeekBar bar;
     private Drawable thumb;
 
-    d(b bar) {
+    SeekBar(RangeSeekBar bar) {
         this.bar = bar;
     }
 
@@ -22,8 +21,8 @@ public class d {
     }
 
     /** Sets the thumb's image. */
-    public static void a(d seekBar, Drawable thumb) {
-        seekBar.thumb = thumb;
-        seekBar.bar.invalidate();
+    public void setThumbDrawable(Drawable thumb) {
+        this.thumb = thumb;
+        bar.invalidate();
     }
 }

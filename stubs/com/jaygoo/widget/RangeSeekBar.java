@@ -1,5 +1,4 @@
-// Stand-in for jaygoo's RangeSeekBar (com.jaygoo.widget, served only from JitPack; its shrunk names are
-// kept): a bar in the default progress colour with the selected part, from the left thumb to the end,
+// Stand-in for jaygoo's RangeSeekBar (com.jaygoo.widget, served only from JitPack): a bar in the default progress colour with the selected part, from the left thumb to the end,
 // in the active colour.
 package com.jaygoo.widget;
 
@@ -10,22 +9,22 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class b extends View {
-    private final d leftSeekBar = new d(this);
+public class RangeSeekBar extends View {
+    private final SeekBar leftSeekBar = new SeekBar(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progressDefaultColor = 0xFFD8D8D8;
     private int progressColor = 0xFF2E6EE2;
 
-    public b(Context context, AttributeSet attrs) {
+    public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public d getLeftSeekBar() {
+    public SeekBar getLeftSeekBar() {
         return leftSeekBar;
     }
 
     /** Sets the default and the active progress colour. */
-    public void r(int defaultColor, int activeColor) {
+    public void setProgressColor(int defaultColor, int activeColor) {
         progressDefaultColor = defaultColor;
         progressColor = activeColor;
         invalidate();

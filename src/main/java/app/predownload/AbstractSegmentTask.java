@@ -15,7 +15,7 @@ abstract class AbstractSegmentTask implements SegmentTask {
     protected final SegmentTracker.Provider tracker;
     protected boolean[] completed;
     private int lastCount = -1;
-    private Integer cachedCount;
+    private Integer countOverride;
 
     AbstractSegmentTask(SegmentTask.Source source, SegmentTracker.Provider tracker) {
         this.source = source;
@@ -30,8 +30,7 @@ abstract class AbstractSegmentTask implements SegmentTask {
         int count = urls.size();
         boolean[] completed = new boolean[count];
         for (int i = 0; i < count; i++) {
-            String url = urls.get(i);
-            completed[i] = checkUrl(url);
+            completed[i] = checkUrl(urls.get(i));
         }
         return completed;
     }
@@ -41,7 +40,7 @@ abstract class AbstractSegmentTask implements SegmentTask {
      */
     @Override
     public int getCount() {
-        return cachedCount != null ? cachedCount : SegmentTasks.countOf(this);
+        return countOverride != null ? countOverride : SegmentTasks.countOf(this);
     }
 
     /**
@@ -58,9 +57,9 @@ abstract class AbstractSegmentTask implements SegmentTask {
         }
         int start = segments.findStart(index);
         segments.setRange(start, index);
-        // The old lastCount is read before the assignment, e.g. 3 then 5 gives isLoading false.
-        boolean isLoading = this.lastCount == (this.lastCount = segments.getRangeCount());
-        return new SegmentSelection.Result(start, !isLoading);
+        // The old lastCount is read before the assignment, e.g. 3 then 5 gives countUnchanged false.
+        boolean countUnchanged = this.lastCount == (this.lastCount = segments.getRangeCount());
+        return new SegmentSelection.Result(start, !countUnchanged);
     }
 
     @Override
@@ -94,14 +93,14 @@ abstract class AbstractSegmentTask implements SegmentTask {
         int[] percentageList = new int[count];
         float interval = completed.length / (float) count;
         boolean allCompleted = true;
-        for (int i = 0, ci = completed.length; i < ci; i++) {
+        for (int i = 0, segmentCount = completed.length; i < segmentCount; i++) {
             if (completed[i]) {
-                // Float rounding could give count, so j is clamped to the last bucket.
-                int j = (int) (i / interval);
-                if (j >= count) {
-                    j = count - 1;
+                // Float rounding could give count, so bucket is clamped to the last bucket.
+                int bucket = (int) (i / interval);
+                if (bucket >= count) {
+                    bucket = count - 1;
                 }
-                percentageList[j]++;
+                percentageList[bucket]++;
             } else {
                 allCompleted = false;
             }
@@ -129,7 +128,7 @@ abstract class AbstractSegmentTask implements SegmentTask {
     }
 
     public void setCount(int count) {
-        cachedCount = count;
+        countOverride = count;
     }
 
     @Override

@@ -26,9 +26,9 @@ class BaseUrlSource extends Playlist implements SegmentTask.Source {
                 synchronized (BaseUrlSource.this) {
                     if (indexes == null) {
                         int i = 0;
-                        List<Playlist.Entry> tmp = getEntries();
-                        List<Integer> found = new ArrayList<>(tmp.size() / 2);
-                        for (Playlist.Entry entry : getEntries()) {
+                        List<Playlist.Entry> allEntries = getEntries();
+                        List<Integer> found = new ArrayList<>(allEntries.size() / 2);
+                        for (Playlist.Entry entry : allEntries) {
                             if (entry instanceof Playlist.Segment) {
                                 found.add(i);
                             }
@@ -105,11 +105,11 @@ class BaseUrlSource extends Playlist implements SegmentTask.Source {
 
     /**
      * "/s.ts" is joined to the host, and "s.ts" to the directory. Mode 2 returns that result.
-     * Other modes go through the resolver when urlFactory accepts the URL, and to a direct URL
+     * Other modes go through the resolver when urlContext accepts the URL, and to a direct URL
      * otherwise.
      */
     @Override
-    protected String resolveUrl(String url, Playlist.UrlContext urlFactory) {
+    protected String resolveUrl(String url, Playlist.UrlContext urlContext) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             if (url.startsWith("/")) {
                 url = getHostPrefix() + url;
@@ -120,8 +120,8 @@ class BaseUrlSource extends Playlist implements SegmentTask.Source {
         String rawUrl = url;
         if (mode != 2) {
             boolean isProxy = mode == 1;
-            urlFactory.originalUrl = rawUrl;
-                if (urlFactory.accepts(rawUrl)) {
+            urlContext.originalUrl = rawUrl;
+                if (urlContext.accepts(rawUrl)) {
                     url = resolver.createProxyUrl(rawUrl, true, this.url, null, isProxy);
                 } else {
                     url = ProxyServer.createDirectUrl(rawUrl, isProxy);

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 
-import okhttp3.Call;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -65,8 +64,7 @@ public class HttpFetcher {
         long length = -1L;
         // A missing or unparsable content-length leaves length at -1.
         try {
-            String lengthStr = response.header("content-length");
-            length = Long.parseLong(Objects.requireNonNull(lengthStr));
+            length = Long.parseLong(Objects.requireNonNull(response.header("content-length")));
         } catch (Throwable ignore) {
         }
         // Chunked only when the length is unknown and the encoding is gzip, and the length is then
@@ -107,8 +105,7 @@ public class HttpFetcher {
             Request request = new Request.Builder().url(url)
                     .addHeader("User-Agent", UserAgents.build(agent))
                     .build();
-            Call call = client.newCall(request);
-            Response response = call.execute();
+            Response response = client.newCall(request).execute();
             return parseResponse(response, url, priority, tabId);
         } catch (IOException e) {
             e.printStackTrace();

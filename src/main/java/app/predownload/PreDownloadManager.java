@@ -54,7 +54,7 @@ public final class PreDownloadManager {
      * Holds "urls", "version" and "last_urls_index". The last one is the set of URLs that held ids
      * when last saved, so they are taken first on the next start with the same version.
      */
-    private final Config.Preferences cache = Config.getInstance().getPreferences("p2p_pre_downloading");
+    private final Config.Preferences prefs = Config.getInstance().getPreferences("p2p_pre_downloading");
     /**
      * Tasks deferred while offline. The connectivity listener submits them on the next connected
      * event.
@@ -66,7 +66,7 @@ public final class PreDownloadManager {
     private ScheduledExecutorService scheduler;
     private int threadCount = 1;
     private PreDownloadConfig prepareInfo;
-    private PreDownloadFilter listener;
+    private PreDownloadFilter filter;
     private boolean prepared = false;
     /**
      * While set, a delayed refresh is waiting, and processQueue returns at once.
@@ -83,9 +83,8 @@ public final class PreDownloadManager {
         NetworkMonitor.getInstance().addListener(event -> {
             if (event.isConnected()) {
                 synchronized (PreDownloadManager.this) {
-                    List<Runnable> tasks = pendingTasks;
-                    if (tasks.size() > 0) {
-                        for (Runnable r : tasks) {
+                    if (pendingTasks.size() > 0) {
+                        for (Runnable r : pendingTasks) {
                             getScheduler().execute(r);
                         }
                         pendingTasks.clear();
@@ -141,31 +140,31 @@ public final class PreDownloadManager {
                 }
                 segments.mark(start);
 
-                TsInputStream localTs = null;
+                TsInputStream tsStream = null;
                 // A locally stored segment is read instead of fetching. The network fetch uses the
                 // task id as priority and tab 2.
-                LocalSegment localCache = Engine.getInstance().findLocalSegment(id, url);
-                if (localCache.exists()) {
-                    localTs = new TsInputStream(localCache.getStream(), localCache.getLength(), cache, url, false, false, id, true);
+                LocalSegment localSegment = Engine.getInstance().findLocalSegment(id, url);
+                if (localSegment.exists()) {
+                    tsStream = new TsInputStream(localSegment.getStream(), localSegment.getLength(), cache, url, false, false, id, true);
                 } else {
                     HttpResponse res = ProxyServer.getInstance().getFetcher().fetchWithPriority(UrlUtils.normalize(url), id, 2);
                     if (res.getStatus() == HttpStatus.OK) {
-                        localTs = new TsInputStream(res.getData(), res.getContentLength(), cache, url, res.isChunked(), true, id, true);
+                        tsStream = new TsInputStream(res.getData(), res.getContentLength(), cache, url, res.isChunked(), true, id, true);
                     }
                 }
-                // A non-OK response leaves localTs null. The throw sends it to the catch and its
+                // A non-OK response leaves tsStream null. The throw sends it to the catch and its
                 // retry.
-                if (localTs == null) {
+                if (tsStream == null) {
                     throw new PreDownloadException("ts is == null");
                 }
                 byte[] buffer = new byte[Config.getInstance().getCacheConfig().getBufferSize()];
                 // Only reading the stream to its end matters here; the bytes in buffer are not
                 // used.
                 try {
-                    while (localTs.read(buffer) > 0) {
+                    while (tsStream.read(buffer) > 0) {
                     }
                 } finally {
-                    localTs.close();
+                    tsStream.close();
                 }
                 // The tracker is kept at the current playlist length and marked at this index.
                 // Once complete, the engine is told the task is done.
@@ -219,7 +218,7 @@ public final class PreDownloadManager {
      * returned as is, keeping its order.
      */
     private List<String> loadUrls(String key) {
-        Set<String> result = cache.getStringSet(key);
+        Set<String> result = prefs.getStringSet(key);
         if (result != null && !result.isEmpty()) {
             if (result instanceof List) {
                 return (List<String>) result;
@@ -240,26 +239,26 @@ public final class PreDownloadManager {
             byte priority = registry.allocateId(url);
             // An existing task for this id is reused. Otherwise the playlist is fetched and
             // wrapped in a new task with count 2.
-            SegmentTask t = TaskStore.getInstance().find(priority, registry, url, 2);
+            SegmentTask task = TaskStore.getInstance().find(priority, registry, url, 2);
             SegmentCache cache = CacheProvider.getDefault();
-            if (t == null) {
+            if (task == null) {
                 HttpResponse res = ProxyServer.getInstance().getFetcher().fetch(UrlUtils.normalize(url));
                 StreamSource source = new StreamSource(url, res.getData(), res.isChunked(), priority);
                 TaskStore.getInstance().putSource(url, source, false);
-                t = new CachedSegmentTask(cache, source, registry, url);
-                ((CachedSegmentTask) t).setCount(2);
+                task = new CachedSegmentTask(cache, source, registry, url);
+                ((CachedSegmentTask) task).setCount(2);
             }
             boolean complete = true;
             // A null from refreshCompleted throws here and lands in the catch, which releases the
             // id.
-            for (boolean b : t.refreshCompleted()) {
+            for (boolean b : task.refreshCompleted()) {
                 if (!b) {
                     complete = false;
                     break;
                 }
             }
             if (!complete) {
-                registry.attach(priority, url, t);
+                registry.attach(priority, url, task);
                 return true;
             }
             registry.removeUrl(url);
@@ -312,7 +311,7 @@ public final class PreDownloadManager {
                 // 200 ms before the next pick. A null result ends the loop.
                 boolean[] result = Engine.getInstance().runExclusive(() -> {
                     // Skipped URLs are dropped, and the loop goes on only while any URL remains.
-                    if (listener.shouldSkip(current)) {
+                    if (filter.shouldSkip(current)) {
                         if (isCurrentLast) {
                             last.remove(idx[0]);
                         } else {
@@ -364,7 +363,7 @@ public final class PreDownloadManager {
                 result.add(url);
             }
         }
-        cache.edit()
+        prefs.edit()
                 .putStringSet("urls", new StringListSet(result))
                 .putString("version", prepareInfo.version).commit();
         return result;
@@ -387,7 +386,7 @@ public final class PreDownloadManager {
     /**
      * Runs once per process unless now is true, which is the retry path.
      */
-    private void initWithConfig(PreDownloadConfig info, PreDownloadFilter listener, boolean now) {
+    private void initWithConfig(PreDownloadConfig info, PreDownloadFilter filter, boolean now) {
         if (!Config.getInstance().isEnabled()) {
             return;
         }
@@ -395,14 +394,14 @@ public final class PreDownloadManager {
         // concurrency checks.
         if (now || !TextUtils.isEmpty(info.prepareUrl) && info.concurrency > 0 && !prepared) {
             this.prepareInfo = info;
-            this.listener = listener;
+            this.filter = filter;
             // Must be set before the getScheduler() below so the pool is sized from concurrency.
             threadCount = info.concurrency;
             prepared = true;
             getScheduler().execute(() -> {
                 // A matching version reuses the stored lists. A different version drops both, and
                 // no stored version means the list is fetched.
-                String version = cache.getString("version", null);
+                String version = prefs.getString("version", null);
                 if (version != null) {
                     if (Objects.equals(version, info.version)) {
                         urls = loadUrls("urls");
@@ -412,8 +411,8 @@ public final class PreDownloadManager {
                             lastUrls = new ArrayList<>(lastUrls);
                         }
                     } else {
-                        cache.remove("last_urls_index").commit();
-                        cache.remove("urls").commit();
+                        prefs.remove("last_urls_index").commit();
+                        prefs.remove("urls").commit();
                     }
                 }
                 // Failures are retried through postTask with now set to true so the prepared guard
@@ -433,7 +432,7 @@ public final class PreDownloadManager {
                         }
                         urls = readUrlList(body.byteStream());
                     } catch (Throwable e) {
-                        postTask(() -> initWithConfig(info, listener, true));
+                        postTask(() -> initWithConfig(info, filter, true));
                         return;
                     }
                 }
@@ -449,8 +448,8 @@ public final class PreDownloadManager {
         registry.restart(id);
     }
 
-    public void init(PreDownloadConfig info, PreDownloadFilter listener) {
-        initWithConfig(info, listener, false);
+    public void init(PreDownloadConfig info, PreDownloadFilter filter) {
+        initWithConfig(info, filter, false);
     }
 
     /**
@@ -475,11 +474,11 @@ public final class PreDownloadManager {
     }
 
     /**
-     * Per-id state. urlListener is the cancellation check handed to downloadFrom, and cancelled is
+     * Per-id state. cancelCheck is the cancellation check handed to downloadFrom, and cancelled is
      * set when the state is removed from the map.
      */
     private static final class TaskState {
-        private final Callback<Void, Boolean> urlListener = input -> this.cancelled;
+        private final Callback<Void, Boolean> cancelCheck = input -> this.cancelled;
         private boolean cancelled = false;
         private SegmentTask task;
         private SegmentTracker segments;
@@ -521,7 +520,7 @@ public final class PreDownloadManager {
          * Persists the URLs that hold ids so the next start resumes them first.
          */
         private void saveIndexes() {
-            getInstance().cache.putStringSet("last_urls_index", urlToId.keySet()).commit();
+            getInstance().prefs.putStringSet("last_urls_index", urlToId.keySet()).commit();
         }
 
         private String findUrl(byte id) {
@@ -557,7 +556,7 @@ public final class PreDownloadManager {
             if (task != null && url != null) {
                 PreDownloadManager.getInstance().getScheduler()
                         .execute(() -> getInstance().downloadFrom(
-                                url, id, task, 0, state.urlListener
+                                url, id, task, 0, state.cancelCheck
                         ));
             }
         }

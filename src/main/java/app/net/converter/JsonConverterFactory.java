@@ -96,13 +96,13 @@ public final class JsonConverterFactory extends Converter.Factory {
                 } catch (Throwable ignore) {
                 }
             } else if (value instanceof FileList) {
-                FileList fileList = ((FileList) value);
+                FileList fileList = (FileList) value;
                 // Each entry is converted on its own, so an entry that fails shows up as null in
                 // the JSON array, e.g. ["data:image/png;base64,...", null].
                 int size = fileList.size();
                 String[] images = new String[size];
                 for (int i = 0; i < size; i++) {
-                    images[i] = convert(((FileList) value).get(i));
+                    images[i] = convert(fileList.get(i));
                 }
                 return gson.toJson(images);
             }

@@ -65,7 +65,7 @@ public class ApiRequestInterceptor implements Interceptor {
      * Results are cached per input string under a lock, since interceptors run on many threads. If
      * parsing throws, the input is returned unchanged and nothing is cached.
      */
-    private static String mapHost(String url) {
+    private static String hostOf(String url) {
         synchronized (lock) {
             try {
                 String host = hostCache.get(url);
@@ -133,22 +133,23 @@ public class ApiRequestInterceptor implements Interceptor {
                         String name;
                         List<?> argumentList = invocation.arguments();
                         Annotation[][] annotations = invocation.method().getParameterAnnotations();
-                        // index counts null arguments skipped so far. Retrofit leaves out form
-                        // fields for null arguments, so field i is matched to argument i + index.
-                        int index = 0;
+                        // skippedNulls counts null arguments skipped so far. Retrofit leaves out
+                        // form fields for null arguments, so field i is matched to argument
+                        // i + skippedNulls.
+                        int skippedNulls = 0;
                         for (int i = 0; i < size; i++) {
                             name = formBody.name(i);
                             Object value = null;
                             // 有些参数是默认null的
-                            while (argumentList.size() > i + index && (value = argumentList.get(i + index)) == null) {
-                                index++;
+                            while (argumentList.size() > i + skippedNulls && (value = argumentList.get(i + skippedNulls)) == null) {
+                                skippedNulls++;
                             }
-                            if (value != null && annotations.length > i + index) {
+                            if (value != null && annotations.length > i + skippedNulls) {
                                 // ArrayParam fields are rebuilt from the decoded form text, and
                                 // parsed into a String[] when isArray is set. Wrapped values are
                                 // unwrapped so Gson serializes the inner value.
-                                if (HttpClientFactory.hasArrayAnnotation(annotations[i + index])) {
-                                    value = HttpClientFactory.convertParam(annotations[i + index], URLDecoder.decode(formBody.encodedValue(i), "utf-8"));
+                                if (HttpClientFactory.hasArrayAnnotation(annotations[i + skippedNulls])) {
+                                    value = HttpClientFactory.convertParam(annotations[i + skippedNulls], URLDecoder.decode(formBody.encodedValue(i), "utf-8"));
                                 } else if (value instanceof ValueWrapperInterface) {
                                     value = ((ValueWrapperInterface) value).getValue();
                                 }
@@ -159,8 +160,7 @@ public class ApiRequestInterceptor implements Interceptor {
                             }
                             params.put(name, value);
                         }
-                        String json = GsonProvider.get().toJson(params);
-                        requestBody = RequestBody.create(jsonMediaType, json);
+                        requestBody = RequestBody.create(jsonMediaType, GsonProvider.get().toJson(params));
                         // The original HTTP method is kept; only the body is replaced by the JSON.
                         builder.method(request.method(), requestBody);
                     }
@@ -185,14 +185,14 @@ public class ApiRequestInterceptor implements Interceptor {
             String host = request.url().host();
             // Only the primary and secondary hosts have backups. For any other host, a thrown
             // error is rethrown and an error status is returned as is.
-            if (mapHost(AppUrls.primaryHost()).equals(host) && AppUrls.backupPrimaryHost != null) {
+            if (hostOf(AppUrls.primaryHost()).equals(host) && AppUrls.backupPrimaryHost != null) {
                 try {
                     if (response != null) {
                         response.close();
                     }
                     Request.Builder builder = request.newBuilder();
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
-                    urlBuilder.host(mapHost(AppUrls.backupPrimaryHost));
+                    urlBuilder.host(hostOf(AppUrls.backupPrimaryHost));
                     response = chain.proceed(builder
                             .url(urlBuilder.build())
                             .build());
@@ -203,14 +203,14 @@ public class ApiRequestInterceptor implements Interceptor {
                     handleSslError(throwable);
                     throw toIOException(throwable);
                 }
-            } else if (mapHost(AppUrls.secondaryHost()).equals(host) && AppUrls.backupSecondaryHost != null) {
+            } else if (hostOf(AppUrls.secondaryHost()).equals(host) && AppUrls.backupSecondaryHost != null) {
                 try {
                     if (response != null) {
                         response.close();
                     }
                     Request.Builder builder = request.newBuilder();
                     HttpUrl.Builder urlBuilder = request.url().newBuilder();
-                    urlBuilder.host(mapHost(AppUrls.backupSecondaryHost));
+                    urlBuilder.host(hostOf(AppUrls.backupSecondaryHost));
                     response = chain.proceed(builder
                             .url(urlBuilder.build())
                             .build());
@@ -256,7 +256,7 @@ public class ApiRequestInterceptor implements Interceptor {
         try {
             // Responses from the time server are skipped when recording server time. Errors here
             // are only printed, so they never fail the request.
-            if (!mapHost(AppUrls.timeServerHost()).equals(request.url().host())) {
+            if (!hostOf(AppUrls.timeServerHost()).equals(request.url().host())) {
                 Date date = response.headers().getDate("Date");
                 if (date != null) {
                     ServerTimeUtils.setServerTime(date.getTime());

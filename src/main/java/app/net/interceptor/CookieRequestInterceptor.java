@@ -24,10 +24,10 @@ public class CookieRequestInterceptor implements Interceptor {
         Request.Builder builder = chain.request().newBuilder();
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
 
-        Set<String> preferences = sharedPreferences.getStringSet("cookie", null);
+        Set<String> cookies = sharedPreferences.getStringSet("cookie", null);
         // Until a response has set cookies nothing is stored, and the request passes unchanged.
-        if (preferences != null) {
-            for (String cookie : preferences) {
+        if (cookies != null) {
+            for (String cookie : cookies) {
                 // Only the name=value pair is sent, not the Set-Cookie attributes after it.
                 builder.addHeader("Cookie", cookie.split(";", 2)[0]);
                 Log.v("OkHttp", "Adding Header: Cookie");

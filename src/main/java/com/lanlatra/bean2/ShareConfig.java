@@ -34,11 +34,11 @@ public class ShareConfig {
      */
     public synchronized String getQQAppId() {
         if (currentQQAppId == null) {
-            String currentQQAppid = MMKV.defaultMMKV().decodeString("qq_appid", null);
-            if (currentQQAppid == null || currentQQAppid.isEmpty()) {
-                currentQQAppid = "1";
+            String storedAppId = MMKV.defaultMMKV().decodeString("qq_appid", null);
+            if (storedAppId == null || storedAppId.isEmpty()) {
+                storedAppId = "1";
             }
-            currentQQAppId = currentQQAppid;
+            currentQQAppId = storedAppId;
         }
         return currentQQAppId;
     }

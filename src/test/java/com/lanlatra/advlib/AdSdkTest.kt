@@ -35,7 +35,7 @@ class AdSdkTest {
     @Before
     fun reset() {
         MediaInitHelper.isDPInited = false
-        MediaInitHelper.count = 0
+        MediaInitHelper.retryCount = 0
         ShadowLog.clear()
     }
 

@@ -19,7 +19,7 @@ object MediaInitHelper{
 
     var disableABTest = false
 
-    var count = 0
+    var retryCount = 0
 
     fun init(application: Application){
         initDp(application)
@@ -34,10 +34,10 @@ object MediaInitHelper{
             .initListener { success ->
                 isDPInited = success
 
-                // A failed init retries while count is 0..3, so at most four retries follow the
+                // A failed init retries while retryCount is 0..3, so at most four retries follow the
                 // first attempt. After that the failure is only logged.
-                if (isDPInited == false && count <= 3){
-                    count += 1
+                if (isDPInited == false && retryCount <= 3){
+                    retryCount += 1
                     initDp(application)
                     return@initListener
                 }

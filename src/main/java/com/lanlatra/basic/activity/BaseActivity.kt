@@ -164,7 +164,7 @@ abstract class BaseActivity(private val layoutId: Int = 0) : AppCompatActivity()
         return lifeHandler.postDelayed(r, delayMillis)
     }
 
-    open fun post2(r: Runnable): Boolean {
+    open fun post(r: Runnable): Boolean {
         return lifeHandler.post(r)
     }
 

@@ -67,17 +67,17 @@ public class QrCodeBitmaps {
     }
 
     public Bitmap toBitmap(BitMatrix matrix) {
-        BitMatrix compressedMatrix = trimMatrix(matrix);
+        BitMatrix trimmedMatrix = trimMatrix(matrix);
 
-        int width = compressedMatrix.getWidth();
-        int height = compressedMatrix.getHeight();
+        int width = trimmedMatrix.getWidth();
+        int height = trimmedMatrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
                 // Pixels are stored row by row: (x, y) goes to y * width + x, which matches the
                 // stride of width passed to setPixels.
-                pixels[offset + x] = compressedMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[offset + x] = trimmedMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -98,11 +98,11 @@ public class QrCodeBitmaps {
 
     public Bitmap createBitmap(String content, BarcodeFormat format, int width, int height) throws WriterException {
 
-        BitMatrix rawCodeBitmap = encode(content, format, width, height);
+        BitMatrix matrix = encode(content, format, width, height);
 
         // The bitmap takes the trimmed matrix's size, which can differ from the requested width
         // and height.
-        return toBitmap(rawCodeBitmap);
+        return toBitmap(matrix);
     }
 
 }

@@ -76,7 +76,7 @@ class BaseActivityTest {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(1, ran)
-        assertFalse(page.post2 { ran++ })
+        assertFalse(page.post { ran++ })
 
         val camera = arrayOf(Manifest.permission.CAMERA)
         assertTrue(page.requestPermissions(camera))

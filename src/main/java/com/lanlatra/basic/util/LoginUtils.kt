@@ -7,6 +7,3 @@ import com.alibaba.android.arouter.launcher.ARouter
 fun Context.startLoginActivity() {
     ARouter.getInstance().build("/user/login").navigation(this)
 }
-
-/** Opens the login screen (for a guest who tries what needs a login). */
-fun Context.start() = startLoginActivity()

@@ -19,8 +19,6 @@ class ClickableSpanTextView(context: Context, attrs: AttributeSet?) : AppCompatT
         spanClick = true
     }
 
-    fun setup() = enableSpanClick()
-
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val spanned = text as? Spanned

@@ -33,14 +33,14 @@ class AuthorVideoAdapter : BaseRecyclerAdapter<SimpleVideo>() {
         }
     }
 
-    private fun openDetail(item: SimpleVideo, it: View) {
-        startFragment(adapterContext, item, it)
+    private fun openDetail(item: SimpleVideo, view: View) {
+        openDetailPage(adapterContext, item, view)
     }
 
     /**
      * Only the video id reaches the detail page, passed as a string under "video_id".
      */
-    private fun startFragment(context: Context, item: SimpleVideo, view: View) {
+    private fun openDetailPage(context: Context, item: SimpleVideo, view: View) {
         ARouter.getInstance()
             .build("/player/detail")
             .withString("video_id", item.id.toString())

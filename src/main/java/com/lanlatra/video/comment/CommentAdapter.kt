@@ -2,6 +2,7 @@ package com.lanlatra.video.comment
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -62,7 +63,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
 
     private val menuClickListener = View.OnClickListener(this::onMenuClicked)
 
-    private val contentTagListener = View.OnClickListener(this::onContentClicked)
+    private val contentClickListener = View.OnClickListener(this::onContentClicked)
 
     private fun showDeleteDialog(comment: Comment, commentReply: CommentReply?) {
         val dialog = MenuDialog(context)
@@ -177,7 +178,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
 
         holder.getView<ClickableSpanTextView>(R.id.tv_content).apply {
             // A zero highlight colour stops the text being tinted when the span is tapped.
-            highlightColor = 0
+            highlightColor = Color.TRANSPARENT
             enableSpanClick()
         }
 
@@ -211,10 +212,10 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
     }
 
     private fun bindReplyMore(holder: BaseViewHolder, more: CommentReplyMore) {
-        val commentReply = more.comment
+        val comment = more.comment
         // With every reply already inline and at most one reply in total, no more row is needed.
         // Marking it expanded still shows the reply input.
-        if (commentReply.replyCount <= (commentReply.replies?.size ?: 0) && more.comment.replyCount <= 1) {
+        if (comment.replyCount <= (comment.replies?.size ?: 0) && more.comment.replyCount <= 1) {
             more.expansioned = true
             holder.setVisibility(R.id.fl_reply_more, View.GONE)
         } else {
@@ -228,7 +229,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
                     holder.setText(R.id.tv_reply_more, "展开更多回复")
                 }
             } else {
-                holder.setText(R.id.tv_reply_more, "展开" + commentReply.replyCount + "条回复")
+                holder.setText(R.id.tv_reply_more, "展开" + comment.replyCount + "条回复")
             }
         }
 
@@ -243,7 +244,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
             } else {
                 holder.loadImageResource(R.id.iv_head_img, R.drawable.ic_default_head_img)
             }
-            bindReplyClick(holder.getView<View>(R.id.tv_reply_input), commentReply)
+            bindReplyClick(holder.getView<View>(R.id.tv_reply_input), comment)
         } else {
             holder.setVisibility(R.id.ll_retry_input, View.GONE)
         }
@@ -357,10 +358,9 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
             // row at firstReplyPosition + replySize and removes the replySize - 1 rows after the
             // first reply.
             val position = more.replySize
-            val replys = more.replyList
             // Loaded replies move to the cache with cacheOff reset, so expanding again replays
             // them in batches without another load.
-            more.replyListCache = replys?.toMutableList()
+            more.replyListCache = more.replyList?.toMutableList()
             more.cacheOff = 0
             more.replyList = null
             more.expansion = false
@@ -404,9 +404,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
                             // cacheOff. With 25 cached, clicks add 0..10, then 10..20 (cacheOff
                             // 20), then the last 5, which empties the cache and sets isLoadEnd.
                             if (allReply.size - more.cacheOff <= REPLY_BATCH_SIZE) {
-                                // The end index simplifies to allReply.size, so the slice takes
-                                // every remaining cached reply.
-                                addAll(allReply.subList(more.cacheOff, allReply.size - more.cacheOff + more.cacheOff))
+                                addAll(allReply.subList(more.cacheOff, allReply.size))
                                 more.replyListCache = null
                                 more.isLoadEnd = true
                                 more.cacheOff = 0
@@ -490,7 +488,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
 
     private fun bindReplyClick(view: View, reply: Any?) {
         view.tag = reply
-        view.setOnClickListener(contentTagListener)
+        view.setOnClickListener(contentClickListener)
     }
 
     private fun showReplyMenu(comment: Any) {
@@ -500,7 +498,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
             setOnClickListener { view ->
                 view.tag = comment
                 dialog.dismiss()
-                contentTagListener.onClick(view)
+                contentClickListener.onClick(view)
             }
         }
         dialog.addItem(replyMenu)
@@ -553,8 +551,8 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
     /**
      * Runs the block immediately on the calling thread.
      */
-    fun runAction(invoke: () -> Unit) {
-        invoke()
+    fun runAction(block: () -> Unit) {
+        block()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -566,7 +564,6 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
             return BaseLoadMoreAdapter.footerViewType()
         }
         // items are read at the adapter position, not shifted by the notice row
-        hasSysNotice()
         when (items?.get(position)) {
             is Comment -> {
                 return R.layout.item_video_comment
@@ -606,10 +603,10 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
                 if (bean.replyCount == 0 ||
                     (bean.replies.isNullOrEmpty() && bean.replyMore.replyList.isNullOrEmpty())
                 ) {
-                    val p = items.size
+                    val commentIndex = items.size
                     items.add(bean)
                     bean.replyMore.run {
-                        commentPosition = p
+                        commentPosition = commentIndex
                         firstReplyPosition = -1
                     }
                 } else {
@@ -618,12 +615,12 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
                             // Non-null here: if replyList is null, the first branch already
                             // required replies to be non-empty.
                             val toAdd = bean.replyMore.replyList ?: bean.replies
-                            val p = items.size
+                            val commentIndex = items.size
                             items.add(bean)
                             items.addAll(toAdd!!)
                             bean.replyMore.run {
-                                commentPosition = p
-                                firstReplyPosition = p + 1
+                                commentPosition = commentIndex
+                                firstReplyPosition = commentIndex + 1
                             }
                             items.add(bean.replyMore)
                         }
@@ -632,12 +629,12 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
                             // cannot fail, because reaching this branch with an empty replyList
                             // means replies is non-empty.
                             val reply = ListUtil.getOrNull(bean.replyMore.replyList, 0) ?: bean.replies!![0]
-                            val p = items.size
+                            val commentIndex = items.size
                             items.add(bean)
                             items.add(reply)
                             bean.replyMore.run {
-                                commentPosition = p
-                                firstReplyPosition = p + 1
+                                commentPosition = commentIndex
+                                firstReplyPosition = commentIndex + 1
                             }
                             items.add(bean.replyMore)
                         }
@@ -660,7 +657,6 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
             }
             else -> {
                 // items are read at the adapter position, not shifted by the notice row
-                hasSysNotice()
                 val bindItem = items!![position]
                 when (holder.itemViewType) {
                     R.layout.item_video_comment -> {

@@ -40,7 +40,7 @@ class CommentReplyAdapter(
     private val jumpTarget: Any
 ) : BaseRecyclerAdapter<CommentReply>() {
 
-    var replyListener: ((replyToId: Int, commentId: Int, content: String, god: Boolean) -> Unit)? =
+    var onReportListener: ((commentId: Int, catId: Int, content: String, replyReport: Boolean) -> Unit)? =
         null
 
     var deleteListener: ((reply: CommentReply) -> Unit)? = null
@@ -78,8 +78,8 @@ class CommentReplyAdapter(
         val resultContent: CharSequence = run {
             val replyTo = reply.getReplyTo()
             if (replyTo != null) {
-                val at = SpannableString("@${replyTo.getNickname()}")
-                at.setSpan(
+                val mention = SpannableString("@${replyTo.getNickname()}")
+                mention.setSpan(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
 
@@ -92,9 +92,9 @@ class CommentReplyAdapter(
                                     R.color.colorDefaultSubText
                                 )
                         }
-                    }, 0, at.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    }, 0, mention.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                SpannableStringBuilder(at).append(" " + reply.getContent())
+                SpannableStringBuilder(mention).append(" " + reply.getContent())
             } else {
                 reply.getContent()
             }
@@ -105,7 +105,7 @@ class CommentReplyAdapter(
                 holder.getView(R.id.tv_content)
             // A transparent highlight hides the pressed-span background when the text is tapped.
             contentView.highlightColor = Color.TRANSPARENT
-            contentView.setup()
+            contentView.enableSpanClick()
         }
 
         holder.setText(R.id.tv_content, resultContent)
@@ -122,7 +122,7 @@ class CommentReplyAdapter(
         holder.setTag(R.id.cb_comment_like, reply)
         holder.setOnClickListener(R.id.cb_comment_like, likeClickListener)
         // The creation time is in seconds; TimeUtils receives milliseconds.
-        holder.setText(R.id.tv_last_update, TimeUtils.format(reply.getCreateTime() * 1000))
+        holder.setText(R.id.tv_last_update, TimeUtils.formatTime(reply.getCreateTime() * 1000))
         // Medal level 0 means no medal, so the whole medal row is hidden.
         if (reply.getMedalLevel() == 0) {
             holder.setVisibility(R.id.ll_medal, View.GONE)
@@ -151,10 +151,10 @@ class CommentReplyAdapter(
             }
         }
         holder.setVisibility(R.id.tv_delete, if (showDelete) View.VISIBLE else View.GONE)
-        bindOnClick(holder.itemView, reply)
+        bindItemClick(holder.itemView, reply)
     }
 
-    private fun onDeleteClick(reply: CommentReply, it: View) {
+    private fun onDeleteClick(reply: CommentReply, view: View) {
         showDeleteConfirm(reply)
     }
 
@@ -186,27 +186,26 @@ class CommentReplyAdapter(
         }
     }
 
-    private fun onAvatarClick(userId: Int, commentId: Int, it: View) {
+    private fun onAvatarClick(userId: Int, commentId: Int, view: View) {
         openUserPage(userId, commentId)
     }
 
-    private fun onLikeClick(v: View) {
-        val cb: CheckBox = v as CheckBox
+    private fun onLikeClick(view: View) {
+        val checkBox: CheckBox = view as CheckBox
         if (User.isLogin()) {
-            val data = cb.tag as CommentLikeable
-            val network = NetworkMonitor.getInstance().getNetworkState().isAvailable()
-            if (network) {
+            val data = checkBox.tag as CommentLikeable
+            if (NetworkMonitor.getInstance().getNetworkState().isAvailable()) {
                 // By the time the click fires, the CheckBox has already toggled, so isChecked is
                 // the new state: 1 means liked, 2 means not liked. The count is adjusted locally
                 // and floored at 0, so unliking at 0 stays at 0.
-                data.setLikeStatus(if (cb.isChecked) 1 else 2)
-                cb.isChecked = data.getLikeStatus() == 1
-                if (cb.isChecked) {
+                data.setLikeStatus(if (checkBox.isChecked) 1 else 2)
+                checkBox.isChecked = data.getLikeStatus() == 1
+                if (checkBox.isChecked) {
                     data.setLikeCount(data.getLikeCount() + 1)
                 } else {
                     data.setLikeCount((data.getLikeCount() - 1).coerceAtLeast(0))
                 }
-                cb.text = CommentUtils.formatCount(data.getLikeCount())
+                checkBox.text = CommentUtils.formatCount(data.getLikeCount())
                 // Only Comment and CommentReply are forwarded. Any other CommentLikeable is
                 // updated locally without notifying anyone.
                 when (data) {
@@ -219,12 +218,12 @@ class CommentReplyAdapter(
                 }
             } else {
                 // When offline, the checkbox is reverted to the stored status and nothing changes.
-                cb.isChecked = data.getLikeStatus() == 1
+                checkBox.isChecked = data.getLikeStatus() == 1
                 ToastUtil.show(adapterContext, R.string.request_network_default_error_msg)
             }
         } else {
             // A logged-out user never sees a checked state; the click sends them to login instead.
-            cb.isChecked = false
+            checkBox.isChecked = false
             adapterContext.startLoginActivity()
         }
     }
@@ -237,12 +236,12 @@ class CommentReplyAdapter(
         }
     }
 
-    private fun onReplyCountClick(v: View) {
-        val reply = v.tag as CommentReply
+    private fun onReplyCountClick(view: View) {
+        val reply = view.tag as CommentReply
         replyClickListener?.invoke(reply)
     }
 
-    private fun bindOnClick(view: View, tag: Any) {
+    private fun bindItemClick(view: View, tag: Any) {
         view.tag = tag
         view.setOnClickListener(actionClickListener)
     }
@@ -253,59 +252,59 @@ class CommentReplyAdapter(
     }
 
     private fun showActionDialog(reply: CommentReply) {
-        val dlg = ActionDialog(adapterContext)
-        dlg.addItem(ActionDialog.Item().apply {
+        val dialog = ActionDialog(adapterContext)
+        dialog.addItem(ActionDialog.Item().apply {
             setTitle("回复")
             setOnClickListener {
-                onReplyOptionClick(reply, dlg, it)
+                onReplyOptionClick(reply, dialog, it)
             }
         })
         // The reply's author gets the delete item; everyone else gets the report item.
         if (reply.getUser().getId() == User.getInstance().id) {
-            dlg.addItem(ActionDialog.Item().apply {
+            dialog.addItem(ActionDialog.Item().apply {
                 setTitle("删除")
                 setOnClickListener {
-                    onDeleteOptionClick(dlg, reply, it)
+                    onDeleteOptionClick(dialog, reply, it)
                 }
             })
         } else {
-            dlg.addItem(ActionDialog.Item().apply {
+            dialog.addItem(ActionDialog.Item().apply {
                 setTitle("举报")
                 setOnClickListener {
-                    onReportOptionClick(dlg, reply, it)
+                    onReportOptionClick(dialog, reply, it)
                 }
             })
         }
-        dlg.show()
+        dialog.show()
     }
 
     private fun onReplyOptionClick(
         reply: CommentReply,
-        confirmDialog: ActionDialog,
-        it: View
+        actionDialog: ActionDialog,
+        view: View
     ) {
         // replyCountClickListener reads the reply from the view's tag, so the dialog item view is
         // retagged first.
-        it.tag = reply
-        confirmDialog.dismiss()
-        replyCountClickListener.onClick(it)
+        view.tag = reply
+        actionDialog.dismiss()
+        replyCountClickListener.onClick(view)
     }
 
     private fun onDeleteOptionClick(
-        confirmDialog: ActionDialog,
+        actionDialog: ActionDialog,
         reply: CommentReply,
-        it: View
+        view: View
     ) {
-        confirmDialog.dismiss()
+        actionDialog.dismiss()
         showDeleteConfirm(reply)
     }
 
     private fun onReportOptionClick(
-        confirmDialog: ActionDialog,
+        actionDialog: ActionDialog,
         reply: CommentReply,
-        it: View
+        view: View
     ) {
-        confirmDialog.dismiss()
+        actionDialog.dismiss()
         showReportDialog(reply)
     }
 
@@ -323,22 +322,22 @@ class CommentReplyAdapter(
     private fun onDeleteConfirmClick(
         reply: CommentReply,
         dialog: ActionDialog,
-        it: View
+        view: View
     ) {
         deleteListener?.invoke(reply)
         dialog.dismiss()
     }
 
-    private fun showReportDialog(data: CommentReply) {
+    private fun showReportDialog(reply: CommentReply) {
         CommentUtils.createReportDialog(adapterContext)
             .apply {
-                // A report goes through replyListener: the reply id, the chosen reason's type in the
-                // commentId slot, the reply text, and god set to true.
+                // A report goes through onReportListener: the reply id, the chosen reason's type
+                // as catId, the reply text, and replyReport set to true.
                 setOnItemClickListener { _, item ->
-                    replyListener?.invoke(
-                        data.getId(),
+                    onReportListener?.invoke(
+                        reply.getId(),
                         item.type,
-                        data.getContent(),
+                        reply.getContent(),
                         true
                     )
                     dismiss()

@@ -31,11 +31,11 @@ interface AccountApi {
     fun getHelpInfo(observer: Observer<BaseResponse<HelpBean>>)
 
     /**
-     * image is optional; title and content are required non-null strings.
+     * image is optional; content and contact are required non-null strings.
      */
-    fun uploadFeedbackImage(
-        title: String,
+    fun submitFeedback(
         content: String,
+        contact: String,
         image: File?,
         observer: Observer<BaseResponse<Void>>
     )
@@ -57,31 +57,30 @@ interface AccountApi {
         observer: Observer<BaseResponse<User>>
     )
 
-    fun bindAccount(account: String, password: String, code: String, observer: Observer<BaseResponse<User>>)
+    fun login(mobile: String, code: String, event: String, observer: Observer<BaseResponse<User>>)
 
     fun getLevelInfo(observer: Observer<BaseResponse<LevelBean>>)
 
     /**
-     * The three image arguments are URL strings rather than Files, unlike the profile and feedback
-     * calls.
+     * The new mobile and its captcha, then the old mobile and its captcha, then the SMS event.
      */
-    fun submitVerification(
-        realName: String,
-        idCard: String,
-        backUrl: String,
-        handUrl: String,
-        frontUrl: String,
+    fun changeMobile(
+        mobile: String,
+        captcha: String,
+        oldMobile: String,
+        oldCaptcha: String,
+        event: String,
         observer: Observer<BaseResponse<Void>>
     )
 
-    fun changePassword(
-        oldPwd: String,
-        newPwd: String,
-        confirmPwd: String,
+    fun checkCaptcha(
+        mobile: String,
+        captcha: String,
+        event: String,
         observer: Observer<BaseResponse<Void>>
     )
 
     fun checkUpdate(observer: Observer<BaseResponse<UpdateBean>>)
 
-    fun register(account: String, password: String, observer: Observer<BaseResponse<Void>>)
+    fun sendCaptcha(mobile: String, event: String, observer: Observer<BaseResponse<Void>>)
 }

@@ -19,9 +19,8 @@ import okhttp3.RequestBody
 import java.io.File
 
 /**
- * AccountApi over AccountService. Some AccountApi methods carry another request than their name
- * says; each such method tells which AccountPresenter call it serves and sends its arguments as
- * that call means them.
+ * AccountApi over AccountService. Each method that serves one AccountPresenter call names it and
+ * sends its arguments as the AccountService fields of the same names.
  */
 class AccountApiImpl : BaseServiceModel<AccountService>(), AccountApi {
     override fun getAreaList(observer: Observer<BaseResponse<BasePageBean<AreaBean>>>) {
@@ -50,9 +49,9 @@ class AccountApiImpl : BaseServiceModel<AccountService>(), AccountApi {
         applyTransformer(getService().help()).subscribe(observer)
     }
 
-    /** AccountPresenter.submitFeedback: title is the feedback text, content the contact. */
-    override fun uploadFeedbackImage(title: String, content: String, image: File?, observer: Observer<BaseResponse<Void>>) {
-        val body = multipart(mapOf("image" to image), "content" to title, "contact" to content)
+    /** AccountPresenter.submitFeedback: the feedback text, the contact and an optional image. */
+    override fun submitFeedback(content: String, contact: String, image: File?, observer: Observer<BaseResponse<Void>>) {
+        val body = multipart(mapOf("image" to image), "content" to content, "contact" to contact)
         applyTransformer(getService().feedback(body)).subscribe(observer)
     }
 
@@ -79,8 +78,8 @@ class AccountApiImpl : BaseServiceModel<AccountService>(), AccountApi {
     }
 
     /** AccountPresenter.login: the mobile, the SMS code and the event. */
-    override fun bindAccount(account: String, password: String, code: String, observer: Observer<BaseResponse<User>>) {
-        applyTransformer(getService().login(account, password, code)).subscribe(observer)
+    override fun login(mobile: String, code: String, event: String, observer: Observer<BaseResponse<User>>) {
+        applyTransformer(getService().login(mobile, code, event)).subscribe(observer)
     }
 
     override fun getLevelInfo(observer: Observer<BaseResponse<LevelBean>>) {
@@ -88,20 +87,20 @@ class AccountApiImpl : BaseServiceModel<AccountService>(), AccountApi {
     }
 
     /** AccountPresenter.changeMobile: the new mobile and captcha, the old ones, and the event. */
-    override fun submitVerification(
-        realName: String,
-        idCard: String,
-        backUrl: String,
-        handUrl: String,
-        frontUrl: String,
+    override fun changeMobile(
+        mobile: String,
+        captcha: String,
+        oldMobile: String,
+        oldCaptcha: String,
+        event: String,
         observer: Observer<BaseResponse<Void>>
     ) {
-        applyTransformer(getService().changeMobile(realName, idCard, backUrl, handUrl, frontUrl)).subscribe(observer)
+        applyTransformer(getService().changeMobile(mobile, captcha, oldMobile, oldCaptcha, event)).subscribe(observer)
     }
 
     /** AccountPresenter.verifyCaptcha: the mobile, the captcha and the event. */
-    override fun changePassword(oldPwd: String, newPwd: String, confirmPwd: String, observer: Observer<BaseResponse<Void>>) {
-        applyTransformer(getService().checkCaptcha(oldPwd, newPwd, confirmPwd)).subscribe(observer)
+    override fun checkCaptcha(mobile: String, captcha: String, event: String, observer: Observer<BaseResponse<Void>>) {
+        applyTransformer(getService().checkCaptcha(mobile, captcha, event)).subscribe(observer)
     }
 
     override fun checkUpdate(observer: Observer<BaseResponse<UpdateBean>>) {
@@ -109,8 +108,8 @@ class AccountApiImpl : BaseServiceModel<AccountService>(), AccountApi {
     }
 
     /** AccountPresenter.sendCaptcha: the mobile and the event. */
-    override fun register(account: String, password: String, observer: Observer<BaseResponse<Void>>) {
-        applyTransformer(getService().sendCaptcha(account, password)).subscribe(observer)
+    override fun sendCaptcha(mobile: String, event: String, observer: Observer<BaseResponse<Void>>) {
+        applyTransformer(getService().sendCaptcha(mobile, event)).subscribe(observer)
     }
 
     override fun getBaseUrl() = ApiConfig.baseUrl()

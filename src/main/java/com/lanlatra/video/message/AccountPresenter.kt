@@ -29,7 +29,7 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
     }
 
     override fun verifyCaptcha(mobile: String, captcha: String, event: String) {
-        model.changePassword(mobile, captcha, event, createObserver(
+        model.checkCaptcha(mobile, captcha, event, createObserver(
             onSuccess = {
                 view.setCaptchaVerified(true)
             },
@@ -46,7 +46,7 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
         oldCaptcha: String,
         event: String
     ) {
-        model.submitVerification(
+        model.changeMobile(
             mobile, captcha, oldMobile, oldCaptcha, event, createObserver(
                 onSuccess = {
                     view.setMobileChanged(true)
@@ -104,7 +104,7 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
 
     override fun sendCaptcha(mobile: String, event: String) {
         // On failure the toast is shown before the view receives false.
-        model.register(mobile, event, createObserver(
+        model.sendCaptcha(mobile, event, createObserver(
             onSuccess = {
                 view.setCaptchaSent(true)
             }, onError = {
@@ -116,7 +116,7 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
 
     override fun submitFeedback(content: String, contact: String, file: File?) {
         // The file may be null. On failure only a toast is shown, and the view is not notified.
-        model.uploadFeedbackImage(
+        model.submitFeedback(
             content,
             contact,
             file,
@@ -165,7 +165,7 @@ class AccountPresenter(context: Context) : BasePresenter<AccountApi, AccountView
         // Progress is shown before the request. It is dismissed on success and on every error,
         // including an empty payload routed through onError.
         view.showProgress()
-        model.bindAccount(mobile, code, event, createObserver(
+        model.login(mobile, code, event, createObserver(
             onSuccess = {
                 // An empty payload is passed on to the observer as an error
                 if (it.data == null) {

@@ -19,5 +19,5 @@ interface MedalView : BaseView {
      *
      * [result]结果，true为成功
      */
-    fun onMedalUsed(key: Int, type: Int, num: Int, result: Boolean) {}
+    fun onMedalUsed(id: Int, type: Int, num: Int, result: Boolean) {}
 }

@@ -13,9 +13,9 @@ import io.reactivex.rxjava3.core.Observer
  * No method returns data; every result reaches the caller only through its callback.
  */
 interface MessageApi {
-    fun clearMessages(ids: String, callback: Observer<BaseResponse<Void>>)
-    /** Sends the messages-enabled flag (the switch); deleting by ids goes through clearMessages. */
-    fun deleteMessage(enabled: Int, callback: Observer<BaseResponse<Void>>)
+    fun deleteMessages(ids: String, callback: Observer<BaseResponse<Void>>)
+    /** Sends the messages-enabled flag (the switch); deleting by ids goes through deleteMessages. */
+    fun setMessagesEnabled(enabled: Int, callback: Observer<BaseResponse<Void>>)
     fun getMessageCenter(page: Int, pageSize: Int, category: Int, callback: Observer<BaseResponse<BasePageBean<MessageCenterBean>>>)
     fun getMessageDetail(messageId: Int, callback: Observer<BaseResponse<MessageDetail>>)
     fun getMessageList(type: Int, page: Int, callback: Observer<BaseResponse<BasePageBean<Message>>>)
@@ -24,8 +24,8 @@ interface MessageApi {
     /**
      * Five Int arguments in a row; callers must keep this order, since a swap still compiles.
      */
-    fun redeem(messageId: Int, income: Int, describe: Int, status: Int, quantity: Int, callback: Observer<BaseResponse<Void>>)
-    fun removeMessages(type: Int, ids: String, callback: Observer<BaseResponse<Void>>)
+    fun updateSettings(popupMessageStatus: Int, systemMessageStatus: Int, earningsMessageStatus: Int, contributionMessageStatus: Int, activityMessageStatus: Int, callback: Observer<BaseResponse<Void>>)
+    fun setMessagesStatus(status: Int, ids: String, callback: Observer<BaseResponse<Void>>)
     fun setMessageState(id: Int, state: Int, callback: Observer<BaseResponse<Void>>)
     /**
      * useTransformer decides whether the implementation passes this request through

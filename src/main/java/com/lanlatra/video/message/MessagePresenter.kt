@@ -34,7 +34,7 @@ class MessagePresenter(context: Context) :
         val ids = messages.joinToString(separator = ",") { it.id.toString() }
         model.setMessagesRead(ids, isRead, true, createObserver(onNext = {
             view.hideLoading()
-            view.onMessagesRemoved(messages)
+            view.onMessagesMarkedRead(messages)
         }, onError = { e ->
             view.hideLoading()
             ToastUtil.showToast(context, getErrorMessage(e))
@@ -50,14 +50,14 @@ class MessagePresenter(context: Context) :
     }
 
     /**
-     * The view gets setLoading(true) on success and setLoading(false) on failure. The enabled
-     * value is forwarded unchanged.
+     * The view gets onMessagesEnabledSet(true) on success and onMessagesEnabledSet(false) on
+     * failure. The enabled value is forwarded unchanged.
      */
     override fun setMessageEnabled(enabled: Int) {
-        model.deleteMessage(enabled, createObserver(onNext = {
-            view.setLoading(true)
+        model.setMessagesEnabled(enabled, createObserver(onNext = {
+            view.onMessagesEnabledSet(true)
         }, onError = {
-            view.setLoading(false)
+            view.onMessagesEnabledSet(false)
         }))
     }
 
@@ -66,7 +66,7 @@ class MessagePresenter(context: Context) :
      */
     override fun setMessageIdsStatus(status: Int, messageIds: MutableList<Int>) {
         // The view is notified with the outcome, false when the request fails
-        model.removeMessages(status, messageIds.joinToString(","), createObserver(onNext = {
+        model.setMessagesStatus(status, messageIds.joinToString(","), createObserver(onNext = {
             view.onMessagesStatusChanged(messageIds, true)
         }, onError = {
             view.onMessagesStatusChanged(messageIds, false)
@@ -121,7 +121,7 @@ class MessagePresenter(context: Context) :
     ) {
         // The five flags are forwarded in the same order. The view gets the same values back, plus
         // the outcome.
-        model.redeem(
+        model.updateSettings(
             popupMessageStatus,
             systemMessageStatus,
             earningsMessageStatus,
@@ -152,7 +152,7 @@ class MessagePresenter(context: Context) :
      * The view gets the original id list back with the outcome, on failure too.
      */
     override fun deleteMessages(messageIds: List<Int>) {
-        model.clearMessages(messageIds.joinToString(","), createObserver(onNext = {
+        model.deleteMessages(messageIds.joinToString(","), createObserver(onNext = {
             view.onMessagesDeleted(messageIds, true)
         }, onError = {
             view.onMessagesDeleted(messageIds, false)

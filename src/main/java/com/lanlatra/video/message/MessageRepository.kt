@@ -14,20 +14,20 @@ import io.reactivex.rxjava3.core.Observer
 
 /**
  * Each method follows one pattern: build the call from getService(), wrap it with
- * applyTransformer, then hand callback to b.
+ * applyTransformer, then subscribe callback to it.
  */
 class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
-   override fun redeem(
-      messageId: Int,
-      income: Int,
-      describe: Int,
-      status: Int,
-      quantity: Int,
+   override fun updateSettings(
+      popupMessageStatus: Int,
+      systemMessageStatus: Int,
+      earningsMessageStatus: Int,
+      contributionMessageStatus: Int,
+      activityMessageStatus: Int,
       callback: Observer<BaseResponse<Void>>
    ) {
-      // All five arguments are Int, so their order must match MessageService.redeem exactly; a
-      // swap compiles and sends wrong values.
-      getService().redeem(messageId, income, describe, status,quantity).let {
+      // All five arguments are Int, so their order must match MessageService.updateSettings
+      // exactly; a swap compiles and sends wrong values.
+      getService().updateSettings(popupMessageStatus, systemMessageStatus, earningsMessageStatus, contributionMessageStatus,activityMessageStatus).let {
          applyTransformer(it)
       }.subscribe(callback)
    }
@@ -55,12 +55,12 @@ class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
       }.subscribe(callback)
    }
 
-   override fun removeMessages(
-      type: Int,
+   override fun setMessagesStatus(
+      status: Int,
       ids: String,
       callback: Observer<BaseResponse<Void>>
    ) {
-      getService().removeMessages(type, ids).let {
+      getService().setMessagesStatus(status, ids).let {
          applyTransformer(it)
       }.subscribe(callback)
    }
@@ -77,13 +77,13 @@ class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
       }.subscribe(callback)
    }
 
-   override fun deleteMessage(enabled: Int, callback: Observer<BaseResponse<Void>>) {
-      getService().deleteMessage(enabled).let {
+   override fun setMessagesEnabled(enabled: Int, callback: Observer<BaseResponse<Void>>) {
+      getService().setMessagesEnabled(enabled).let {
          applyTransformer(it)
       }.subscribe(callback)
    }
 
-   override fun clearMessages(ids: String, callback: Observer<BaseResponse<Void>>) {
+   override fun deleteMessages(ids: String, callback: Observer<BaseResponse<Void>>) {
       getService().clearMessages(ids).let {
          applyTransformer(it)
       }.subscribe(callback)

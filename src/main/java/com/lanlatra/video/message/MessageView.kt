@@ -45,13 +45,13 @@ interface MessageView : MvpPresenter {
 
     fun onMessageRead(message: Message) {}
 
-    fun setLoading(isLoading: Boolean) {}
+    fun onMessagesEnabledSet(success: Boolean) {}
 
     /**
      * This is called only after the server accepts markMessagesRead. It receives the same Message
      * objects.
      */
-    fun onMessagesRemoved(ids: List<Message>) {}
+    fun onMessagesMarkedRead(messages: List<Message>) {}
 
     /**
      * The ids are the same list passed to setMessageIdsStatus.

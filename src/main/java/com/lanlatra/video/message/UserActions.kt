@@ -6,7 +6,7 @@ import com.lanlatra.video.modules.user.bean.InteractionListBean
  * What a user-centre screen asks of its presenter; the results reach its UserView.
  */
 interface UserActions {
-    fun loadLikes(userId: Int, page: Int, pageSize: Int)
+    fun loadHistory(userId: Int, page: Int, pageSize: Int)
 
     fun deleteLikes(ids: List<Int>)
 
@@ -20,9 +20,9 @@ interface UserActions {
 
     fun deleteInteractionRecord(item: InteractionListBean)
 
-    fun likeInteraction(item: InteractionListBean)
+    fun deleteInteractionComment(item: InteractionListBean)
 
-    fun setInteractionLiked(userId: Int, targetId: Int)
+    fun followInteractionTarget(userId: Int, targetId: Int)
 
     fun setFocusStatus(interactionId: Int, targetId: Int, interactionType: Int, type: Int)
 
@@ -50,7 +50,7 @@ interface UserActions {
 
     fun loadCommentDetail(commentId: Int)
 
-    fun loadReplies(userId: Int, page: Int, pageSize: Int)
+    fun loadReplies(commentId: Int, page: Int, pageSize: Int)
 
     fun loadUserInfo(userId: Int)
 }

@@ -22,7 +22,7 @@ interface UserApi {
 
     fun getPersonalPageTop(userId: Int, type: Int, observer: Observer<BaseResponse<BasePageBean<PersonalPageTopBean>>>)
 
-    fun setUserFollowed(userId: Int, type: Int, followed: Boolean, observer: Observer<BaseResponse<Void>>)
+    fun setUserFollowed(userId: Int, targetId: Int, followed: Boolean, observer: Observer<BaseResponse<Void>>)
 
     fun getLikeVideos(userId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>)
 
@@ -32,7 +32,7 @@ interface UserApi {
 
     fun submitInteraction(type: Int, targetId: Int, targetType: Int, action: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun updateLikeState(id: Int, state: Int, observer: Observer<BaseResponse<Void>>)
+    fun followUser(userId: Int, targetId: Int, observer: Observer<BaseResponse<Void>>)
 
     fun deleteInteraction(id: Int, observer: Observer<BaseResponse<Void>>)
 
@@ -45,9 +45,9 @@ interface UserApi {
      * The ids are joined into one comma-separated value, so their order is kept and duplicates are
      * sent as they are.
      */
-    fun deleteItems(ids: List<Int>, observer: Observer<BaseResponse<Void>>)
+    fun deleteHistory(ids: List<Int>, observer: Observer<BaseResponse<Void>>)
 
-    fun clearHistory(id: Int, observer: Observer<BaseResponse<Void>>)
+    fun deleteInteractionRecord(id: Int, observer: Observer<BaseResponse<Void>>)
 
     /**
      * A type of -1 sends the search with no type at all.
@@ -62,7 +62,7 @@ interface UserApi {
      */
     fun searchVideos(wd: String, page: Int, observer: Observer<BaseResponse<List<LikeVideoBean>>>)
 
-    fun setMessageRead(id: Int, type: Int, observer: Observer<BaseResponse<Void>>)
+    fun unfollowUser(userId: Int, targetId: Int, observer: Observer<BaseResponse<Void>>)
 
     fun getReplyComments(commentId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<UserReplyCommentDetailBean>>>)
 
@@ -70,11 +70,11 @@ interface UserApi {
 
     fun setUserBlocked(userId: Int, state: Int, observer: Observer<BaseResponse<Void>>)
 
-    fun replyComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
+    fun reportUser(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
-    fun addComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
+    fun reportReply(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
-    fun editComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>)
+    fun reportComment(commentId: Int, userId: Int, content: String, observer: Observer<BaseResponse<Void>>)
 
     fun getInteractionList(userId: Int, page: Int, pageSize: Int, observer: Observer<BaseResponse<BasePageBean<InteractionListBean>>>)
 

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Observer
 
 /**
  * Default calls go through service(). Methods that need URL_API_V2 build their own service with
- * newSService or api for that one request. Each method returns nothing and delivers its outcome
+ * api for that one request. Each method returns nothing and delivers its outcome
  * only to the observer.
  */
 class UserApiImpl : BaseApiModel<UserService>(), UserApi {
@@ -39,11 +39,11 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
 
     override fun setUserFollowed(
         userId: Int,
-        type: Int,
+        targetId: Int,
         followed: Boolean,
         observer: Observer<BaseResponse<Void>>
     ) {
-        wrapObservable(service().followUser(userId, type)).subscribe(observer)
+        wrapObservable(service().followUser(userId, targetId)).subscribe(observer)
     }
 
     override fun getLikeVideos(
@@ -71,12 +71,12 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         observer: Observer<BaseResponse<Void>>
     ) {
         // Uses URL_API_V2 rather than the URL_API returned by baseUrl().
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).postInteraction(type, targetId, targetType, action))
+        wrapObservable(api(URLConfig.URL_API_V2).postInteraction(type, targetId, targetType, action))
             .subscribe(observer)
     }
 
-    override fun updateLikeState(id: Int, state: Int, observer: Observer<BaseResponse<Void>>) {
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).changeLikeState(id, state)).subscribe(observer)
+    override fun followUser(userId: Int, targetId: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(api(URLConfig.URL_API_V2).changeLikeState(userId, targetId)).subscribe(observer)
     }
 
     override fun deleteInteraction(id: Int, observer: Observer<BaseResponse<Void>>) {
@@ -93,13 +93,13 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         wrapObservable(service().focusFansList(type, userId, page, pageSize)).subscribe(observer)
     }
 
-    override fun deleteItems(ids: List<Int>, observer: Observer<BaseResponse<Void>>) {
+    override fun deleteHistory(ids: List<Int>, observer: Observer<BaseResponse<Void>>) {
         // The server receives the ids as one comma-separated string: [3, 7, 12] becomes "3,7,12".
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).deleteByIds(ids.joinToString(","))).subscribe(observer)
+        wrapObservable(api(URLConfig.URL_API_V2).deleteHistory(ids.joinToString(","))).subscribe(observer)
     }
 
-    override fun clearHistory(id: Int, observer: Observer<BaseResponse<Void>>) {
-        wrapObservable(service().clearHistoryOf(id)).subscribe(observer)
+    override fun deleteInteractionRecord(id: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().deleteInteractionRecord(id)).subscribe(observer)
     }
 
     override fun searchLikeVideos(
@@ -130,8 +130,8 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         }).subscribe(observer)
     }
 
-    override fun setMessageRead(id: Int, type: Int, observer: Observer<BaseResponse<Void>>) {
-        wrapObservable(service().readMessage(id, type)).subscribe(observer)
+    override fun unfollowUser(userId: Int, targetId: Int, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().unfollowUser(userId, targetId)).subscribe(observer)
     }
 
     override fun getReplyComments(
@@ -158,24 +158,24 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         wrapObservable(service().blockUser(userId, state)).subscribe(observer)
     }
 
-    override fun replyComment(
+    override fun reportUser(
         id: Int,
         targetId: Int,
         content: String,
         observer: Observer<BaseResponse<Void>>
     ) {
-        // Replies and new comments share sendComment; only the second argument differs, 2 here
-        // against 1 in addComment.
-        wrapObservable(service().sendComment(id, 2, targetId, content)).subscribe(observer)
+        // User and reply reports share service().report; only the second argument differs, 2 here
+        // against 1 in reportReply.
+        wrapObservable(service().report(id, 2, targetId, content)).subscribe(observer)
     }
 
-    override fun addComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>) {
-        wrapObservable(service().sendComment(id, 1, targetId, content)).subscribe(observer)
+    override fun reportReply(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>) {
+        wrapObservable(service().report(id, 1, targetId, content)).subscribe(observer)
     }
 
-    override fun editComment(id: Int, targetId: Int, content: String, observer: Observer<BaseResponse<Void>>) {
-        // Editing goes to URL_API_V2 through updateComment rather than through sendComment.
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).updateComment(id, targetId, content)).subscribe(observer)
+    override fun reportComment(commentId: Int, userId: Int, content: String, observer: Observer<BaseResponse<Void>>) {
+        // Comment reports go to URL_API_V2 through reportComment rather than through report.
+        wrapObservable(api(URLConfig.URL_API_V2).reportComment(commentId, userId, content)).subscribe(observer)
     }
 
     override fun getInteractionList(
@@ -193,7 +193,7 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         pageSize: Int,
         observer: Observer<BaseResponse<BasePageBean<LikeVideoBean>>>
     ) {
-        // History is read from URL_API_V2, unlike clearHistory, which goes through service().
-        wrapObservable(newSService(URLConfig.URL_API_V2, UserService::class.java).videoHistory(userId, page, pageSize)).subscribe(observer)
+        // History is read from URL_API_V2; deleteInteractionRecord goes through service().
+        wrapObservable(api(URLConfig.URL_API_V2).videoHistory(userId, page, pageSize)).subscribe(observer)
     }
 }

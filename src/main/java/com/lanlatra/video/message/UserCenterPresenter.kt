@@ -2,8 +2,9 @@ package com.lanlatra.video.message
 
 import android.content.Context
 import com.lanlatra.basic.bean.BasePageBean
+import com.lanlatra.basic.bean.BaseResponse
 import com.lanlatra.basic.exception.ApiException
-import com.lanlatra.basic.exception.ExceptionUtil as ErrorUtil
+import com.lanlatra.basic.exception.ExceptionUtil
 import com.lanlatra.basic.mvp.BasePresenter
 import com.lanlatra.basic.mvp.LoadingState
 import com.lanlatra.basic.rx.createObserver
@@ -28,7 +29,7 @@ class UserCenterPresenter(context: Context):
     /**
      * Errors go to the view as the raw exception, not as a toast.
      */
-    override fun loadLikes(userId: Int, page: Int, pageSize: Int) {
+    override fun loadHistory(userId: Int, page: Int, pageSize: Int) {
         model.getVideoHistory(userId, page, pageSize, createObserver(onNext = {
             view.showVideoList(it.data) }, onError = { e ->
             view.showError(e)
@@ -40,7 +41,7 @@ class UserCenterPresenter(context: Context):
      * for.
      */
     override fun deleteLikes(ids: List<Int>) {
-        model.deleteItems(ids, createObserver(onNext = {
+        model.deleteHistory(ids, createObserver(onNext = {
             view.showDeleteResult(ids, true)
         }, onError = {
             view.showDeleteResult(ids, false)
@@ -74,11 +75,11 @@ class UserCenterPresenter(context: Context):
         view.showLoading(LoadingState { message = "删除中" })
         // On success the server's message is shown rather than a fixed text.
         model.deleteInteraction(item.id, createObserver(onNext = {
-            view.showInteraction(item)
+            view.onInteractionRemoved(item)
             context.show(it.msg)
             view.dismissLoading()
         }, onError = { e ->
-            context.show(ErrorUtil.message(e))
+            context.show(ExceptionUtil.message(e))
             view.dismissLoading()
         }))
     }
@@ -88,24 +89,24 @@ class UserCenterPresenter(context: Context):
      */
     override fun deleteInteractionRecord(item: InteractionListBean) {
         view.showLoading(LoadingState { message = "删除中" })
-        model.clearHistory(item.id, createObserver(onNext = {
-            view.showInteractionItem(item)
+        model.deleteInteractionRecord(item.id, createObserver(onNext = {
+            view.onInteractionRecordDeleted(item)
             context.show(it.msg)
             view.dismissLoading()
         }, onError = { e ->
-            context.show(ErrorUtil.message(e))
+            context.show(ExceptionUtil.message(e))
             view.dismissLoading()
         }))
     }
 
-    override fun likeInteraction(item: InteractionListBean) {
+    override fun deleteInteractionComment(item: InteractionListBean) {
         view.showLoading(LoadingState { message = "删除中" })
         model.deleteComment(item.commentId, createObserver(onNext = {
-            view.showInteractionDetail(item)
+            view.onInteractionCommentDeleted(item)
             view.dismissLoading()
         }, onError = { e ->
             view.dismissLoading()
-            context.show(ErrorUtil.message(e))
+            context.show(ExceptionUtil.message(e))
         }))
     }
 
@@ -135,19 +136,19 @@ class UserCenterPresenter(context: Context):
      */
     override fun reportUser(userId: Int, targetId: Int, content: String) {
         view.showLoading(LoadingState { this.message = "举报中" })
-        model.replyComment(userId, targetId, content, createObserver(onNext = {
+        model.reportUser(userId, targetId, content, createObserver(onNext = {
             view.dismissLoading()
             context.show("举报成功")
         }, onError = { e ->
             view.dismissLoading()
-            context.show(ErrorUtil.message(e))
+            context.show(ExceptionUtil.message(e))
         }))
     }
 
     /**
      * Both ids are passed back with the result, so the view can match the response to the request.
      */
-    override fun setInteractionLiked(userId: Int, targetId: Int) {
+    override fun followInteractionTarget(userId: Int, targetId: Int) {
         model.setUserFollowed(userId, targetId, true, createObserver(onNext = {
             view.showFollowResult(userId, targetId, result = true)
         }, onError = {
@@ -164,13 +165,13 @@ class UserCenterPresenter(context: Context):
     }
 
     override fun followUser(userId: Int, targetId: Int) {
-        model.updateLikeState(userId, targetId, createObserver(onNext = {
+        model.followUser(userId, targetId, createObserver(onNext = {
         }, onError = {
         }))
     }
 
     override fun unfollowUser(userId: Int, targetId: Int) {
-        model.setMessageRead(userId, targetId, createObserver(onNext = {
+        model.unfollowUser(userId, targetId, createObserver(onNext = {
 
         }, onError = {
         }))
@@ -197,12 +198,12 @@ class UserCenterPresenter(context: Context):
      */
     override fun reportReply(replyId: Int, userId: Int, content: String) {
         view.showLoading(LoadingState { this.message = "举报中" })
-        model.addComment(replyId, userId, content, createObserver(onNext = {
+        model.reportReply(replyId, userId, content, createObserver(onNext = {
             view.dismissLoading()
             context.show("举报成功")
         }, onError = { e ->
             view.dismissLoading()
-            context.show(ErrorUtil.message(e))
+            context.show(ExceptionUtil.message(e))
         }))
     }
 
@@ -211,12 +212,12 @@ class UserCenterPresenter(context: Context):
      */
     override fun reportComment(commentId: Int, userId: Int, content: String) {
         view.showLoading(LoadingState { this.message = "举报中" })
-        model.editComment(commentId, userId, content, createObserver(onNext = {
+        model.reportComment(commentId, userId, content, createObserver(onNext = {
             view.dismissLoading()
             context.show("举报成功")
         }, onError = { e ->
             view.dismissLoading()
-            context.show(ErrorUtil.message(e))
+            context.show(ExceptionUtil.message(e))
         }))
     }
 
@@ -260,8 +261,8 @@ class UserCenterPresenter(context: Context):
         }))
     }
 
-    override fun loadReplies(userId: Int, page: Int, pageSize: Int) {
-        model.getReplyComments(userId, page, pageSize, createObserver(onNext = {
+    override fun loadReplies(commentId: Int, page: Int, pageSize: Int) {
+        model.getReplyComments(commentId, page, pageSize, createObserver(onNext = {
             view.showReplyComments(it.data)
         }, onError = { e ->
             view.showError(e)
@@ -277,7 +278,7 @@ class UserCenterPresenter(context: Context):
         model.getUserInfo(userId, createObserver(onNext = {
             when(it.code) {
                 // Only 200 carries data to display.
-                200 -> view.showUserInfo(it.data)
+                BaseResponse.CODE_OK -> view.showUserInfo(it.data)
                 // 1001 goes to the view with its code and server message instead of the generic
                 // error path.
                 1001 -> view.showFailure(it.code, it.msg)

@@ -24,7 +24,7 @@ interface UserView : MvpPresenter {
      */
     fun showFailure(code: Int, errorMsg: String) {}
 
-    fun updateFocusState(userId: Int, type: Int, targetId: Int, state: Int, followed: Boolean) {}
+    fun updateFocusState(interactionId: Int, targetId: Int, interactionType: Int, type: Int, success: Boolean) {}
 
     fun showLikeVideos(list: BasePageBean<LikeVideoBean>) {}
 
@@ -40,21 +40,21 @@ interface UserView : MvpPresenter {
 
     fun showFocusFansList(list: BasePageBean<FocusFansListBean>) {}
 
-    fun showFollowResult(userId: Int, type: Int, result: Boolean) {}
+    fun showFollowResult(userId: Int, targetId: Int, result: Boolean) {}
 
     fun showSearchResult(success: Boolean, quickSearchListBean: List<LikeVideoBean>) {}
 
     fun showInteractionList(list: BasePageBean<InteractionListBean>) {}
 
-    fun showVideoPage(clear: Boolean, searchListBean: BasePageBean<LikeVideoBean>) {}
+    fun showVideoPage(success: Boolean, searchListBean: BasePageBean<LikeVideoBean>) {}
 
-    fun showInteraction(item: InteractionListBean) {}
+    fun onInteractionRemoved(item: InteractionListBean) {}
 
     fun showReplyComments(list: BasePageBean<UserReplyCommentDetailBean>) {}
 
-    fun showInteractionItem(item: InteractionListBean) {}
+    fun onInteractionRecordDeleted(item: InteractionListBean) {}
 
     fun showFocusFansStatus(focusFansStatusBean: FocusFansStatusBean) {}
 
-    fun showInteractionDetail(item: InteractionListBean) {}
+    fun onInteractionCommentDeleted(item: InteractionListBean) {}
 }

@@ -264,7 +264,7 @@ class CommentAdaptersTest {
         val answered = mutableListOf<CommentReply>()
         replyAdapter.deleteListener = { gone += it }
         replyAdapter.replyClickListener = { answered += it }
-        replyAdapter.replyListener = { id, reason, content, god -> reported += listOf(id, reason, content, god) }
+        replyAdapter.onReportListener = { id, reason, content, isReply -> reported += listOf(id, reason, content, isReply) }
         show(replyAdapter)
         replyAdapter.setItems(flat)
         layout()

@@ -73,7 +73,7 @@ class MessagePresenterTest : PresenterTest() {
         val many = listOf(message(3), message(7))
         ok()
         presenter.markMessagesRead(many, false)
-        assertEquals(listOf(many), args("onMessagesRemoved"))
+        assertEquals(listOf(many), args("onMessagesMarkedRead"))
         assertEquals("""{"ids":"3,7","isRead":0}""", request().body.readUtf8())
 
         refused("gone")
@@ -113,11 +113,11 @@ class MessagePresenterTest : PresenterTest() {
 
         ok()
         presenter.setMessageEnabled(0)
-        assertEquals(listOf(true), args("setLoading"))
+        assertEquals(listOf(true), args("onMessagesEnabledSet"))
         assertEquals("""{"enabled":0}""", request().body.readUtf8())
         refused()
         presenter.setMessageEnabled(1)
-        assertEquals(listOf(false), args("setLoading"))
+        assertEquals(listOf(false), args("onMessagesEnabledSet"))
         request()
 
         ok()

@@ -28,11 +28,11 @@ class UserCenterPresenterTest : PresenterTest() {
     @Test
     fun historyLikesAndSearchesAreShown() {
         ok("""{"list":[{},{}]}""")
-        presenter.loadLikes(7, 2, 20)
+        presenter.loadHistory(7, 2, 20)
         assertEquals(2, size("showVideoList"))
         sent("/v2/user/history?userId=7&page=2&pageSize=20")
         refused()
-        presenter.loadLikes(7, 3, 20)
+        presenter.loadHistory(7, 3, 20)
         names("showError")
         request()
 
@@ -80,7 +80,7 @@ class UserCenterPresenterTest : PresenterTest() {
         server.enqueue(MockResponse().setBody("""{"code":200,"msg":"已删除","data":null}"""))
         presenter.removeInteraction(item)
         val heard = heard("dismissLoading")
-        assertEquals(listOf("showLoading", "showInteraction", "dismissLoading"), heard.map { it.name })
+        assertEquals(listOf("showLoading", "onInteractionRemoved", "dismissLoading"), heard.map { it.name })
         assertEquals("删除中", (heard[0].args[0] as LoadingState).message)
         assertEquals("已删除", ShadowToast.getTextOfLatestToast())
         sent("/interaction/delete", """{"id":4}""")
@@ -92,19 +92,19 @@ class UserCenterPresenterTest : PresenterTest() {
 
         ok()
         presenter.deleteInteractionRecord(item)
-        assertEquals(listOf(item), args("showInteractionItem"))
+        assertEquals(listOf(item), args("onInteractionRecordDeleted"))
         sent("/interaction/record/delete", """{"id":4}""")
         ok()
-        presenter.likeInteraction(item)
-        assertEquals(listOf(item), args("showInteractionDetail"))
+        presenter.deleteInteractionComment(item)
+        assertEquals(listOf(item), args("onInteractionCommentDeleted"))
         sent("/comment/delete", """{"id":8}""")
 
         ok()
-        presenter.setInteractionLiked(7, 9)
+        presenter.followInteractionTarget(7, 9)
         assertEquals(listOf(7, 9, true), args("showFollowResult"))
         sent("/interaction/follow", """{"userId":7,"targetId":9}""")
         refused()
-        presenter.setInteractionLiked(7, 9)
+        presenter.followInteractionTarget(7, 9)
         assertEquals(listOf(7, 9, false), args("showFollowResult"))
         request()
 

@@ -7,8 +7,8 @@ import java.lang.reflect.ParameterizedType
 
 /**
  * Base of the models that call the service S named by their subclass, e.g.
- * BaseApiModel<UserService>. service() is S on baseUrl(); api(url) and newSService(url, cls) make a
- * service on another base URL for one request.
+ * BaseApiModel<UserService>. service() is S on baseUrl(); api(url) makes S on another base URL for
+ * one request.
  */
 abstract class BaseApiModel<S : Any> : BaseServiceModel<S>() {
     abstract fun baseUrl(): String
@@ -27,8 +27,6 @@ abstract class BaseApiModel<S : Any> : BaseServiceModel<S>() {
     fun service(): S = getService()
 
     fun api(baseUrl: String): S = newService(baseUrl, getServiceClass())
-
-    fun <X : Any> newSService(baseUrl: String, cls: Class<X>): X = newService(baseUrl, cls)
 
     fun <T : Any> wrapObservable(o: Observable<T>): Observable<T> = applyTransformer(o)
 }

@@ -11,7 +11,7 @@ import com.lanlatra.basic.mvp.presenters
 import com.lanlatra.basic.util.DateUtils
 import com.lanlatra.basic.util.DisplayUtils
 import com.lanlatra.basic.util.simpleLazy
-import com.lanlatra.basic.util.start
+import com.lanlatra.basic.util.startLoginActivity
 import com.lanlatra.basic.widget.Star
 import com.lanlatra.basic.widget.StatusLayout
 import com.lanlatra.video.modules.community.adapter.CommentListAdapter
@@ -32,7 +32,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
     private val titleView by lazyBindView<TextView>(R.id.tv_title)
     private val commentNumView by lazyBindView<TextView>(R.id.tv_comment_num)
     private val starView: Star by lazyBindView(R.id.star)
-    private val statusLayout2 by lazyBindView<StatusLayout>(R.id.sl)
+    private val statusLayout by lazyBindView<StatusLayout>(R.id.sl)
 
     private val starLabelView: TextView by lazyBindView(R.id.tv_star_label)
 
@@ -56,14 +56,14 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
     @SuppressLint("SetTextI18n")
     override fun showArticleComments(articleCommentListBean: ArticleCommentListBean?) {
         if (articleCommentListBean != null) {
-            statusLayout2.showContent()
+            statusLayout.showContent()
 
             // Drop the comments rejected by the content filter, if one is available
-            val list = service?.let {
-                // An item is kept only when both check calls pass; with no service the list is
+            val list = contentFilter?.let {
+                // An item is kept only when both check calls pass; with no filter the list is
                 // shown unfiltered.
                 articleCommentListBean.list
-                        .filter { service.check(5, it.id.toString()) && service.check(4, it.userId.toString()) }
+                        .filter { contentFilter.check(5, it.id.toString()) && contentFilter.check(4, it.userId.toString()) }
             } ?: articleCommentListBean.list
             // Totals below 50 show a fixed label instead of the count.
             if (articleCommentListBean.total < 50) {
@@ -81,7 +81,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
             // last page, whatever the filter removed.
             if (articleCommentListBean.list.isNullOrEmpty() || articleCommentListBean.list.size < 20) {
                 if (adapter.isEmpty()) {
-                    statusLayout2.showEmpty()
+                    statusLayout.showEmpty()
                 } else {
                     adapter.loadMore.end()
                 }
@@ -100,7 +100,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
             // A null result is treated as a failed load.
             showError()
             if (adapter.isEmpty()) {
-                statusLayout2.showError()
+                statusLayout.showError()
             } else {
                 adapter.loadMore.fail()
             }
@@ -108,12 +108,12 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showArticleCommentDetail(x: ArticleCommentDetailBean?) {
-        if (x != null) {
-            detail = x
-            starView.mark = x.mark
+    override fun showArticleCommentDetail(commentDetail: ArticleCommentDetailBean?) {
+        if (commentDetail != null) {
+            detail = commentDetail
+            starView.mark = commentDetail.mark
             // The time is multiplied by 1000, so it is taken as seconds.
-            starLabelView.text = "${DateUtils.format(x.time * 1000, "yyyy-MM-dd")}已点评"
+            starLabelView.text = "${DateUtils.format(commentDetail.time * 1000, "yyyy-MM-dd")}已点评"
             val drawable = DisplayUtils.getDrawableCompat(context, R.drawable.icon_comment_write)
             // setCompoundDrawables uses the bounds as set, so the icon needs this 12dp square.
             drawable.setBounds(0, 0, DisplayUtils.dp2px(context, 12f), DisplayUtils.dp2px(context, 12f))
@@ -130,7 +130,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
         titleView.text = "评论"
         commentList.adapter = adapter
         // Falls back to -1 when the extra is missing.
-        val id = intent.getIntExtra("article_id", -1)
+        val articleId = intent.getIntExtra("article_id", -1)
         starView.setStarChangeLister { newMark ->
             if (User.isLoggedIn()) {
                 val commentDialog = CommentDialog.create(context, intent.getIntExtra("article_id", -1), starView.mark, detail)
@@ -145,17 +145,17 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
                         detail?.points = commentDialog.points
                         // After a submit, the list is reloaded from page 1.
                         reloadFirstPage()
-                        presenter.loadComments(id, page, pageSize)
+                        presenter.loadComments(articleId, page, pageSize)
                     }
                 }
                 commentDialog?.show()
             } else {
                 // When User.isLoggedIn() is false, the chosen mark is set back to 0.
                 starView.mark = 0f
-                context.start()
+                context.startLoginActivity()
             }
         }
-        statusLayout2.setRetryOnClickListener {
+        statusLayout.setRetryOnClickListener {
             reloadFirstPage()
             notifyPageCreated()
         }
@@ -179,7 +179,7 @@ class ArticleCommentListActivity : BaseActivity(), CommunityView {
     /**
      * This can be null, which turns off comment filtering.
      */
-    private val service by simpleLazy {
+    private val contentFilter by simpleLazy {
         ServiceLocator.getInstance().getService(ContentFilter::class.java)
     }
 }

@@ -21,7 +21,7 @@ interface MessageService {
     /** Updates the five notification settings. */
     @FormUrlEncoded
     @POST("message/setting")
-    fun redeem(
+    fun updateSettings(
         @Field("popup") popupMessageStatus: Int,
         @Field("system") systemMessageStatus: Int,
         @Field("earnings") earningsMessageStatus: Int,
@@ -45,7 +45,7 @@ interface MessageService {
     /** Sets the status of the messages ids (comma-separated). */
     @FormUrlEncoded
     @POST("message/status/batch")
-    fun removeMessages(@Field("status") status: Int, @Field("ids") ids: String): Observable<BaseResponse<Void>>
+    fun setMessagesStatus(@Field("status") status: Int, @Field("ids") ids: String): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("message/read")
@@ -54,7 +54,7 @@ interface MessageService {
     /** Turns messages on or off. */
     @FormUrlEncoded
     @POST("message/switch")
-    fun deleteMessage(@Field("enabled") enabled: Int): Observable<BaseResponse<Void>>
+    fun setMessagesEnabled(@Field("enabled") enabled: Int): Observable<BaseResponse<Void>>
 
     /** Deletes the messages ids (comma-separated). */
     @FormUrlEncoded

@@ -6,10 +6,10 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import com.lanlatra.basic.widget.SimpleTextView
 
-class EditSimpleTextView constructor(context: Context, set: AttributeSet?) : SimpleTextView(context, set) {
+class EditSimpleTextView constructor(context: Context, attrs: AttributeSet?) : SimpleTextView(context, attrs) {
 
     // When false the view is neither drawn nor receives touches.
-    var display: Boolean = true
+    var displayEnabled: Boolean = true
         set(value) {
             // Only a real change triggers invalidate(), which makes draw() run again so the text
             // appears or disappears.
@@ -20,7 +20,7 @@ class EditSimpleTextView constructor(context: Context, set: AttributeSet?) : Sim
         }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        if (!display) {
+        if (!displayEnabled) {
             // Returning false leaves the touch unconsumed, so it passes to the views behind this
             // one.
             return false
@@ -29,7 +29,7 @@ class EditSimpleTextView constructor(context: Context, set: AttributeSet?) : Sim
     }
 
     override fun draw(canvas: Canvas?) {
-        if (!display) {
+        if (!displayEnabled) {
             return
         }
         super.draw(canvas)

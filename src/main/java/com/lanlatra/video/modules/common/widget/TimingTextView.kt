@@ -13,7 +13,7 @@ import com.app.service.api.SessionListener
 import com.lanlatra.basic.util.activity
 import component.service.core.registry.ServiceLocator
 
-class TimingTextView constructor(context: Context, set: AttributeSet?) : AppCompatTextView(context, set),
+class TimingTextView constructor(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs),
         LifecycleObserver {
 
     var onStopTime: (TimingTextView) -> Unit = {}
@@ -26,42 +26,42 @@ class TimingTextView constructor(context: Context, set: AttributeSet?) : AppComp
     var prefix: String = ""
     var suffix: String = "后可领取"
 
-    private val mService: SessionListener by lazy {
-        // The !! throws on first access of sTime if no SessionListener is registered.
+    private val sessionListener: SessionListener by lazy {
+        // The !! throws on first access of timeLeft if no SessionListener is registered.
         ServiceLocator.getInstance().getService(SessionListener::class.java)!!
     }
 
     var isRunning: Boolean = false
 
     // Remaining seconds, kept in the shared service rather than in this view.
-    var sTime: Int
-        get() = mService.timeLeft
+    var timeLeft: Int
+        get() = sessionListener.timeLeft
         set(value) {
-            mService.timeLeft = value
+            sessionListener.timeLeft = value
         }
 
     /**
      * Gives minutes and seconds, with hours in front from one hour on, e.g. 125 becomes "02:05"
      * and 3725 becomes "01:02:05".
      */
-    fun formatTime(second: Int): String {
-        var second1 = second
+    fun formatTime(totalSeconds: Int): String {
+        var seconds = totalSeconds
         var hour = 0
         var minute = 0
-        if (second1 >= 60) {
-            minute = second1 / 60
-            second1 %= 60
+        if (seconds >= 60) {
+            minute = seconds / 60
+            seconds %= 60
         }
         if (minute >= 60) {
             hour = minute / 60
             minute %= 60
         }
-        if (hour > 0) return String.format("%02d:%02d:%02d", hour, minute, second1)
-        return String.format("%02d:%02d", minute, second1)
+        if (hour > 0) return String.format("%02d:%02d:%02d", hour, minute, seconds)
+        return String.format("%02d:%02d", minute, seconds)
     }
 
     val isFinished: Boolean
-        get() = sTime <= 0
+        get() = timeLeft <= 0
 
     inner class TimingTask : Runnable {
 
@@ -69,7 +69,7 @@ class TimingTextView constructor(context: Context, set: AttributeSet?) : AppComp
             // The clear happens before the running check, so it applies even when the task is
             // already running.
             if (clearTime) {
-                sTime = 0
+                timeLeft = 0
             }
             // A second start while running is ignored, so only one callback chain is ever posted.
             if (isRunning) {
@@ -92,17 +92,17 @@ class TimingTextView constructor(context: Context, set: AttributeSet?) : AppComp
             return if (isFinished) {
                 "点击领取积分"
             } else {
-                prefix + formatTime(sTime) + suffix
+                prefix + formatTime(timeLeft) + suffix
             }
         }
 
         /**
-         * Nothing in this class lowers sTime, so the 1-second ticks end only when the service's
+         * Nothing in this class lowers timeLeft, so the 1-second ticks end only when the service's
          * timeLeft reaches 0.
          */
         override fun run() {
             setText(buildText())
-            Log.d("TimTextView", sTime.toString())
+            Log.d("TimTextView", timeLeft.toString())
             if (isFinished) {
                 onStopTime(this@TimingTextView)
                 isRunning = false

@@ -76,12 +76,12 @@ interface UserService {
     /** Deletes history or like items; ids: comma-separated. */
     @FormUrlEncoded
     @POST("user/history/delete")
-    fun deleteByIds(@Field("ids") ids: String): Observable<BaseResponse<Void>>
+    fun deleteHistory(@Field("ids") ids: String): Observable<BaseResponse<Void>>
 
     /** Deletes the record of an interaction. */
     @FormUrlEncoded
     @POST("interaction/record/delete")
-    fun clearHistoryOf(@Field("id") id: Int): Observable<BaseResponse<Void>>
+    fun deleteInteractionRecord(@Field("id") id: Int): Observable<BaseResponse<Void>>
 
     /** A null type is left out of the query. */
     @GET("video/search")
@@ -99,7 +99,7 @@ interface UserService {
     /** Unfollows targetId. */
     @FormUrlEncoded
     @POST("user/unfollow")
-    fun readMessage(@Field("userId") userId: Int, @Field("targetId") targetId: Int): Observable<BaseResponse<Void>>
+    fun unfollowUser(@Field("userId") userId: Int, @Field("targetId") targetId: Int): Observable<BaseResponse<Void>>
 
     @GET("comment/replies")
     fun replyComments(
@@ -120,7 +120,7 @@ interface UserService {
     /** Reports id (a user for type 2, a reply for type 1) with the text content. */
     @FormUrlEncoded
     @POST("report")
-    fun sendComment(
+    fun report(
         @Field("id") id: Int,
         @Field("type") type: Int,
         @Field("targetId") targetId: Int,
@@ -130,7 +130,7 @@ interface UserService {
     /** Reports a comment with the text content. */
     @FormUrlEncoded
     @POST("comment/report")
-    fun updateComment(
+    fun reportComment(
         @Field("commentId") commentId: Int,
         @Field("userId") userId: Int,
         @Field("content") content: String

@@ -41,7 +41,7 @@ class CommonWidgetsTest {
         assertEquals(1, stopped)
         assertFalse(view.isRunning)
 
-        view.sTime = 10
+        view.timeLeft = 10
         view.task.start()
         controller.pause().stop().destroy()
         assertFalse(view.isRunning)
@@ -52,9 +52,9 @@ class CommonWidgetsTest {
         val view = EditSimpleTextView(activity, null)
         view.setOnClickListener { }
         fun touch(action: Int) = view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 1f, 1f, 0))
-        view.display = false
+        view.displayEnabled = false
         assertFalse(touch(MotionEvent.ACTION_DOWN))
-        view.display = true
+        view.displayEnabled = true
         assertTrue(touch(MotionEvent.ACTION_DOWN))
     }
 

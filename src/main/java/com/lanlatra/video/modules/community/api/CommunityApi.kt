@@ -77,7 +77,7 @@ interface CommunityApi {
     fun syncCommentLike(@Field("id") id: Int, @Field("status") status: Int): Observable<BaseResponse<Void>>
 
     @GET("community/article/comment/list")
-    fun getArticleList(
+    fun getArticleComments(
         @Query("art_id") artId: Int,
         @Query("page") page: Int,
         @Query("limit") limit: Int

@@ -24,7 +24,7 @@ interface CommunityService {
     fun getClassList(observer: Observer<BaseResponse<List<MomentsListBean>>>)
 
     fun getTopicList(
-        class_id: String,
+        classId: String,
         page: Int,
         limit: Int,
         type: String,

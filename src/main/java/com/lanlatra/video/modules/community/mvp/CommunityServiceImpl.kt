@@ -36,7 +36,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     /**
      * 更新图片api
      */
-    private val updateApi: CommunityApi by createLazy {
+    private val uploadApi: CommunityApi by createLazy {
         // This is a separate instance from defaultApi, so only file uploads use the long-timeout
         // client. It reads its base URL from getBaseUrl() like the other calls.
         RetrofitFactory.build {
@@ -61,13 +61,13 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     }
 
     override fun getTopicList(
-        class_id: String,
+        classId: String,
         page: Int,
         limit: Int,
         type: String,
         observer: Observer<BaseResponse<BasePageBean<TopicListBean>>>
     ) {
-        defaultApi.getTopicList(class_id, page, limit, type).withSchedule().subscribe(observer)
+        defaultApi.getTopicList(classId, page, limit, type).withSchedule().subscribe(observer)
     }
 
     override fun syncTopicCommentLike(
@@ -137,9 +137,9 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         limit: Int,
         observer: Observer<BaseResponse<ArticleCommentListBean>>
     ) {
-        // This delegates to getArticleList, and the result is an ArticleCommentListBean, not a
+        // This delegates to getArticleComments, and the result is an ArticleCommentListBean, not a
         // BasePageBean.
-        defaultApi.getArticleList(artId, page, limit)
+        defaultApi.getArticleComments(artId, page, limit)
             .withSchedule()
             .subscribe(observer)
     }
@@ -193,7 +193,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
         }
 
         // 先上传图片, 再以"@@@"拼接图片地址发布主题
-        updateApi.uploadFiles(FileList(list.toTypedArray()), "topic")
+        uploadApi.uploadFiles(FileList(list.toTypedArray()), "topic")
             .flatMap {
                 // This repeats the parse on the no-image path; keep both in step so the same
                 // classId maps to the same category either way.
@@ -253,7 +253,7 @@ internal class CommunityServiceImpl : RetrofitPresenter<CommunityApi>(),
     }
 
     /**
-     * updateApi also builds from this value, so changing it moves uploads as well as publishing.
+     * uploadApi also builds from this value, so changing it moves uploads as well as publishing.
      */
     override fun getBaseUrl(): String = ApiConfig.baseUrl()
 }

@@ -1,8 +1,8 @@
 package com.lanlatra.video.modules.index.child
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -115,8 +115,8 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; other result codes are ignored.
-        if (requestCode == 100 && resultCode == -1) {
+        // Other result codes are ignored.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             data?.let {
                 // An id of -1 means the extra was absent, so the listener is skipped.
                 val id = it.getIntExtra("video_detail_coll_video_id", -1)
@@ -129,15 +129,13 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
     }
 
     override fun initView() {
-        val layoutManager = FixStaggeredGridLayoutManager(
+        rvColumnList.layoutManager = FixStaggeredGridLayoutManager(
             2,
             StaggeredGridLayoutManager.VERTICAL
         )
-        rvColumnList.layoutManager = layoutManager
     }
 
     override fun initData() {
-        (rvColumnList.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         (rvColumnList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         rvColumnList.itemAnimator?.changeDuration = 0
         rvColumnList.adapter = adapter
@@ -168,8 +166,8 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
         loadBannerAd()
     }
 
-    override fun onCollectResult(vl: Boolean, bean: VideoLike?) {
-        if (vl && bean != null) {
+    override fun onCollectResult(success: Boolean, bean: VideoLike?) {
+        if (success && bean != null) {
             // 更新列表中对应视频的状态
             adapter.items().find { it.id == bean.videoId }?.collectStatus = bean.status;
             adapter.notifyDataSetChanged()
@@ -205,8 +203,7 @@ class RecommendChildFragment : BaseFragment(R.layout.fragment_home_recommend_chi
      */
     override fun onHomeRecommendData(data: IndexHomeRecommendData) {
         swipeRefresh.isRefreshing = false
-        val b = data.banner
-        if (b.isNullOrEmpty() && data.column.isNullOrEmpty()) {
+        if (data.banner.isNullOrEmpty() && data.column.isNullOrEmpty()) {
             statusLayout.showEmpty()
             presenter.loadRecommendVideos(lastCreatedAt, page, 20)
             return

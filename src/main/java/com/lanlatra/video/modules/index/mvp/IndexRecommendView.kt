@@ -20,6 +20,6 @@ interface IndexRecommendView : BaseView {
     /** A request failed; extra: the page asked for, for a page of videos. */
     fun onRequestError(e: Throwable?, extra: Any?)
 
-    /** vl: whether the collect went through; bean: the collect state it left. */
-    fun onCollectResult(vl: Boolean, bean: VideoLike?)
+    /** success: whether the collect went through; bean: the collect state it left. */
+    fun onCollectResult(success: Boolean, bean: VideoLike?)
 }

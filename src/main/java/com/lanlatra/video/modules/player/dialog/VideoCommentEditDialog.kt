@@ -225,7 +225,7 @@ abstract class VideoCommentEditDialog(context: Context, themeResId: Int) :
 
         private val minHeightDiff = DisplayUtils.dp2px(context, 90f)
 
-        private var maxHeight = -1
+        private var tallestHeight = -1
         private var lastHeight = -1
 
         lateinit var dialog: VideoCommentEditDialog
@@ -236,14 +236,14 @@ abstract class VideoCommentEditDialog(context: Context, themeResId: Int) :
             val height = MeasureSpec.getSize(heightMeasureSpec)
             val oldHeight = lastHeight
             lastHeight = height
-            maxHeight = maxHeight.coerceAtLeast(height)
+            tallestHeight = tallestHeight.coerceAtLeast(height)
             // A drop of more than 90dp below the tallest height seen is taken as the soft keyboard
             // opening, and the drop becomes the keyboard height. For example, max 2000px and
             // height 1200px gives mSoftInputHeight 800.
-            if (height < maxHeight - minHeightDiff) {
-                mSoftInputHeight = maxHeight - height
+            if (height < tallestHeight - minHeightDiff) {
+                mSoftInputHeight = tallestHeight - height
                 dialog.hideEmojiPanel()
-            } else if (height >= maxHeight && oldHeight in 1 until maxHeight - minHeightDiff) {
+            } else if (height >= tallestHeight && oldHeight in 1 until tallestHeight - minHeightDiff) {
                 if (mShowEmoji) {
                     dialog.showEmojiPanel()
                     mShowEmoji = false

@@ -37,7 +37,7 @@ class TaskStatusBinder(
         val cachedListener = mDownloadTaskStatusListener[key]
         val listener = cachedListener ?: onTaskStatusListenerCreator.invoke()
         if (listener is TagBinder) {
-            (listener as TagBinder).bindTag(tag)
+            listener.bindTag(tag)
         }
         //add holder tag,提供外部可以找到此listener
         if (tag is RecyclerView.ViewHolder) {

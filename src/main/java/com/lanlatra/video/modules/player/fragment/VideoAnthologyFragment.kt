@@ -35,7 +35,7 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
 
     private val containerLayout by bindView<ViewGroup>(R.id.cl_anthologoy)
 
-    private val setGridView by bindView<RecyclerView>(R.id.rv_set_grid)
+    private val episodeGridView by bindView<RecyclerView>(R.id.rv_set_grid)
 
     private val titleView by bindView<TextView>(R.id.tv_title)
 
@@ -84,12 +84,12 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
         if (videoDetail?.videoDetail?.typeName?.trim() == "电影") {
             anthologyAdapter.setGridHeadVisible(false)
         } else {
-            val isArticle =
+            val showGridHead =
                 !videoDetail?.videoDetail?.vodContent.isNullOrEmpty() && (videoDetail?.videoDetail?.isFinished == false)
-            anthologyAdapter.setGridHeadVisible(isArticle)
+            anthologyAdapter.setGridHeadVisible(showGridHead)
         }
 
-        val gridLayoutManager = (setGridView.layoutManager as GridLayoutManager)
+        val gridLayoutManager = (episodeGridView.layoutManager as GridLayoutManager)
         val videoType = videoDetail?.videoDetail?.videoType
         // Types 0 and 1 get 6 columns. Type 2, or a null detail, gets 3.
         if (videoType == 0 || videoType == 1) {
@@ -107,8 +107,8 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
                 }
             }
         }
-        anthologyAdapter.setCurrentIndex(videoType ?: 0)
-        setGridView.adapter = anthologyAdapter
+        anthologyAdapter.setVideoType(videoType ?: 0)
+        episodeGridView.adapter = anthologyAdapter
         initDownloadUi()
 
         view.findViewById<View>(R.id.iv_antholog_close).setOnClickListener(this)
@@ -130,7 +130,7 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
             anthologyAdapter.isReversed = !anthologyAdapter.isReversed
             updateSortText()
             anthologyAdapter.notifyDataSetChanged()
-            setGridView.scrollToPosition(0)
+            episodeGridView.scrollToPosition(0)
         }
     }
 
@@ -167,12 +167,12 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
 
     private fun initDownloadUi() {
         // Task-set updates are bound whether or not download mode is on.
-        setGridView.bindTaskSetChanged(this)
+        episodeGridView.bindTaskSetChanged(this)
         if (isDownload) {
             showRemainingStorage()
             lookCacheView.visibility = View.VISIBLE
             cacheRemainingView.visibility = View.VISIBLE
-            (view?.findViewById<View>(R.id.tv_look_cache) as View).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.tv_look_cache).visibility = View.VISIBLE
             lookCacheView.setOnClickListener {
                 ARouter.getInstance().build("/common/download_manager").navigation(context)
             }
@@ -197,15 +197,15 @@ class VideoAnthologyFragment : Fragment(R.layout.fragment_video_anthology), View
 
     private val positionListener = { position: Int ->
         anthologyAdapter.setSelectedIndex(position)
-        scrollToPosition2(position)
+        scrollToSelectedEpisode(position)
     }
 
     /**
      * The offset is a third of the screen width, so on a 1080 px screen the selected item lands
      * 360 px from the start edge.
      */
-    private fun scrollToPosition2(position: Int) {
-        (setGridView.layoutManager as GridLayoutManager)
+    private fun scrollToSelectedEpisode(position: Int) {
+        (episodeGridView.layoutManager as GridLayoutManager)
             .scrollToPositionWithOffset(
                 anthologyAdapter.getAdapterPositionFor(position),
                 ScreenUtil.getScreenWidth(context) / 3

@@ -43,7 +43,7 @@ class AnthologyAdapter(
     }
 
     /** The video type (see videoType) the cells are drawn for: 综艺 (2) by title, the others by number. */
-    fun setCurrentIndex(type: Int) {
+    fun setVideoType(type: Int) {
         videoType = type
         notifyDataSetChanged()
     }

@@ -98,11 +98,11 @@ class PlayerInitializer : BaseInitializer() {
                     // Buffered time still ahead of the play position, in the player's duration
                     // unit. For example, duration 100000 at 40% buffered gives 40000; at position
                     // 30000 that leaves 10000.
-                    val leastDuration =
+                    val bufferedAhead =
                         (player.duration * (cachePercent / 100F) - player.currentPosition).roundToInt()
                     // The position can pass the buffered point, which would make the result
                     // negative, so it is floored at 0.
-                    return leastDuration.coerceAtLeast(0)
+                    return bufferedAhead.coerceAtLeast(0)
                 }
             })
             setServerUrl(serverUrl)

@@ -90,7 +90,7 @@ class HorizontalBottomController(
             danmakuSwitchView.isSelected = it.isSelected
         }
         val detailActivity =
-            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java)
         detailActivity.setDanmakuEnabled(it.isSelected)
         setDanmakuSwitchVis(mControlWrapper.isFullScreen)
     }
@@ -107,7 +107,7 @@ class HorizontalBottomController(
     /**
      * Last URL handed to the player, compared to skip restarting the same source.
      */
-    var _currentUrl: String? = null
+    var currentUrl: String? = null
 
     var mLastLookVideo: LastLookVideo? = null
 
@@ -166,12 +166,12 @@ class HorizontalBottomController(
         }
 
     // 页面不在前台、投屏中或播放被挡住时需要暂停
-    private val mPause: Boolean
+    private val shouldPause: Boolean
         get() {
             // Pausing is needed unless the activity is resumed, not screen casting and not held by
             // the pause controller.
             val videoDetailActivity =
-                ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+                ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java)
             if (videoDetailActivity.isResumed) {
                 if (videoDetailActivity.getScreenCastView()?.getMCaseScreening() != true &&
                     !videoDetailActivity.getPauseController().isPaused()
@@ -191,7 +191,7 @@ class HorizontalBottomController(
     }
 
     private fun preparePlayback(url: String?, episode: VideoEpisode?, headers: Map<String, String>?, startFromBeginning: Boolean?) {
-        val downloadedUrl = when {
+        val playUrl = when {
             url?.startsWith("file://") == true -> {
                 proxyM3u8Url(url)
             }
@@ -202,7 +202,7 @@ class HorizontalBottomController(
         anthologyView.visibility = View.VISIBLE
         // A null or blank URL stops the player and forces the controller to idle, so no stale
         // episode keeps playing.
-        if (downloadedUrl.isNullOrBlank()) {
+        if (playUrl.isNullOrBlank()) {
             videoView.release()
             videoView.videoController.setPlayState(VideoView.STATE_IDLE)
             mTitleControllerView?.setUrlEmpty(true)
@@ -211,14 +211,14 @@ class HorizontalBottomController(
             // The player is only released and restarted when the resolved URL changes. With the
             // same URL, playback resumes only while the activity is resumed: a null flag means
             // plain start, otherwise replay(flag).
-            if (_currentUrl != downloadedUrl) {
-                _currentUrl = downloadedUrl
+            if (currentUrl != playUrl) {
+                currentUrl = playUrl
                 videoView.release()
-                videoView.setUrl(downloadedUrl, headers)
+                videoView.setUrl(playUrl, headers)
                 // The tag records which episode position the player was started for.
                 videoView.tag = playerPos
                 videoView.start()
-            } else if ((ActivityUtils.getActivityByContext(context, BaseActivity::class.java) as BaseActivity).isResumed) {
+            } else if (ActivityUtils.getActivityByContext(context, BaseActivity::class.java).isResumed) {
                 if (startFromBeginning != null) {
                     videoView.replay(startFromBeginning)
                 } else {
@@ -259,8 +259,8 @@ class HorizontalBottomController(
         return runCatching {
             // runCatching turns a missing line or out-of-range episode into a fallback to
             // playerPos.
-            when (val data = detail().getDownloadLines()[0].getEpisodes()[playerPos]) {
-                is TaskVideoDetail.TaskVideoEpisode -> data.getEpisodeIndex()
+            when (val episode = detail().getDownloadLines()[0].getEpisodes()[playerPos]) {
+                is TaskVideoDetail.TaskVideoEpisode -> episode.getEpisodeIndex()
                 else -> null
             }
         }.getOrNull() ?: playerPos
@@ -271,7 +271,7 @@ class HorizontalBottomController(
     fun playNextEpisode(): Boolean {
         // Only moves forward when a later episode exists in the first line.
         if (playerPos < detail().getDownloadLines()[0].getEpisodeCount() - 1) {
-            (ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity)
+            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java)
                 .selectEpisode(this.playerPos + 1, true)
             return true
         }
@@ -310,9 +310,9 @@ class HorizontalBottomController(
             val episode = detail().getDownloadLines()?.getOrNull(0)
                 ?.getEpisodes()?.getOrNull(index)
 
-            val video = getDownloadedUrl(episode)?.takeIf { it.isNotBlank() }
-            if (video != null) {
-                preparePlayback(video, episode, null, replay)
+            val downloadedUrl = getDownloadedUrl(episode)?.takeIf { it.isNotBlank() }
+            if (downloadedUrl != null) {
+                preparePlayback(downloadedUrl, episode, null, replay)
             } else {
                 // Assigning null disposes any pending load through the setter.
                 loadingDisposable = null
@@ -395,7 +395,7 @@ class HorizontalBottomController(
             R.id.tv_danmaku_input, R.id.tv_danmaku_input_hor -> {
                 if (User.isLogin()) {
                     val detailActivity =
-                        ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
+                        ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java)
                     if (detailActivity.isDanmakuReady()) {
                         DialogHelper.show(
                             DanmakuLandEditDialog(
@@ -439,7 +439,7 @@ class HorizontalBottomController(
     override fun onPlayStateChanged(playState: Int) {
         // Playback that starts while the page must stay paused is paused before the superclass
         // updates its views.
-        if (playState == VideoView.STATE_PLAYING&&mPause)
+        if (playState == VideoView.STATE_PLAYING&&shouldPause)
             videoView.pause()
         super.onPlayStateChanged(playState)
         val isFullScreen = videoView.isFullScreen
@@ -452,14 +452,14 @@ class HorizontalBottomController(
                 seekBarHor.secondaryProgress = 0
             }
             VideoView.STATE_PREPARED -> {
-                if (mPause)
+                if (shouldPause)
                     videoView.pause()
             }
             VideoView.STATE_PLAYING -> {
                 // The last-look record is only written while playback is allowed and the item is
                 // not a favorite. Non-zero video types with an episode use the episode title;
                 // otherwise position 0 becomes formatCount(1).
-                if (!mPause) {
+                if (!shouldPause) {
                     val detail = detail()
                     if (!detail.isFavorite()) {
                         val video = mLastLookVideo ?: LastLookVideo().also { mLastLookVideo = it }
@@ -586,9 +586,8 @@ class HorizontalBottomController(
                 seekBarHor.isEnabled = true
                 // With duration 200000, position 50000 and max 1000, progress becomes 250. A zero
                 // duration disables seeking instead of dividing.
-                val pos = 1.0 * position / duration
-                val progress = (pos * seekBarHor.max).toInt()
-                seekBarHor.progress = progress
+                val fraction = 1.0 * position / duration
+                seekBarHor.progress = (fraction * seekBarHor.max).toInt()
             } else {
                 seekBarHor.isEnabled = false
             }
@@ -633,11 +632,11 @@ class HorizontalBottomController(
     override fun attach(controlWrapper: ControlWrapper) {
         super.attach(controlWrapper)
         // Defaults to on when nothing has been stored yet.
-        val decodeBool = MMKV.defaultMMKV().decodeBool("danmaku_switch", true)
-        danmakuSwitch = decodeBool
+        val danmakuEnabled = MMKV.defaultMMKV().decodeBool("danmaku_switch", true)
+        danmakuSwitch = danmakuEnabled
         val detailActivity =
-            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java) as VideoDetailActivity
-        detailActivity.setDanmakuEnabled(decodeBool)
+            ActivityUtils.getActivityByContext(context, VideoDetailActivity::class.java)
+        detailActivity.setDanmakuEnabled(danmakuEnabled)
     }
 
     fun setPlayerPos(position: Int) {

@@ -57,7 +57,6 @@ import com.lanlatra.video.contract.RoomListView
 import com.lanlatra.video.contract.RoomPresenter
 import com.lanlatra.video.contract.VideoDetailView
 import com.lanlatra.video.contract.VideoPresenter
-import com.lanlatra.video.modules.room.activity.VideoDetailProvider
 import com.lanlatra.video.detail.core.provider.VideoDetailSetter
 import com.lanlatra.video.detail.ui.adapter.ChatMessageAdapter
 import com.lanlatra.video.detail.ui.adapter.EpisodeAdapter
@@ -271,30 +270,30 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
 
         override fun onChatRoomKVUpdate(roomId: String?, chatRoomKvMap: Map<String, String>) {
             if (chatRoomKvMap.isNotEmpty()) {
-                val memberString = chatRoomKvMap.filter {
+                val memberListEntry = chatRoomKvMap.filter {
                     it.key == "memberList"
                 }
                 // The value of the "memberList" entry is itself a JSON array.
                 // Map.values.toString() wraps it in one more pair of brackets, so `[{...},{...}]`
                 // becomes `[[{...},{...}]]`, and the real list is at index 0. If the key is
-                // absent, the string is "[]" and members is empty, so onMemberAction gets null and
-                // changes nothing.
-                val members: List<List<VideoChatMember>>? = GsonProvider.get().fromJson(
-                    memberString.values.toString(),
+                // absent, the string is "[]" and memberLists is empty, so onMemberAction gets null
+                // and changes nothing.
+                val memberLists: List<List<VideoChatMember>>? = GsonProvider.get().fromJson(
+                    memberListEntry.values.toString(),
                     object : TypeToken<List<List<VideoChatMember>>>() {}.type
                 )
 
-                val member = ListUtil.getOrNull(members, 0)?.toMutableList()
-                runOnUiThread { onMemberAction(member) }
+                val memberList = ListUtil.getOrNull(memberLists, 0)?.toMutableList()
+                runOnUiThread { onMemberAction(memberList) }
 
-                val memberCountString = chatRoomKvMap.filter {
+                val memberCountEntry = chatRoomKvMap.filter {
                     it.key == "memberCount"
                 }
 
                 // Same wrapping as above. A "memberCount" value of "3" becomes "[3]" and parses to
                 // ["3"]. If the key is absent, the list is empty and the title count is left as it
                 // was.
-                val memberCountList: List<String> = parseMemberCountList(memberCountString)
+                val memberCountList: List<String> = parseMemberCountList(memberCountEntry)
                 if (memberCountList.isNotEmpty()) {
                     // 取第一个作为当前人数
                     val memberCount = ListUtil.getOrNull(memberCountList, 0)
@@ -335,12 +334,11 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
     }
 
     private fun onMemberAction(members: List<VideoChatMember>?) {
-        val memberData = members
-        if (!memberData.isNullOrEmpty()) {
-            memberAdapter.setData(memberData)
+        if (!members.isNullOrEmpty()) {
+            memberAdapter.setData(members)
 
-            val me = memberData.firstOrNull { m ->
-                m.getUserId() == User.getInstance().getId()
+            val me = members.firstOrNull { member ->
+                member.getUserId() == User.getInstance().getId()
             } ?: return
 
             myNickname = me.getNickname()
@@ -362,8 +360,8 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                             val members: List<VideoChatMember> = GsonProvider.get()
                                 .fromJson(value, object : TypeToken<List<VideoChatMember>>() {}.type)
 
-                            val me = members.firstOrNull { m ->
-                                m.getUserId().toString() == memberId
+                            val me = members.firstOrNull { member ->
+                                member.getUserId().toString() == memberId
                             }
                             if (me != null) {
                                 myNickname = me.getNickname()
@@ -392,7 +390,6 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                             )
                             // 新成员加入时写欢迎语
                             members.firstOrNull { it.getUserId().toString() == userId }?.let {
-                                chatAdapter
                                 val chatMessage = VideoChatMessage().apply {
                                     setContent("一起来看剧啦")
                                     setNickname(it.getNickname())
@@ -427,10 +424,10 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             chatRoomId,
             "vodId",
             object : IRongCoreCallback.ResultCallback<Map<String, String>>() {
-                override fun onSuccess(actual: Map<String, String>) {
+                override fun onSuccess(map: Map<String, String>) {
                     runIfAlive {
                         // Each "vodId" value found triggers its own detail load.
-                        actual.toMutableMap().values.forEach { value ->
+                        map.toMutableMap().values.forEach { value ->
                             Log.d("RoomDetailActivity", "getVodId播放视频Id:$value")
                             videoPresenter.loadVideoDetail(value, null)
                         }
@@ -609,8 +606,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                             roomPresenter.loadRoomInfo(videoIdArg)
                         }
                     } else {
-                        val roomId: String = inviteRoomBean!!.getRoomId()
-                        joinChatRoom(roomId)
+                        joinChatRoom(inviteRoomBean!!.getRoomId())
                     }
                 }
             }
@@ -726,9 +722,8 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
      * roomMasterId stays -1 until room or invite info arrives, so this returns false until then.
      */
     fun isRoomMaster(): Boolean {
-        val masterId = roomMasterId
         val me = User.getInstance()
-        return me != null && masterId == me.getId()
+        return me != null && roomMasterId == me.getId()
     }
 
     /**
@@ -747,9 +742,9 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
     }
 
     fun syncProgress() {
-        val vv = videoView ?: return
+        val player = videoView ?: return
         if (isRoomMaster()) {
-            val pos = vv.currentPosition
+            val pos = player.currentPosition
             broadcastPlayerStatus("all", roomControlLazy.playerPos, pos)
         } else {
             requestMasterSync()
@@ -776,12 +771,12 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         // The status JSON object becomes a one-element array through the values.toString()
         // wrapping, e.g. `{"userId":"all",...}` turns into `[{...}]`. When this update carries no
         // status key, the list is empty and nothing is applied.
-        val masterPlayerStatusUserId: List<PlayerStatusBean> = GsonProvider.get().fromJson(
+        val masterStatuses: List<PlayerStatusBean> = GsonProvider.get().fromJson(
             map.values.toString(),
             object : TypeToken<List<PlayerStatusBean>>() {}.type
         )
-        if (masterPlayerStatusUserId.isEmpty()) return
-        val status: PlayerStatusBean = ListUtil.getOrNull(masterPlayerStatusUserId, 0) ?: return
+        if (masterStatuses.isEmpty()) return
+        val status: PlayerStatusBean = ListUtil.getOrNull(masterStatuses, 0) ?: return
         val userId = status.getUserId()
         val playerPosStatus = status.getPlayerPos()
         val curPosition = status.getPosition()
@@ -790,32 +785,33 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         // because the broadcasts use both "ALL" and "all".
         if (userId == User.getInstance().getId().toString() || userId.equals("all", true)) {
             Log.d("RoomDetailActivity", "下发给$userId,集数：$playerPosStatus，进度：$curPosition，播放状态：$videoStatus")
-            val vv = videoView ?: return
+            val player = videoView ?: return
             if (videoStatus == 1) {
                 isPlaying = true
-                vv.resume()
+                player.resume()
             } else {
                 isPlaying = false
-                vv.pause()
+                player.pause()
             }
-            val curState = vv.currentPlayState
+            val curState = player.currentPlayState
 
             // Switches episode only when the master is on a different episode and the local player
-            // is in state 3, 5 or 7. episodeIndex is updated too, so a later onVideoDetailLoaded
-            // reselects the same episode.
+            // is in STATE_PLAYING, STATE_PLAYBACK_COMPLETED or STATE_BUFFERED. episodeIndex is
+            // updated too, so a later onVideoDetailLoaded reselects the same episode.
             if (roomControlLazy.playerPos != playerPosStatus &&
-                (curState == 3 || curState == 5 || curState == 7)
+                (curState == VideoView.STATE_PLAYING || curState == VideoView.STATE_PLAYBACK_COMPLETED || curState == VideoView.STATE_BUFFERED)
             ) {
                 episodeIndex = playerPosStatus
                 setPlayerPos(playerPosStatus, true)
             }
 
-            // In states other than 0 and 6 the player can seek at once. Otherwise the position is
-            // handed to skipPositionWhenPlay so it is used when playback starts.
-            if (curState != 0 && curState != 6) {
-                vv.seekTo(curPosition)
+            // In states other than STATE_IDLE and STATE_BUFFERING the player can seek at once.
+            // Otherwise the position is handed to skipPositionWhenPlay so it is used when playback
+            // starts.
+            if (curState != VideoView.STATE_IDLE && curState != VideoView.STATE_BUFFERING) {
+                player.seekTo(curPosition)
             } else {
-                vv.skipPositionWhenPlay(curPosition)
+                player.skipPositionWhenPlay(curPosition)
             }
         }
     }
@@ -824,27 +820,24 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         Log.d("RoomDetailActivity", "获取房主的播放进度：" + syncData.values)
         // Same wrapping as above: the "memberSync" object arrives as a one-element array. If the
         // key is absent, the list is empty and nothing is sent.
-        val syncRoomMasterStatusBean: List<SyncRoomMasterStatusBean> = GsonProvider.get().fromJson(
+        val syncRequests: List<SyncRoomMasterStatusBean> = GsonProvider.get().fromJson(
             syncData.values.toString(),
             object : TypeToken<List<SyncRoomMasterStatusBean>>() {}.type
         )
-        if (syncRoomMasterStatusBean.isEmpty()) return
-        val ss = ListUtil.getOrNull(syncRoomMasterStatusBean, 0) ?: return
-        val userId = ss.getUserId()
+        if (syncRequests.isEmpty()) return
+        val syncRequest = ListUtil.getOrNull(syncRequests, 0) ?: return
+        val userId = syncRequest.getUserId()
         // Only type 1 sync requests are answered. The reply is addressed to the requesting user's
         // id, so only that member applies it in applyMasterStatus.
-        if (ss.type == 1) {
-            val vv = videoView ?: return
-            val pos = vv.currentPosition
-            val plPos = roomControlLazy.playerPos
-            broadcastPlayerStatus(userId.toString(), plPos, pos)
+        if (syncRequest.type == 1) {
+            val player = videoView ?: return
+            broadcastPlayerStatus(userId.toString(), roomControlLazy.playerPos, player.currentPosition)
         }
     }
 
     // 切换公开/私密放映厅：公开为 1，私密为 2
     private fun updatePrivateRoom(isPublic: Boolean, password: String) {
-        val isRoomIdNotEmpty = !TextUtils.isEmpty(chatRoomId)
-        if (isRoomIdNotEmpty) {
+        if (!TextUtils.isEmpty(chatRoomId)) {
             // 1 is public and 2 is private. Before a room id exists, the switch just resets to
             // public.
             roomPresenter.setRoomPrivacy(chatRoomId!!, if (!isPublic) 2 else 1, password)
@@ -906,14 +899,14 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         }
     }
 
-    private fun onPublicConfirm(d: AlertDialogBuilder, activity: PlayerRoomDetailActivity, v: View) {
-        d.dismiss()
+    private fun onPublicConfirm(dialog: AlertDialogBuilder, activity: PlayerRoomDetailActivity, v: View) {
+        dialog.dismiss()
         activity.setSwitchesEnabled(true)
         activity.updatePrivateRoom(activity.privateSwitch.isChecked, "")
     }
 
-    private fun onPublicCancel(d: AlertDialogBuilder, activity: PlayerRoomDetailActivity, v: View) {
-        d.dismiss()
+    private fun onPublicCancel(dialog: AlertDialogBuilder, activity: PlayerRoomDetailActivity, v: View) {
+        dialog.dismiss()
         activity.setSwitchesEnabled(true)
         activity.setPrivateSwitchState(2)
     }
@@ -929,22 +922,22 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         activity.loadData()
     }
 
-    private fun onPrivateCancel(activity: PlayerRoomDetailActivity, isChecked: Boolean, d: RoomPasswordDialog, v: View) {
+    private fun onPrivateCancel(activity: PlayerRoomDetailActivity, isChecked: Boolean, dialog: RoomPasswordDialog, v: View) {
         // 切回之前的状态
         activity.privateSwitch.setCheckedNoEvent(!isChecked)
         activity.updatePrivateText(!isChecked)
-        d.dismiss()
+        dialog.dismiss()
         activity.setSwitchesEnabled(true)
     }
 
     private fun onPrivatePasswordConfirm(
-        d: RoomPasswordDialog,
+        passwordDialog: RoomPasswordDialog,
         activity: PlayerRoomDetailActivity,
         isChecked: Boolean,
         dialog: RoomPasswordDialog,
         v: View
     ) {
-        val passwordText = d.getPassword()
+        val passwordText = passwordDialog.getPassword()
         // Only a password of exactly 4 characters is sent. Any other length keeps the dialog open
         // with an error.
         if (passwordText.length == 4) {
@@ -952,12 +945,12 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             activity.setSwitchesEnabled(true)
             dialog.dismiss()
         } else {
-            d.showError(true, "请输入4位密码")
+            passwordDialog.showError(true, "请输入4位密码")
         }
     }
 
-    private fun handleMemberActions(workList: List<ChatRoomMemberAction>, activity: PlayerRoomDetailActivity) {
-        for (action in workList) {
+    private fun handleMemberActions(memberActions: List<ChatRoomMemberAction>, activity: PlayerRoomDetailActivity) {
+        for (action in memberActions) {
             if (action.chatRoomMemberAction == ChatRoomMemberAction.ChatRoomMemberActionType.CHAT_ROOM_MEMBER_JOIN) {
                 Log.d("RoomDetailActivity", "谁加入了房间用户id:" + action.userId)
                 activity.fetchMemberAndGreet(action.userId)
@@ -985,27 +978,27 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
 
     private fun showPrivateRoomDialog(isChecked: Boolean) {
         if (!DialogHelper.isShowing(RoomPasswordDialog::class.java)) {
-            val d = RoomPasswordDialog(context).apply {
+            val dialog = RoomPasswordDialog(context).apply {
                 setTitleText("设置私密放映厅密码")
                 setCancelable(false)
                 setConfirmListener { onPrivatePasswordConfirm(this, this@PlayerRoomDetailActivity, isChecked, this, it) }
                 setCancelListener { onPrivateCancel(this@PlayerRoomDetailActivity, isChecked, this, it) }
             }
-            DialogHelper.show(d)
+            DialogHelper.show(dialog)
         }
     }
 
     private fun initVideoView() {
-        val vv: VideoView<*> = VideoView<Nothing>(this)
-        videoView = vv
+        val player: VideoView<*> = VideoView<Nothing>(this)
+        videoView = player
 
         // The height is 9/16 of the shorter screen side, so it does not change with orientation.
         // For example, a 1080×2340 screen gives 1080 × 9 / 16 = 607 px.
         val size = minOf(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this))
-        vv.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (size * (9F / 16F)).toInt())
+        player.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (size * (9F / 16F)).toInt())
         // Never stores progress and always reports 0, so the start position comes only from room
         // sync.
-        vv.setProgressManager(RoomProgressManager())
+        player.setProgressManager(RoomProgressManager())
 
         val ctrl = Controller(context).apply {
             setCanFastForward(false)
@@ -1020,22 +1013,21 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         ctrl.addControlComponent(titleControllerLazy)
         ctrl.addControlComponent(PlayerPosBar(titleControllerLazy))
         ctrl.addControlComponent(SyncBar(context, roomControlLazy))
-        ctrl.addControlComponent(ExtraBar(vv))
-        ctrl.controlWrapper
+        ctrl.addControlComponent(ExtraBar(player))
         ctrl.addControlComponent(BatteryBar(context))
         ctrl.setEnableInNormal(true)
-        vv.setVideoController(ctrl)
+        player.setVideoController(ctrl)
         val origWrapper = ctrl.controlWrapper
         // The wrapper is installed after setVideoController and forwards every call to the wrapper
         // the controller had.
-        ctrl.setControlWrapper(Wrapper(vv, this, ctrl, origWrapper))
+        ctrl.setControlWrapper(Wrapper(player, this, ctrl, origWrapper))
 
-        videoContainer.addView(vv)
+        videoContainer.addView(player)
     }
 
     private fun showPublicDialog() {
         if (!DialogHelper.isShowing(AlertDialogBuilder::class.java)) {
-            val d = AlertDialogBuilder(context).apply {
+            val dialog = AlertDialogBuilder(context).apply {
                 setContent(null)
                 setTitle("设为公开反映厅后,所有人均可加入")
                 setPositiveText("公开")
@@ -1043,7 +1035,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                 setPositiveClickListener { onPublicConfirm(this, this@PlayerRoomDetailActivity, it) }
                 setNegativeClickListener { onPublicCancel(this, this@PlayerRoomDetailActivity, it) }
             }
-            DialogHelper.show(d)
+            DialogHelper.show(dialog)
         }
     }
 
@@ -1067,10 +1059,6 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
             }
             episodeAdapter?.setSelectedPosition(episodeIndex)
             updateSortText()
-            val onPlayerPosChangedListener: (Int) -> Unit = { position ->
-                Log.d("RoomDetailActivity", "mOnPlayerPosChangedListener:$position")
-                episodeAdapter?.setSelectedPosition(position)
-            }
             // Restarts playback at the remembered episode, which a master status may have set
             // before the detail arrived.
             setPlayerPos(episodeIndex, true)
@@ -1083,8 +1071,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
     override fun onRongCloudToken(success: Boolean, bean: RongCloudBean?) {
         if (success) {
             if (bean != null) {
-                val token: String = bean.getToken()
-                connectRongIm(token)
+                connectRongIm(bean.getToken())
             }
         } else {
             statusLayout.showError()
@@ -1176,8 +1163,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                 shareText = bean.getShareText()
                 titleControllerLazy.mShareText = shareText
                 titleControllerLazy.mMaxNumber = maxMemberCount
-                val roomId: String = bean.getRoomId()
-                joinChatRoom(roomId)
+                joinChatRoom(bean.getRoomId())
             }
         } else {
             statusLayout.showError()
@@ -1261,7 +1247,7 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         super.onPause()
         cancelOrientation()
         val videoDetail = getCurrentVideoDetail()
-        val vv = videoView ?: return
+        val player = videoView ?: return
         if (videoDetail != null) {
             // Returns before pausing when the detail has no data, so in that case the player keeps
             // running and needResume stays unset.
@@ -1271,18 +1257,18 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
                 // Progress is stored only if the saved record belongs to the episode now playing.
                 // The update time is refreshed in either case.
                 if (roomControlLazy.playerPos == lookVideo.getEpisodePos()) {
-                    lookVideo.setPlayPosition(vv.currentPosition)
+                    lookVideo.setPlayPosition(player.currentPosition)
                 }
                 lookVideo.setUpdateTime(System.currentTimeMillis())
                 GlobalCache.instance().put(LastLookVideo::class.java, lookVideo)
             }
         }
-        // State 4 leaves needResume false, so onResume does not restart a player that was already
-        // in that state.
-        if (vv.currentPlayState != 4) {
+        // STATE_PAUSED leaves needResume false, so onResume does not restart a player that was
+        // already in that state.
+        if (player.currentPlayState != VideoView.STATE_PAUSED) {
             needResume = true
         }
-        vv.pause()
+        player.pause()
     }
 
     override fun onResume() {
@@ -1422,9 +1408,9 @@ class PlayerRoomDetailActivity : BaseActivity(R.layout.activity_video_room_detai
         if (chatKeyBoard.hideKeyboard()) return
         if (hideAnthology()) return
 
-        // Status 0 asks for confirmation before leaving. Any other status leaves the room and
+        // STATUS_CONTENT asks for confirmation before leaving. Any other status leaves the room and
         // closes at once.
-        if (statusLayout.status == 0) {
+        if (statusLayout.status == StatusLayout.STATUS_CONTENT) {
             if (isRoomMaster()) showExitDialog("确定关闭房间") else showExitDialog("确定退出房间")
         } else {
             leaveChatRoom()

@@ -328,7 +328,7 @@ class PlayerRoomChatLandEditDialog(context: Context) : BaseEditDialog(context), 
             if (height < maxWindowHeight - keyboardThreshold) {
                 if (isSoftInputShown()) {
                     dialog.setSoftInputHeight(maxWindowHeight - height)
-                    Log.d("liyg", "dialog.mSoftInputHeight:${dialog.softInputHeight}")
+                    Log.d("liyg", "dialog.softInputHeight:${dialog.softInputHeight}")
                     if (!dialog.keyboardShown) {
                         dialog.hideEmojiPanel()
                     }

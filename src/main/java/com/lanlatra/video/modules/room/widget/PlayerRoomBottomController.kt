@@ -82,11 +82,11 @@ class PlayerRoomBottomController(
             field = value
             lastDetailId = detail().playIndex
 
-            val downloadMapList = ListUtil.getOrNull(detail().downloadLines, 0)
+            val firstLine = ListUtil.getOrNull(detail().downloadLines, 0)
 
             // The next button shows only below the first line's lastEpisodeIndex. With no line the
             // bound is -1, so it stays hidden for every position from 0 up.
-            if (value < (downloadMapList?.lastEpisodeIndex ?: -1)) {
+            if (value < (firstLine?.lastEpisodeIndex ?: -1)) {
                 nextView.visibility = View.VISIBLE
             } else {
                 nextView.visibility = View.GONE
@@ -116,8 +116,7 @@ class PlayerRoomBottomController(
     private val isPaused: Boolean
         get() {
             val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
-            val active = activity.isResumed()
-            return !active
+            return !activity.isResumed()
         }
 
     /**
@@ -136,11 +135,10 @@ class PlayerRoomBottomController(
     /**
      * 获取已下载的 URL
      *
-     * @param videoEpisode 视频剧集
+     * @param episode 视频剧集
      * @return URL
      */
-    private fun getDownloadedUrl(videoEpisode: VideoEpisode?): String? {
-        val episode = videoEpisode
+    private fun getDownloadedUrl(episode: VideoEpisode?): String? {
         if (episode != null) {
             val task = DownloadManager.getInstance().getTask(episode.taskKey)
             // Only a completed task whose file still exists counts. A deleted file falls back to
@@ -182,8 +180,7 @@ class PlayerRoomBottomController(
 
         // A null first line gives a null site, which is not in the list, so this returns
         // true and the URL gets converted.
-        val shouldDownload = line?.site !in arrayOf("kbm3u8", "dbm3u8", "bdxm3u8")
-        return shouldDownload
+        return line?.site !in arrayOf("kbm3u8", "dbm3u8", "bdxm3u8")
     }
 
     var mPlayerVideoRoomTitleControllerView: RoomTitleView? = null
@@ -219,8 +216,7 @@ class PlayerRoomBottomController(
     fun playEpisodeAt(position: Int, autoPlay: Boolean = false, replay: Boolean? = null) {
         val downloadLine = ListUtil.getOrNull(detail().downloadLines, 0)
         val videoEpisode = downloadLine?.episodes?.let { ListUtil.getOrNull(it, position) }
-        val source = videoEpisode?.playUrl
-        playSource(source, videoEpisode, null, replay)
+        playSource(videoEpisode?.playUrl, videoEpisode, null, replay)
     }
 
     private fun playSource(
@@ -256,14 +252,14 @@ class PlayerRoomBottomController(
         } else {
             // A new URL releases the player and starts it again. The same URL only resumes or
             // replays, and only while the activity is resumed.
-            if (_currentUrl != url) {
-                _currentUrl = url
+            if (currentUrl != url) {
+                currentUrl = url
                 videoView.release()
                 videoView.setUrl(url, headers)
                 videoView.setTag(playerPos)
                 videoView.start()
             } else {
-                if ((ActivityUtils.getActivityByContext(context, BaseActivity::class.java)).isResumed()) {
+                if (ActivityUtils.getActivityByContext(context, BaseActivity::class.java).isResumed()) {
                     if (replay != null) {
                         videoView.replay(replay)
 
@@ -291,7 +287,7 @@ class PlayerRoomBottomController(
         }
     }
 
-    var _currentUrl: String? = null
+    var currentUrl: String? = null
 
     override fun getLayoutId(): Int {
         return R.layout.layout_player_room_bottom_video_controller
@@ -307,15 +303,14 @@ class PlayerRoomBottomController(
                 val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
                 if (activity.isRoomMaster()) {
                     if (!DialogHelper.isShowing(AnthologyDialog::class.java)) {
-                        val videoAnthologyDialog = AnthologyDialog(this)
-                        showDialog(videoAnthologyDialog)
+                        showDialog(AnthologyDialog(this))
                     }
                 } else ToastUtil.show(context, R.string.player_room_anthology)
             }
             R.id.iv_next -> {
                 val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
                 if (activity.isRoomMaster()) {
-                    hasNextEpisode()
+                    playNextEpisode()
                 }
             }
 
@@ -357,7 +352,7 @@ class PlayerRoomBottomController(
                     // A viewer who is not the room master asks the master for its state each time
                     // playback reaches the playing state.
                     if (!activity.isRoomMaster()) {
-                        (ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)).requestMasterSync()
+                        activity.requestMasterSync()
                     }
                     //开始播放视频后，记录历史播放记录
                     val videoDetail = detail()
@@ -370,16 +365,16 @@ class PlayerRoomBottomController(
                         }
                         val position = playerPos
                         historyVideo.setEpisodePos(position)
-                        val downloadedEpisode = ListUtil.getOrNull(
+                        val episode = ListUtil.getOrNull(
                             ListUtil.getOrNull(videoDetail.downloadLines, 0)?.episodes, position
                         )
                         val videoType = videoDetail.videoDetail.videoType
                         // Type 0, or an index missing from the first line, uses the 1-based
                         // number, for example position 0 gives formatCount of 1.
-                        if (videoType == 0 || downloadedEpisode == null) {
+                        if (videoType == 0 || episode == null) {
                             historyVideo.setEpisodeName((position + 1).formatCount())
                         } else {
-                            historyVideo.setEpisodeName(downloadedEpisode.title)
+                            historyVideo.setEpisodeName(episode.title)
                         }
 
                         historyVideo.setCover(videoDetail.cover)
@@ -436,8 +431,8 @@ class PlayerRoomBottomController(
                 // On cutout screens the full-screen bar is inset by the status-bar height on both
                 // sides.
                 if (mControlWrapper.hasCutout()) {
-                    val i = ScreenUtil.getStatusBarHeight(context)
-                    bottomContainer.setPadding(i, 0, i, 0)
+                    val padding = ScreenUtil.getStatusBarHeight(context)
+                    bottomContainer.setPadding(padding, 0, padding, 0)
                 } else {
                     bottomContainer.setPadding(0, 0, 0, 0)
                 }
@@ -455,7 +450,7 @@ class PlayerRoomBottomController(
 
     override fun onVisibilityChanged(isVisible: Boolean, anim: Animation?) {
         val fullScreen = videoView.isFullScreen
-        // Full screen shows the bottom container, and otherwise e is the bar that is shown.
+        // Full screen shows the bottom container, and otherwise mBottomContainer is the bar that is shown.
         val visibleBar = when {
             fullScreen -> bottomContainer
             else -> mBottomContainer
@@ -480,7 +475,7 @@ class PlayerRoomBottomController(
         }
     }
 
-    fun hasNextEpisode(): Boolean {
+    fun playNextEpisode(): Boolean {
         val activity = ActivityUtils.getActivityByContext(context, PlayerRoomDetailActivity::class.java)
         return activity.playNext()
     }
@@ -510,26 +505,25 @@ class PlayerRoomBottomController(
     }
 
     /**
-     * The dialog cannot be cancelled, and res runs only on confirm.
+     * The dialog cannot be cancelled, and onConfirm runs only on confirm.
      */
-    fun showScoreDialog(pos: Int, res: () -> Unit) {
+    fun showScoreDialog(pos: Int, onConfirm: () -> Unit) {
         //弹窗是否支付积分
-        val build = AlertDialogBuilder(context).apply {
+        AlertDialogBuilder(context).apply {
             // pos is 0-based, and the title shows it 1-based.
             setTitle("是否使用${scoreCost}积分继续观看第${pos + 1}集视频")
             setConfirmText("是")
             setCancelText("否")
             setCancelable(false)
             setOnConfirmClickListener {
-                res()
+                onConfirm()
                 dismiss()
             }
             setOnCancelClickListener {
                 dismiss()
             }
 
-        }
-        build.show()
+        }.show()
     }
 
 
@@ -566,8 +560,8 @@ class PlayerRoomBottomController(
             seekBar.isEnabled = true
             // Playback is mapped onto the seek bar's max, for example position 50000 of duration
             // 200000 gives 0.25 times max.
-            val pos = 1.0 * position / duration
-            seekBar.progress = (pos * seekBar.max).toInt()
+            val fraction = 1.0 * position / duration
+            seekBar.progress = (fraction * seekBar.max).toInt()
         } else {
             // An unknown or zero duration disables seeking and avoids dividing by zero.
             seekBar.isEnabled = false

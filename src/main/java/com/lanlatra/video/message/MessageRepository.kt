@@ -84,7 +84,7 @@ class MessageRepository : BaseServiceModel<MessageService>(), MessageApi {
    }
 
    override fun deleteMessages(ids: String, callback: Observer<BaseResponse<Void>>) {
-      getService().clearMessages(ids).let {
+      getService().deleteMessages(ids).let {
          applyTransformer(it)
       }.subscribe(callback)
    }

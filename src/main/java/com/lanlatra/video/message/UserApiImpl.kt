@@ -43,7 +43,7 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
         followed: Boolean,
         observer: Observer<BaseResponse<Void>>
     ) {
-        wrapObservable(service().followUser(userId, targetId)).subscribe(observer)
+        wrapObservable(service().followInteractionTarget(userId, targetId)).subscribe(observer)
     }
 
     override fun getLikeVideos(
@@ -76,7 +76,7 @@ class UserApiImpl : BaseApiModel<UserService>(), UserApi {
     }
 
     override fun followUser(userId: Int, targetId: Int, observer: Observer<BaseResponse<Void>>) {
-        wrapObservable(api(URLConfig.URL_API_V2).changeLikeState(userId, targetId)).subscribe(observer)
+        wrapObservable(api(URLConfig.URL_API_V2).followUser(userId, targetId)).subscribe(observer)
     }
 
     override fun deleteInteraction(id: Int, observer: Observer<BaseResponse<Void>>) {

@@ -59,7 +59,7 @@ interface MessageService {
     /** Deletes the messages ids (comma-separated). */
     @FormUrlEncoded
     @POST("message/delete")
-    fun clearMessages(@Field("ids") ids: String): Observable<BaseResponse<Void>>
+    fun deleteMessages(@Field("ids") ids: String): Observable<BaseResponse<Void>>
 
     @GET("message/unread")
     fun getUnreadCount(): Observable<BaseResponse<MessageCountType>>

@@ -32,7 +32,7 @@ interface UserService {
     /** Follows the target of an interaction. */
     @FormUrlEncoded
     @POST("interaction/follow")
-    fun followUser(@Field("userId") userId: Int, @Field("targetId") targetId: Int): Observable<BaseResponse<Void>>
+    fun followInteractionTarget(@Field("userId") userId: Int, @Field("targetId") targetId: Int): Observable<BaseResponse<Void>>
 
     @GET("user/likes")
     fun likeVideos(
@@ -59,7 +59,7 @@ interface UserService {
     /** Follows targetId. */
     @FormUrlEncoded
     @POST("user/follow")
-    fun changeLikeState(@Field("userId") userId: Int, @Field("targetId") targetId: Int): Observable<BaseResponse<Void>>
+    fun followUser(@Field("userId") userId: Int, @Field("targetId") targetId: Int): Observable<BaseResponse<Void>>
 
     @FormUrlEncoded
     @POST("interaction/delete")

@@ -215,7 +215,7 @@ class CommentAdapter(private val onLikeListener: (Comment?, CommentReply?) -> Un
         val comment = more.comment
         // With every reply already inline and at most one reply in total, no more row is needed.
         // Marking it expanded still shows the reply input.
-        if (comment.replyCount <= (comment.replies?.size ?: 0) && more.comment.replyCount <= 1) {
+        if (comment.replyCount <= (comment.replies?.size ?: 0) && comment.replyCount <= 1) {
             more.expansioned = true
             holder.setVisibility(R.id.fl_reply_more, View.GONE)
         } else {
